@@ -1,0 +1,150 @@
+package com.ak.torch.plak.splash.loader;
+
+import android.text.TextUtils;
+
+import com.ak.base.utils.CacheUtils;
+import com.ak.base.utils.JsonUtils;
+import com.ak.base.utils.SwitchUtils;
+import com.ak.torch.base.adapter.NativeAdapter;
+import com.ak.torch.base.callback.ResponseListener;
+import com.ak.torch.base.model.AdBean;
+import com.ak.torch.base.model.AdInfo;
+import com.ak.torch.core.ad.TorchNativeAd;
+import com.ak.torch.core.bridge.BridgeDispatcher;
+import com.ak.torch.core.cache.AdPool;
+import com.ak.torch.core.cache.AdStore;
+import com.ak.torch.core.fetch.AdRequest;
+import com.ak.torch.core.request.RequestConfig;
+import com.ak.torch.core.request.Requester;
+import com.ak.torch.core.task.config.RemoteConfig;
+import com.ak.torch.plak.params.SplashRequestParams;
+import com.ak.torch.plak.splash.adapter.OfflineNativeAdapter;
+import com.ak.torch.videoplayer.VideoPlayerManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Requests a list of splash ads and reports them as TorchNativeAd objects through the
+ * RequestConfig.
+ */
+public final class SplashAdListLoader implements ResponseListener, Requester {
+    private List<Integer> expIds;
+    private AdInfo adSpace;
+    private String adSpaceId;
+    private RequestConfig<List<TorchNativeAd>> callback;
+
+    public SplashAdListLoader(AdInfo adInfo, String str, RequestConfig<List<TorchNativeAd>> config) {
+        this.adSpace = adInfo;
+        this.adSpaceId = str;
+        this.callback = config;
+    }
+
+    /**
+     * Only runs when switch mode is 1. An ad qualifies with action type 1, a non-empty package
+     * name, download type 1 and preload state 0. Its package must also be listed in the remote
+     * "pre_dl_list" and not yet cached. Bridge call 8002 is then invoked with the ad.
+     */
+    private static void preloadVideos(List<AdBean> list) {
+        if (SwitchUtils.getMode() == 1) {
+            for (AdBean adBean : list) {
+                if (adBean != null && adBean.getExtra().getActionType() == 1 && !TextUtils.isEmpty(adBean.getExtra().getAppInfo().packageName) && adBean.getExtra().getDownloadType() == 1 && adBean.getSpaceInfo().getPreloadState() == 0) {
+                    String string = RemoteConfig.getString("pre_dl_list", "");
+                    List<String> list2 = null;
+                    if (!TextUtils.isEmpty(string)) {
+                        // The list is comma-split without trimming. "a,b" yields [a, b], but "a,
+                        // b" yields [a, " b"], so package b would not match.
+                        list2 = new ArrayList<>();
+                        list2.addAll(Arrays.asList(string.split(",")));
+                    }
+                    if (list2 != null && list2.size() > 0 && list2.contains(adBean.getExtra().getAppInfo().packageName)) {
+                        if (!CacheUtils.isCached(adBean.getExtra().getAppInfo().packageName)) {
+                            BridgeDispatcher.getInstance().invoke(8002, adBean);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Every ad is wrapped in an OfflineNativeAdapter. Video ads are also saved to AdStore and
+     * registered with VideoPlayerManager under the adapter key, so playback can find them.
+     */
+    private static List<TorchNativeAd> toNativeAds(List<AdBean> list) {
+        ArrayList arrayList = new ArrayList();
+        for (AdBean adBean : list) {
+            NativeAdapter nativeAdOnlineAdapter = new OfflineNativeAdapter(adBean, 0);
+            if (nativeAdOnlineAdapter.hasVideo()) {
+                AdStore.save(adBean);
+                VideoPlayerManager.put(nativeAdOnlineAdapter.getKey(), nativeAdOnlineAdapter);
+            }
+            arrayList.add(new TorchNativeAd(nativeAdOnlineAdapter));
+        }
+        return arrayList;
+    }
+
+    @Override // com.ak.torch.base.callback.ResponseListener
+    public final void onError(int i, String str) {
+        if (this.adSpace.isExperiment()) {
+            this.callback.onSuccessWithIds(null, this.expIds, this.adSpace);
+            return;
+        }
+        List<AdBean> adList = new ArrayList<>();
+        AdBean cachedAd = AdPool.getInstance().getAd(this.adSpace.getAdSpace().getmAdSpaceId());
+        if (cachedAd != null) {
+            adList.add(cachedAd);
+            this.callback.onCache(new RequestConfig.Result<>(this, true, -2, toNativeAds(adList)));
+            preloadVideos(adList);
+        } else {
+            this.callback.onFailure(1, true, i, str);
+        }
+    }
+
+    @Override // com.ak.torch.base.callback.ResponseListener
+    public final void onSuccess(List<AdBean> list) {
+        boolean allCached;
+        List<TorchNativeAd> nativeAds = toNativeAds(list);
+        if (this.adSpace.isExperiment()) {
+            this.callback.onSuccessWithIds(new RequestConfig.Result(this, 1, true, nativeAds), this.expIds, this.adSpace);
+        } else {
+            Iterator<TorchNativeAd> it = nativeAds.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    allCached = true;
+                    break;
+                } else if (!it.next().mNativeAdapter.getAdBean().getExtra().isCached()) {
+                    allCached = false;
+                    break;
+                }
+            }
+            if (allCached) {
+                this.callback.onCache(new RequestConfig.Result(this, true, -1, nativeAds));
+            } else {
+                this.callback.onSuccess(new RequestConfig.Result(this, 1, true, nativeAds));
+            }
+        }
+        preloadVideos(list);
+    }
+
+    @Override // com.ak.torch.base.callback.ResponseListener
+    public final void onExpIds(JSONObject json) {
+        this.expIds = new ArrayList();
+        if (json != null) {
+            JSONArray jsonArray = JsonUtils.getJSONArray(json, "exp_ids");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                this.expIds.add(Integer.valueOf(jsonArray.optInt(i)));
+            }
+        }
+    }
+
+    @Override // com.ak.torch.core.request.Requester
+    public final void request() {
+        new AdRequest(new SplashRequestParams(this.adSpace, this.adSpaceId), this).start();
+    }
+}

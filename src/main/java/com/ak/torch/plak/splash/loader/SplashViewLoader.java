@@ -1,0 +1,50 @@
+package com.ak.torch.plak.splash.loader;
+
+import android.app.Activity;
+
+import com.ak.torch.base.listener.TorchAdViewLoaderListener;
+import com.ak.torch.base.model.AdInfo;
+import com.ak.torch.core.ad.TorchNativeSplashAd;
+import com.ak.torch.core.loader.view.splash.SplashView;
+import com.ak.torch.core.loader.view.splash.SplashViewConfig;
+import com.ak.torch.core.request.RequestConfig;
+import com.ak.torch.core.request.ShowableLoader;
+
+/**
+ * Requests a splash ad and later displays it through SplashView. The ad is stored by
+ * SplashViewLoaderCallback.
+ */
+public final class SplashViewLoader implements ShowableLoader {
+    private Activity activity;
+    private TorchAdViewLoaderListener listener;
+    private String adSpaceKey;
+    TorchNativeSplashAd splashAd;
+    RequestConfig callback;
+    private String adSpaceId;
+    private AdInfo adSpace;
+    private boolean autoShow;
+    private SplashViewConfig splashView;
+
+    public SplashViewLoader(AdInfo adInfo, Activity activity, String str, String str2, RequestConfig config, TorchAdViewLoaderListener torchAdViewLoaderListener, boolean autoShow, SplashViewConfig splashViewConfig) {
+        this.activity = activity;
+        this.adSpace = adInfo;
+        this.adSpaceId = str;
+        this.adSpaceKey = str2;
+        this.callback = config;
+        this.listener = torchAdViewLoaderListener;
+        this.autoShow = autoShow;
+        this.splashView = splashViewConfig;
+    }
+
+    @Override
+    public final void show() {
+        new SplashView(this.activity, this.splashAd, this.adSpaceId, this.adSpaceKey, this.listener, this.autoShow, this.splashView);
+    }
+
+    @Override
+    public final void request() {
+        // Always uses mode 0 with an empty space id, so a cached ad is preferred over an online
+        // one.
+        new OnlineSplashLoader(this.adSpace, "", 0, new SplashViewLoaderCallback(this)).request();
+    }
+}

@@ -1,0 +1,239 @@
+package com.ak.torch.videoplayer.controller;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ak.base.log.Logger;
+import com.ak.torch.base.ad.AdContent;
+import com.ak.torch.videoplayer.ClickTracker;
+import com.ak.torch.videoplayer.contract.PlayerHost;
+import com.ak.torch.videoplayer.contract.VideoEventListener;
+import com.ak.torch.videoplayer.callback.InternalPlayerObserver;
+import com.ak.torch.videoplayer.widget.AdContainer;
+
+/**
+ * 默认视频播放逻辑
+ */
+public abstract class BaseVideoAdapter implements VideoEventListener, InternalPlayerObserver.PreparedListener,
+        InternalPlayerObserver.PlayedListener, InternalPlayerObserver.ProgressListener, InternalPlayerObserver.PausedListener,
+        InternalPlayerObserver.ContinuedListener, InternalPlayerObserver.StoppedListener, InternalPlayerObserver.DestroyedListener,
+        InternalPlayerObserver.CompletedListener {
+    // 播放器宿主
+    protected PlayerHost player = null;
+    // 点击参数
+    private Point downPoint = null, upPoint = null;
+    // onPrepared 回传的第一个参数
+    private int replayThreshold = 0;
+
+    /**
+     * Registers this adapter for eight player events, then calls setupPlayer. setupPlayer runs
+     * inside the base constructor, so fields that a subclass sets in its own constructor or
+     * initializers are still unset when it runs.
+     */
+    public BaseVideoAdapter(PlayerHost player) {
+        this.player = player;
+        InternalPlayerObserver observer = player.getVideoController();
+        observer.addPreparedListener(this);
+        observer.addPlayedListener(this);
+        observer.addProgressListener(this);
+        observer.addPausedListener(this);
+        observer.addContinuedListener(this);
+        observer.addStoppedListener(this);
+        observer.addCompletedListener(this);
+        observer.addDestroyedListener(this);
+        setupPlayer();
+    }
+
+    /**
+     * 设置player播放器的初始化
+     */
+    protected abstract void setupPlayer();
+
+    @Override
+    public void onVideoPrepared() {
+
+    }
+
+    /**
+     * 获取视频广告的view
+     *
+     * @return view
+     */
+    private View getAdView() {
+        AdContainer adContainer = player.getPlayerState().getCover();
+        return adContainer != null ? adContainer : null;
+    }
+
+    @Override
+    public void onPlayed(int adCode) {
+        // Code 0 is reported as event 81 together with the ad view. Any other code goes through
+        // the same event 83 path as onContinued.
+        if (adCode == 0) {
+            AdContent adapter = player.getAdContent();
+            if (adapter == null) {
+                return;
+            }
+            // getAdView returns null when there is no cover, and null is passed on as-is.
+            adapter.onVideoChanged(getAdView(), 81, adCode, 0);
+        } else {
+            notifyEvent83(adCode);
+        }
+    }
+
+    @Override
+    public final void onPrepared(int threshold, int earlier, int later) {
+        // Only the first argument is kept, for onDestroyed. Until this runs the threshold is 0, so
+        // onDestroyed reports only negative codes.
+        replayThreshold = threshold;
+    }
+
+    /**
+     * 点击广告
+     */
+    protected final void onAdClicked(View v) {
+        Activity activity = player.getActivity();
+        if (activity == null) {
+            return;
+        }
+
+        AdContent adapter = player.getAdContent();
+        if (adapter == null) {
+            return;
+        }
+
+        // The click source is set to 0 before either click path runs.
+        adapter.setClickTkFrom(0);
+
+        // 处理点击事件
+        ClickTracker params = player.getPlayerParams();
+        // A ClickTracker set through setClickTracker takes the click with the ad key. Otherwise
+        // AdContent handles it. Both get the last recorded touch points, which are null if
+        // recordTouch never saw that action.
+        boolean clickHooked = params != null;
+        if (clickHooked) {
+            params.onAdClick(adapter.getKey(), activity, v, downPoint, upPoint);
+        } else {
+            AdContent content = player.getAdContent();
+            if (content != null) {
+                content.onAdClick(activity, v, downPoint, upPoint);
+            }
+        }
+        Logger.log("Player ad click:" + (clickHooked ? "hooked" : "unhooked")
+                + "\nkey:" + adapter.getKey()
+                + "\nactivity:" + activity
+                + "\nview:" + v
+                + "\ndownPoint:" + downPoint
+                + "\nupPoint:" + upPoint);
+    }
+
+    /**
+     * 记录点击坐标
+     *
+     * @param event 触摸事件
+     */
+    protected final boolean recordTouch(MotionEvent event) {
+        // Coordinates are truncated to whole pixels, so x = 12.7 is stored as 12. MOVE and CANCEL
+        // are ignored, so a point stays from the last gesture until it is overwritten.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downPoint = new Point((int) event.getX(), (int) event.getY());
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            upPoint = new Point((int) event.getX(), (int) event.getY());
+        }
+        // Returns false so the touch is not consumed and other handlers still receive it.
+        return false;
+    }
+
+    public final void onAdShowed() {
+        AdContent adapter = player.getAdContent();
+        if (adapter == null) {
+            return;
+        }
+
+        adapter.onAdShowed(getAdView(), false, 0);
+    }
+
+    /**
+     * 通知进度发生变化
+     *
+     * @param curr 当前播放位置
+     */
+    @Override
+    public final void onProgressChanged(int curr) {
+        AdContent adapter = player.getAdContent();
+        if (adapter == null) {
+            return;
+        }
+
+        adapter.updateVideoProgress(curr);
+    }
+
+    @Override
+    public final void onPaused(int adCode) {
+        AdContent adapter = player.getAdContent();
+        if (adapter == null) {
+            return;
+        }
+
+        adapter.onVideoChanged(82, adCode, 0);
+    }
+
+    @Override
+    public final void onContinued(int adCode) {
+        notifyEvent83(adCode);
+    }
+
+    @Override
+    public final void onStopped(int adCode) {
+        notifyEvent84(adCode);
+    }
+
+    /**
+     * 将视频状态分发给适配器
+     *
+     * @param event 随事件上报的参数
+     */
+    private void notifyEvent83(int event) {
+        AdContent adapter = player.getAdContent();
+        if (adapter == null) {
+            return;
+        }
+
+        adapter.onVideoChanged(83, event, 0);
+    }
+
+    //将视频状态分发给适配器
+    private void notifyEvent84(int event) {
+        AdContent adapter = player.getAdContent();
+        if (adapter == null) {
+            return;
+        }
+
+        adapter.onVideoChanged(84, event, 0);
+    }
+
+    /**
+     * 播放完成
+     */
+    @Override
+    public final void onCompleted(int event) {
+        AdContent adapter = player.getAdContent();
+        if (adapter == null) {
+            return;
+        }
+
+        adapter.onVideoChanged(getAdView(), 85, event, 0);
+    }
+
+    /**
+     * 播放器进行销毁
+     */
+    @Override
+    public final void onDestroyed(int adCode) {
+        // Event 84 is sent only when the code is below the threshold stored by onPrepared.
+        if (adCode < replayThreshold) {
+            notifyEvent84(adCode);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.ak.torch.videoplayer.player;
+
+import com.ak.base.log.Logger;
+import com.ak.torch.videoplayer.VideoStateHandler;
+import com.ak.torch.videoplayer.callback.ComponentEventObserver;
+import com.ak.torch.videoplayer.contract.PlayerHost;
+
+/**
+ * Splash-ad player that ends playback when the cover is clicked or when the landing page finishes.
+ */
+public final class SplashInternalPlayer extends BasePlayer implements ComponentEventObserver.LandingPageListener, ComponentEventObserver.SkipListener {
+
+    public SplashInternalPlayer(PlayerHost host) {
+        super(host);
+    }
+
+    @Override
+    public final void release() {
+        super.release();
+        Logger.log("SplashInternalPlayer has destroyed");
+    }
+
+    @Override
+    protected final void initListeners() {
+        ComponentEventObserver playerCore = player.getPlayerCore();
+        playerCore.addSkipListener(this);
+        playerCore.addLandingPageListener(this);
+    }
+
+    @Override
+    public final void onCoverClick() {
+        VideoStateHandler videoParams = player.getVideoParams();
+        if (videoParams != null)
+            videoParams.onClick();
+        finish();
+    }
+
+    @Override
+    public final void onLandingPageFinished() {
+        finish();
+    }
+}

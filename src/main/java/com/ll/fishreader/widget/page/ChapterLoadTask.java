@@ -1,0 +1,227 @@
+package com.ll.fishreader.widget.page;
+
+import a.a.ak;
+import a.a.am;
+import a.a.an;
+import a.a.ao;
+
+import android.support.annotation.af;
+import android.support.annotation.ag;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ll.fishreader.RxBus;
+import com.ll.fishreader.bookdetail.data.remote.BookDetailRepository;
+import com.ll.fishreader.event.DataSourceEvent;
+import com.ll.fishreader.model.bean.ChapterInfoBean;
+import com.ll.fishreader.model.local.BookDao;
+import com.ll.fishreader.utils.FileUtils;
+import com.ll.fishreader.utils.ResultMapper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads a chapter's pages from the local file and downloads the chapter only when the local parse
+ * yields nothing. status tracks progress, and the listener is told about every outcome except a
+ * local error.
+ */
+public class ChapterLoadTask {
+
+    public static final int STATUS_IDLE = 0;
+    public static final int STATUS_LOADING = 1;
+    public static final int STATUS_LOADED = 2;
+    public static final int STATUS_ERROR = 3;
+    public static final int STATUS_EMPTY = 4;
+    private TxtChapter chapter;
+    private String sourceId;
+    /**
+     * Held weakly so the task does not keep the listener alive. Callbacks are dropped once it has
+     * been collected.
+     */
+    private WeakReference<PageLoadListener> listener;
+    private PageProvider pageProvider;
+    private List<PageBean> pages;
+
+    private int status = STATUS_IDLE;
+
+    private a.a.c.c_2 localDisposable;
+    private a.a.c.c_2 netDisposable;
+
+    public ChapterLoadTask(@af TxtChapter chapter, String sourceId,
+                           @af PageLoadListener listener,
+                           @af PageProvider pageProvider) {
+        this.chapter = chapter;
+        this.sourceId = sourceId;
+        this.listener = new WeakReference<>(listener);
+        this.pageProvider = pageProvider;
+        pages = new ArrayList<>();
+    }
+
+    /**
+     * With isLoading or isFromNet set, the result is delivered even when empty. Otherwise an empty
+     * local parse triggers a download.
+     */
+    private void loadLocal(boolean isLoading, boolean isFromNet) {
+        ak.a(new ao<List<PageBean>>() {
+            @Override
+            public void subscribe(am<List<PageBean>> emitter) {
+                emitter.a(parseLocalPages());
+            }
+        }).a(ResultMapper::transform).a(new an<List<PageBean>>() {
+            @Override
+            public void a(a.a.c.c_2 d) {
+                localDisposable = d;
+            }
+
+            @Override
+            public void b_(List<PageBean> pageBeans) {
+                if ((pageBeans != null && pageBeans.size() > 0) || isLoading || isFromNet) {
+                    // An empty result stays LOADING when isLoading is set, else becomes EMPTY.
+                    status = pageBeans == null || pageBeans.size() == 0
+                            ? isLoading ? STATUS_LOADING : STATUS_EMPTY
+                            : STATUS_LOADED;
+                    pages = pageBeans;
+                    localDisposable = null;
+                    if (listener != null && listener.get() != null) {
+                        listener.get().onChapterLoaded(ChapterLoadTask.this);
+                    }
+                } else {
+                    // The network path is used only when no pages exist and neither flag is set.
+                    loadFromNet();
+                }
+
+            }
+
+            @Override
+            public void a(Throwable e) {
+                Log.e("LoadRequest", "something wrong while loading chapter from local!! . chapter is " + chapter.getTitle(), e);
+            }
+        });
+    }
+
+    private void loadFromNet() {
+        BookDetailRepository.getInstance()
+                .loadChapters(Collections.singletonList(chapter))
+                .b(a.a.m.b_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a(new an<List<ChapterInfoBean>>() {
+
+                    @Override
+                    public void a(a.a.c.c_2 d) {
+                        netDisposable = d;
+                    }
+
+                    @Override
+                    public void b_(List<ChapterInfoBean> chapterInfoEntities) {
+                        netDisposable = null;
+                        ChapterInfoBean chapterInfoEntity = chapterInfoEntities == null || chapterInfoEntities.size() <= 0
+                                ? null
+                                : chapterInfoEntities.get(0);
+                        // No entry or blank content ends as EMPTY without writing anything.
+                        if (chapterInfoEntity == null || TextUtils.isEmpty(chapterInfoEntity.getContent())) {
+                            status = STATUS_EMPTY;
+                            if (listener != null && listener.get() != null) {
+                                listener.get().onChapterLoaded(ChapterLoadTask.this);
+                            }
+                        } else {
+                            String curSourceId = sourceId;
+                            if (chapterInfoEntity.getSourceId() != null
+                                    && !chapterInfoEntity.getSourceId().equals(sourceId)) {
+                                curSourceId = chapterInfoEntity.getSourceId();
+                                RxBus.getInstance().post(new DataSourceEvent(curSourceId));
+                            }
+                            BookDao.getInstance().saveChapterContent(chapter.getBookId(),
+                                    curSourceId,
+                                    chapter.getChapterId(),
+                                    chapterInfoEntity.getContent());
+
+                            // isFromNet makes this reparse deliver even an empty result, so it
+                            // cannot trigger another download.
+                            loadLocal(false, true);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        netDisposable = null;
+                        Log.e("LoadRequest", "something wrong while loading chapter from net . chapter is " + chapter.getTitle(), e);
+                        status = STATUS_ERROR;
+                        if (listener != null && listener.get() != null) {
+                            listener.get().onChapterLoaded(ChapterLoadTask.this);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * A missing file or any exception gives an empty list, never null.
+     */
+    private List<PageBean> parseLocalPages() {
+        List<PageBean> result = new ArrayList<>();
+        try {
+            BufferedReader br = openChapterReader();
+            if (null == br) {
+                return result;
+            }
+            result = pageProvider.buildPages(chapter, br);
+        } catch (Exception e) {
+            Log.e("LoadRequest", "something wrong while loading chapter from local ." + " chapter is " + chapter.getTitle() + pageProvider, e);
+
+        }
+        return result;
+    }
+
+    private BufferedReader openChapterReader() throws FileNotFoundException {
+        File chapterFile = FileUtils.getChapterFile(chapter.getBookId(), sourceId, chapter.getChapterId(), false);
+
+        if (!chapterFile.exists()) {
+            return null;
+        }
+        FileReader fr = new FileReader(chapterFile);
+        return new BufferedReader(fr);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    /**
+     * Ignored while a load is running, so repeated calls do not start parallel loads.
+     */
+    public void load(boolean isLoaded) {
+        if (status == STATUS_LOADING) {
+            return;
+        }
+        status = STATUS_LOADING;
+        loadLocal(isLoaded, false);
+
+    }
+
+    /**
+     * May be null, because the delivery check above accepts a null list when a flag is set.
+     */
+    @ag
+    public List<PageBean> getPages() {
+        return pages;
+    }
+
+    /**
+     * Disposes whichever stage is still pending.
+     */
+    public void cancel() {
+        if (localDisposable != null) {
+            localDisposable.u_();
+        }
+        if (netDisposable != null) {
+            netDisposable.u_();
+        }
+    }
+
+}
