@@ -40,8 +40,8 @@ public final class ClickMacros extends BaseTracker {
         Map<String, Object> macrosMap = new HashMap<>();
         // Slot type 3 reports the view size as the requested size. Every other slot type reports
         // the bucketed screen size.
-        macrosMap.put("__REQ_WIDTH__", String.valueOf((adData.getSlotInfo().getSlotType() == 3 ? width : screenSize[0])));
-        macrosMap.put("__REQ_HEIGHT__", String.valueOf((adData.getSlotInfo().getSlotType() == 3 ? height : screenSize[1])));
+        macrosMap.put("__REQ_WIDTH__", String.valueOf((adData.getSpaceInfo().getSlotType() == 3 ? width : screenSize[0])));
+        macrosMap.put("__REQ_HEIGHT__", String.valueOf((adData.getSpaceInfo().getSlotType() == 3 ? height : screenSize[1])));
         macrosMap.put("__WIDTH__", String.valueOf(width));
         macrosMap.put("__HEIGHT__", String.valueOf(height));
         macrosMap.put("__DOWN_X__", pointDown == null ? emptyValue : String.valueOf(pointDown.x));

@@ -11,7 +11,7 @@ import com.ak.base.net.RequestTask;
 import com.ak.base.utils.JsonUtils;
 import com.ak.torch.base.bean.AdBean;
 import com.ak.torch.base.bean.ReportEvent;
-import com.ak.torch.base.constant.ReportCodes;
+import com.ak.torch.base.settings.ReportCodes;
 import com.ak.torch.core.track.ReportEntry;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public final class ClickTracker {
     static ReportEntry createErrorReport(ClickTracker tracker, String message) {
         return new ReportEntry(12010005, message)
                 .setAdId(tracker.adData.getAdInfo().getAdId())
-                .setSlotId(tracker.adData.getSlotInfo().getSlotId());
+                .setSlotId(tracker.adData.getSpaceInfo().getSlotId());
     }
 
     public final ClickTracker setCallback(ClickCallback callback) {

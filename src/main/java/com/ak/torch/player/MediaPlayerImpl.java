@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
-import com.ak.base.app.ContextHolder;
+import com.ak.base.context.ContextHolder;
 import com.ak.base.log.Logger;
 import com.ak.thread.TaskExecutor;
 

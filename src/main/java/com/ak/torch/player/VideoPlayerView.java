@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.TextureView;
@@ -31,7 +31,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     private SurfaceTexture surfaceTexture;
     MediaPlayerImpl player;
 
-    public VideoPlayerView(@af Context context) {
+    public VideoPlayerView(@NonNull Context context) {
         super(context, null);
 
         // The callbacks are registered on the Activity's Application, so a non-Activity context

@@ -1,6 +1,6 @@
 package com.ak.torch.plcsjsdk;
 
-import com.ak.common.thread.TaskExecutor;
+import com.ak.thread.TaskExecutor;
 import com.ak.torch.base.plugin.PluginConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;

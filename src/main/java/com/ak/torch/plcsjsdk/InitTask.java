@@ -1,7 +1,7 @@
 package com.ak.torch.plcsjsdk;
 
 import com.ak.base.context.ContextHolder;
-import com.ak.torch.base.constant.ReportCodes;
+import com.ak.torch.base.settings.ReportCodes;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
@@ -20,7 +20,7 @@ final class InitTask implements Callable {
         try {
             TTAdSdk.init(ContextHolder.getContext(), new TTAdConfig.Builder().appId(appId).useTextureView(true)
                     .appName(ContextHolder.getContext().getPackageName()).titleBarTheme(1).allowShowNotify(true).allowShowPageWhenScreenLock(true)
-                    .debug(ReportCodes.debug).directDownloadNetworkType(4, 5).supportMultiProcess(false).build());
+                    .debug(ReportCodes.debugMode).directDownloadNetworkType(4, 5).supportMultiProcess(false).build());
 
             TTAdSdk.getAdManager().requestPermissionIfNecessary(ContextHolder.getContext());
             CSJConfig.initialized.set(true);

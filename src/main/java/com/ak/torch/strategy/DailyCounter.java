@@ -3,7 +3,7 @@ package com.ak.torch.strategy;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ak.base.app.ContextHolder;
+import com.ak.base.context.ContextHolder;
 import com.ak.base.utils.DateUtils;
 
 /**
@@ -23,7 +23,7 @@ class DailyCounter {
         }
 
         String lastTime = prefs.getString("key_last_cleantime", "");
-        String curTime = DateUtils.format("yyyy-MM-dd", 0);
+        String curTime = DateUtils.formatDate("yyyy-MM-dd", 0);
 
         // Checked only when the singleton is created, so counts from the previous day remain until
         // the next process start.

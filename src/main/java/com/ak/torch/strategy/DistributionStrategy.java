@@ -3,13 +3,13 @@ package com.ak.torch.strategy;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.ak.base.app.ContextHolder;
+import com.ak.base.context.ContextHolder;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.base.bean.StrategyResult;
-import com.ak.torch.base.constant.ReportCodes;
+import com.ak.torch.base.settings.ReportCodes;
 import com.ak.torch.base.util.PrefixHelper;
-import com.ak.torch.base.util.SpaceIdHelper;
+import com.ak.torch.base.codec.KeyCodec;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.dispatch.BridgeDispatcher;
 import com.ak.torch.core.listener.RequestConfig;
@@ -351,7 +351,7 @@ public final class DistributionStrategy {
         // one entry.
         List<StrategyConfig.SpaceConfig> spaceConfigs = new ArrayList<>();
         spaceConfigs.add(new StrategyConfig.SpaceConfig(
-                SpaceIdHelper.resolve(adSpace.getSpaceId(), "^ag{1}")));
+                KeyCodec.encode(adSpace.getSpaceId(), "^ag{1}")));
 
         StrategySelector selector = new StrategySelector(
                 3,
@@ -412,7 +412,7 @@ public final class DistributionStrategy {
             Logger.d("DistributionStrategy  requestMax");
             StrategyResult strategyResult = new StrategyResult();
             strategyResult.setVendorId(1);
-            strategyResult.setSpaceId(SpaceIdHelper.resolve(space.getSpaceId(), "^ag{1}"));
+            strategyResult.setSpaceId(KeyCodec.encode(space.getSpaceId(), "^ag{1}"));
             String maxID = PrefixHelper.removePrefix(ReportCodes.REPORT_MAX_CODE);
             strategyResult.setAppKey(maxID);
 

@@ -3,9 +3,9 @@ package com.ak.torch.strategy;
 import android.support.annotation.NonNull;
 
 import com.ak.base.log.Logger;
-import com.ak.torch.base.config.ReportCodes;
-import com.ak.torch.base.model.AdInfo;
-import com.ak.torch.base.model.StrategyResult;
+import com.ak.torch.base.settings.ReportCodes;
+import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.base.bean.StrategyResult;
 import com.ak.torch.core.strategy.CompletionListener;
 import com.ak.torch.core.strategy.RequestConfig;
 import com.ak.torch.core.strategy.StrategySource;
@@ -51,14 +51,14 @@ public final class StrategyProvider implements StrategySource {
                 StrategyConfig.AppKeyConfig appKey = config.getAppKey(space.placementId);
                 result.setAppKey(appKey == null ? "" : appKey.appKey);
 
-                result.setPlacementId(space.placementId);
+                result.setVendorId(space.placementId);
                 StrategyConfig.AdSpaceConfig adSpace = config.getAdSpace(torchSpaceId);
                 // If torchSpaceId has no "agspaces" entry, adCount keeps the StrategyResult
                 // default.
                 if(adSpace != null) {
                     result.setAdCount(adSpace.adCount);
                 }
-                Logger.debug("strategy return ,plId:" + result.getPlacementId() + " ,torchSpaceId:" + torchSpaceId);
+                Logger.debug("strategy return ,plId:" + result.getVendorId() + " ,torchSpaceId:" + torchSpaceId);
 
                 return result;
             } else{

@@ -1,8 +1,8 @@
 package com.ll.fishreader.bookshelf;
 
-import a.a.c.b_2;
-import a.a.c.c_2;
-import a.a.f_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.CompletableObserver;
 
 import com.ll.fishreader.App;
 import com.ll.fishreader.bookshelf.model.remote.BookshelfRepository;
@@ -30,7 +30,7 @@ public class ShelfBookAdder {
      *
      * @param book 书籍信息
      */
-    public static void addBookToShelf(Book book, b_2 helper, AddBookCallback callback) {
+    public static void addBookToShelf(Book book, CompositeDisposable helper, AddBookCallback callback) {
         // Wraps the single book so timestamping, saving and syncing all go through one path.
         List<Book> books = new ArrayList<>();
         books.add(book);
@@ -42,13 +42,13 @@ public class ShelfBookAdder {
      *
      * @param books 书籍列表
      */
-    public static void addBooksToShelf(List<Book> books, b_2 helper, AddBookCallback callback) {
+    public static void addBooksToShelf(List<Book> books, CompositeDisposable helper, AddBookCallback callback) {
         // With an empty list nothing is stamped, but the save, the preference flag and onSuccess
         // still run.
         for (Book book : books) {
             // Timestamp is second-precision, and the pattern has no time-zone field.
             book.setUpdateTime(DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss"));
-            book.setOnShelf(true);
+            book.setInShelf(true);
         }
 
         BookDao.getInstance().saveBooks(books);
@@ -64,25 +64,25 @@ public class ShelfBookAdder {
 
         List<String> bookIds = new ArrayList<>();
         for (Book book : books) {
-            bookIds.add(book.getId());
+            bookIds.add(book.getBookId());
         }
         // Logged-out users sync with a null user id.
-        String userId = LoginManager.getInstance().isLoggedIn() ? LoginManager.getInstance().getUser().getId() : null;
+        String userId = LoginManager.getInstance().isLogin() ? LoginManager.getInstance().getUser().getId() : null;
 
         // 同步到服务器，忽略结果
         BookshelfRepository.getInstance().addBooks(AppVersionUtils.getVersionName(App.getContext()), userId, bookIds)
-                .b(a.a.m.b_2.b()).a(a.a.a.b.a_2.a())
-                .a(new f_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                     }
                 });
     }

@@ -1,6 +1,6 @@
 package com.ll.fishreader.config;
 
-import a.a.ak;
+import io.reactivex.Single;
 
 import com.ll.fishreader.App;
 import com.ll.fishreader.config.model.ReaderConfig;
@@ -48,9 +48,9 @@ public class ConfigManager {
         configApi = ApiClientFactory.getInstance().create(ConfigApi.class);
     }
 
-    public ak<UpdateCheckResult> fetchConfig() {
-        ak<UpdateCheckResult> upstream = configApi.getConfig(AppVersionUtils.getVersionName(),
+    public Single<UpdateCheckResult> fetchConfig() {
+        Single<UpdateCheckResult> upstream = configApi.getConfig(AppVersionUtils.getVersionName(App.getContext()),
                 AppVersionUtils.getChannel(App.getContext()), AppVersionUtils.getDeviceId(), App.getContext().getPackageName());
-        return upstream.i(ConfigManager::applyConfig);
+        return upstream.map(ConfigManager::applyConfig);
     }
 }

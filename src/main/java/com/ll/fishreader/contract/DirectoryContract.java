@@ -1,6 +1,6 @@
 package com.ll.fishreader.contract;
 
-import com.ll.fishreader.model.bean.DirectoryBook;
+import com.ll.fishreader.model.bean.BookSummary;
 import com.ll.fishreader.model.type.BookCategory;
 import com.ll.fishreader.ui.base.MvpContract;
 
@@ -17,9 +17,9 @@ public interface DirectoryContract {
          */
         void hideDirectoryLoading();
 
-        void showDirectory(List<DirectoryBook> list);
+        void showDirectory(List<BookSummary> list);
 
-        void showDirectoryMore(List<DirectoryBook> list);
+        void showDirectoryMore(List<BookSummary> list);
     }
 
     interface DirectoryPresenter extends MvpContract.MvpPresenter<DirectoryView> {

@@ -1,10 +1,10 @@
 package com.ll.fishreader.modulation;
 
-import a.a.ak;
+import io.reactivex.Single;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 import com.ll.fishreader.modulation.filters.ITemplateBaseFilter;
 import com.ll.fishreader.modulation.filters.InfinityCardSplitFilter;
 import com.ll.fishreader.modulation.filters.MajiaCardFilter;
@@ -66,10 +66,10 @@ public class ModulationDataLoader {
         Gson gson = new Gson();
         try {
             if (dataJson.has("activity")) {
-                list.add(gson.a(dataJson.f("activity"), NewUserGiftActivity.class));
+                list.add(gson.fromJson(dataJson.getAsJsonObject("activity"), NewUserGiftActivity.class));
             }
             if (dataJson.has("activity3")) {
-                list.add(gson.a(dataJson.f("activity3"), RecommendFloatWidgetActivity.class));
+                list.add(gson.fromJson(dataJson.getAsJsonObject("activity3"), RecommendFloatWidgetActivity.class));
             }
         } catch (Throwable e) {
             // malformed activity data is skipped
@@ -85,7 +85,7 @@ public class ModulationDataLoader {
         actionPage = modulationIndexPackage.getActionPage();
 
         List<TemplateBase> templateList;
-        i templatesJson = modulationIndexPackage.getTemplatesJson();
+        JsonArray templatesJson = modulationIndexPackage.getTemplatesJson();
         if (templatesJson != null) {
             // Filters run in constructor order: InfinityCardSplitFilter, then MajiaCardFilter.
             templateList = TemplateFactory.parseCard(templatesJson.toString());
@@ -117,19 +117,19 @@ public class ModulationDataLoader {
     /**
      * Unlike nextIndexPackage this never advances page, but it still overwrites the action values.
      */
-    public ak<ModulationIndexPackage> getModulationView(String from) {
+    public Single<ModulationIndexPackage> getModulationView(String from) {
         return ModulationRepository.getInstance().getModulationView(from,
                 actionType, actionPage, page, actionNum)
-                .i(modulationIndexPackage -> {
+                .map(modulationIndexPackage -> {
                     processModulationIndexPackage(modulationIndexPackage);
                     return modulationIndexPackage;
                 });
     }
 
-    public ak<ModulationIndexPackage> nextIndexPackage(String from) {
+    public Single<ModulationIndexPackage> nextIndexPackage(String from) {
         return ModulationRepository.getInstance().getModulationIndex(from,
                 actionType, actionPage, page, actionNum)
-                .i(modulationIndexPackage -> {
+                .map(modulationIndexPackage -> {
                     // page advances only when a response arrives. A failed request leaves it
                     // unchanged, so a retry asks for the same page.
                     page++;
@@ -138,7 +138,7 @@ public class ModulationDataLoader {
                 });
     }
 
-    public ak<ModulationIndexPackage> reloadIndexPackage(String from) {
+    public Single<ModulationIndexPackage> reloadIndexPackage(String from) {
         // reset runs when this method is called, not on subscription, so paging restarts even if
         // the returned stream is never subscribed.
         reset();

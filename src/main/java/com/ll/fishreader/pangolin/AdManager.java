@@ -13,9 +13,9 @@ import com.ll.fishreader.widget.page.templates.view.PageTemplateDrawable;
 import com.ll.fishreader.widget.page.templates.view.TemplateProvider;
 import com.ll.fishreader.widget.page.templates.view.TemplateViewManager;
 
-import a.a.b.f;
-import a.a.b.g;
-import a.a.c.c_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,14 +38,14 @@ public class AdManager {
         return instance;
     }
 
-    @f
+    @NonNull
     public AdParams requestAd(int type, String key) {
         // Returns null until init has created the loader.
         return adLoader == null ? null : adLoader.requestAd(type, key);
     }
 
-    @g
-    public ReaderFeedNativeAd getFeedAd(@g AdParams params) {
+    @Nullable
+    public ReaderFeedNativeAd getFeedAd(@Nullable AdParams params) {
         // type 0: native feed ad
         if (params == null || params.getType() != 0) {
             return null;
@@ -72,20 +72,20 @@ public class AdManager {
         adLoader = new AdLoader(context);
     }
 
-    public void registerCallback(@f String slotId, @f AdProvider adProvider) {
+    public void registerCallback(@NonNull String slotId, @NonNull AdProvider adProvider) {
         // Registering the same slot id again replaces the earlier provider.
         adCallbacks.put(slotId, adProvider);
     }
 
-    public void registerTemplate(@f String templateId,
-                                 @f AdTemplateView provider) {
+    public void registerTemplate(@NonNull String templateId,
+                                 @NonNull AdTemplateView provider) {
         // AdTemplateView already extends TemplateProvider, so this check only turns away a null
         // provider.
         if (!(provider instanceof TemplateProvider)) return;
         TemplateViewManager.getInstance().putProvider(templateId, provider);
     }
 
-    public void setEnabled(boolean enabled, @g PageView pageView) {
+    public void setEnabled(boolean enabled, @Nullable PageView pageView) {
         // Providers are notified and the preview is cancelled only on a real change. Setting the
         // same value again does nothing.
         if (this.enabled != enabled) {
@@ -99,12 +99,12 @@ public class AdManager {
         }
     }
 
-    public c_2 getConfig() {
+    public Disposable getConfig() {
         return RewardAdManager.getInstance().observeRewardEvents();
     }
 
-    @g
-    public PageTemplateDrawable getTemplateDrawable(@g AdParams params) {
+    @Nullable
+    public PageTemplateDrawable getTemplateDrawable(@Nullable AdParams params) {
         // type 1: template ad
         if (params == null || params.getType() != 1) {
             return null;
@@ -118,7 +118,7 @@ public class AdManager {
 
     public int getAdHeight() {
         // 400 dp converted to pixels, for example 1200 px at density 3.0.
-        return DensityUtils.dpToPx(400.0F);
+        return DensityUtils.dp2px(400.0F);
     }
 
     public void clearCallbacks() {

@@ -1,7 +1,7 @@
 package com.ll.fishreader.pangolin;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 /**
  * Describes one ad request. AdManager reads type 0 as a native feed ad and type 1 as a template
@@ -63,7 +63,7 @@ public class AdParams {
     /**
      * This is null unless setExtras was called.
      */
-    @ag
+    @Nullable
     public Bundle getExtras() {
         return extras;
     }

@@ -2,7 +2,7 @@ package com.ll.fishreader.pangolin;
 
 import com.ll.fishreader.widget.page.templates.view.TemplateProvider;
 
-import a.a.b.f;
+import io.reactivex.annotations.NonNull;
 
 import java.util.List;
 
@@ -11,5 +11,5 @@ public interface AdTemplateView extends TemplateProvider {
      * A template provider that can also be given a list of ad strings to bind.
      * AdManager.registerTemplate stores it by template id.
      */
-    void bindAds(@f List<String> modelContainer);
+    void bindAds(@NonNull List<String> modelContainer);
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ak.torch.core.ad.TorchNativeAd;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
@@ -52,8 +52,8 @@ public class ReaderFeedNativeAd {
         String contentImg = torchAdContent.optString("contentimg");
         if (!TextUtils.isEmpty(contentImg)) {
             // Images are sized to 296 x 166.5 dp, for example 592 x 333 px at density 2.0.
-            image = l.c(App.getInstance()).a(contentImg).i()
-                    .f(DensityUtils.dpToPx(296.0F), DensityUtils.dpToPx(166.5F))
+            image = Glide.with(App.getInstance()).load(contentImg).asBitmap()
+                    .into(DensityUtils.dp2px(296.0F), DensityUtils.dp2px(166.5F))
                     .get();
         } else {
             try {
@@ -62,8 +62,8 @@ public class ReaderFeedNativeAd {
                 JSONArray imgs = torchAdContent.optJSONArray("imgs");
                 String url = imgs.optJSONObject(0).optString("url");
                 if (!TextUtils.isEmpty(url)) {
-                    image = l.c(App.getInstance()).a(url).i()
-                            .f(DensityUtils.dpToPx(296.0F), DensityUtils.dpToPx(166.5F))
+                    image = Glide.with(App.getInstance()).load(url).asBitmap()
+                            .into(DensityUtils.dp2px(296.0F), DensityUtils.dp2px(166.5F))
                             .get();
                 }
             } catch (Exception e) {
@@ -91,8 +91,8 @@ public class ReaderFeedNativeAd {
         // use the first image that loads
         for (TTImage image : imageList) {
             try {
-                this.image = l.c(App.getInstance()).a(image.getImageUrl()).i()
-                        .f(DensityUtils.dpToPx(296.0F), DensityUtils.dpToPx(166.5F))
+                this.image = Glide.with(App.getInstance()).load(image.getImageUrl()).asBitmap()
+                        .into(DensityUtils.dp2px(296.0F), DensityUtils.dp2px(166.5F))
                         .get();
                 break;
             } catch (Exception e) {

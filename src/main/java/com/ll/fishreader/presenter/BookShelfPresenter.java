@@ -1,16 +1,16 @@
 package com.ll.fishreader.presenter;
 
-import a.a.a.b.a_2;
-import a.a.ak;
-import a.a.an;
-import a.a.aq;
-import a.a.c.c_2;
-import a.a.f.g;
-import a.a.f.h;
-import a.a.l_2;
-import a.a.m.b_2;
-import a.a.n_2;
-import a.a.o_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import android.content.Context;
 
@@ -46,7 +46,7 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
      */
     private ConcurrentLinkedQueue<String> removedBookNames = new ConcurrentLinkedQueue<>();
     /**
-     * Set when any refreshed item comes back with a BookInfo whose name is null. The final
+     * Set when any refreshed item comes back with a BookInfo whose title is null. The final
      * callback then shows the search hint instead of calling onShelfReady.
      */
     private boolean networkFailed = false;
@@ -57,7 +57,7 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
      */
     private void logLoadError(Throwable throwable) {
         view.onError();
-        Logger.error(throwable.getMessage());
+        Logger.e(throwable.getMessage());
     }
 
     private void showTemplates(ModulationIndexPackage aPackage) {
@@ -72,9 +72,9 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
     public void showShelfContext(Context context) {
         // The callback reports groups first and only then calls onComplete.
         addSubscription(BookshelfRepository.getInstance().getShelfBooks()
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(this::onShelfGroupsLoaded, this::logLoadError));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onShelfGroupsLoaded, this::logLoadError));
     }
 
     @Override
@@ -84,27 +84,27 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
 
     @Override
     public void loadShelf() {
-        // Reads the stored shelf from the local DAO. The disposable handed to a(c_2) is registered
+        // Reads the stored shelf from the local DAO. The disposable handed to onSubscribe(Disposable) is registered
         // through addSubscription, as the other loads are.
-        ak.c(new Callable<List<Book>>() {
+        Single.fromCallable(new Callable<List<Book>>() {
             @Override
             public List<Book> call() throws Exception {
-                return BookDao.getInstance().getBooks();
+                return BookDao.getInstance().getShelfBooks();
             }
-        }).b(b_2.b()).a(a_2.a()).a(new an<List<Book>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<Book>>() {
 
             @Override
-            public void b_(List<Book> books) {
-                view.showBooks(books);
-            }
-
-            @Override
-            public void a(Throwable e) {
-
+            public void onSuccess(List<Book> books) {
+                view.showRecentBooks(books);
             }
 
             @Override
-            public void a(c_2 d) {
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
         });
@@ -120,29 +120,31 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
         // Emits from a copy, so later changes to the caller's list do not change which items are
         // refreshed.
         final List<BookshelfItem> lst = new ArrayList<>(books);
+        removedBookNames.clear();
+        networkFailed = false;
 
-        l_2.a(new o_2<BookshelfItem>() {
+        addSubscription(Flowable.create(new FlowableOnSubscribe<BookshelfItem>() {
             @Override
-            public void a(n_2<BookshelfItem> emitter) {
+            public void subscribe(FlowableEmitter<BookshelfItem> emitter) {
                 for (final BookshelfItem item : lst) {
-                    emitter.a(item);
+                    emitter.onNext(item);
                 }
-                emitter.t_();
+                emitter.onComplete();
             }
-        }, a.a.b_2.BUFFER).t(new h<BookshelfItem, aq<UpdateResult>>() {
+        }, io.reactivex.BackpressureStrategy.BUFFER).flatMapSingle(new Function<BookshelfItem, SingleSource<UpdateResult>>() {
             @Override
-            public aq<UpdateResult> apply(final BookshelfItem item) {
+            public SingleSource<UpdateResult> apply(final BookshelfItem item) {
                 return BookDetailRepository.getInstance()
-                        .getBookInfo(item.book.getBookId())
-                        .b(new h<BookInfo, aq<UpdateResult>>() {
+                        .getBookDetail(item.book.getBookId())
+                        .flatMap(new Function<BookInfo, SingleSource<UpdateResult>>() {
 
                             @Override
-                            public aq<UpdateResult> apply(BookInfo info) {
-                                return ak.b(new UpdateResult(info, item.book));
+                            public SingleSource<UpdateResult> apply(BookInfo info) {
+                                return Single.just(new UpdateResult(info, item.book));
                             }
 
                         })
-                        .j(new h<Throwable, UpdateResult>() {
+                        .onErrorReturn(new Function<Throwable, UpdateResult>() {
 
 
                             @Override
@@ -150,7 +152,7 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
                                 // Every failure becomes a result instead of an error. Codes -11 to
                                 // -13 give info null, which marks the book unavailable. Any other
                                 // failure gives a new BookInfo, which counts as a network failure
-                                // when its name is null.
+                                // when its title is null.
                                 if (throwable instanceof ApiException) {
                                     // These codes mark a book that is no longer available
                                     switch (((ApiException) throwable).getCode()) {
@@ -166,7 +168,7 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
                         });
             }
 
-        }).c(b_2.b()).a(b_2.b()).g(new g<UpdateResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<UpdateResult>() {
             @Override
             public void accept(UpdateResult updateResult) {
                 BookDao repository;
@@ -174,7 +176,7 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
                 Book book;
 
                 // Three outcomes: info null marks the stored book unavailable and saves it, a null
-                // name only sets networkFailed, and anything else replaces the stored book with
+                // title only sets networkFailed, and anything else replaces the stored book with
                 // the remote one.
                 if (updateResult.info == null) {
                     removedBookNames.add(updateResult.book.getBookId());
@@ -184,7 +186,7 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
                     repository.saveBook(book);
 
                 } else {
-                    if (updateResult.info.getName() == null) {
+                    if (updateResult.info.getTitle() == null) {
                         networkFailed = true;
                     } else {
                         origin = updateResult.book;
@@ -208,7 +210,7 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
                     }
                 }
             }
-        }).a(a_2.a()).d(new a.a.f.a_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public void run() {
                 if (!networkFailed) {
@@ -217,18 +219,18 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
                     view.showSearchHint("网络连接失败");
                 }
             }
-        }).a(new a.a.f.a_2() {
+        }).doFinally(new io.reactivex.functions.Action() {
             @Override
             public void run() {
                 if (!removedBookNames.isEmpty()) {
                     view.showTitle("书架中一些书籍已经下架！");
                 }
             }
-        }).O();
+        }).subscribe());
     }
 
     /**
-     * Pairs remote info with the stored book. A null info means unavailable, and a name of null
+     * Pairs remote info with the stored book. A null info means unavailable, and a title of null
      * means the fetch failed.
      */
     private static class UpdateResult {
@@ -245,9 +247,9 @@ public class BookShelfPresenter extends BasePresenter<ShelfContract.ShelfView> i
     public void hideShelf() {
         addSubscription(dataLoader
                 .reloadIndexPackage("yyzs_book_shelf")
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(this::showTemplates, this::handleLoadError));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showTemplates, this::handleLoadError));
     }
 
     private void onShelfGroupsLoaded(List<BookshelfBook> books) {

@@ -1,7 +1,7 @@
 package com.ll.fishreader.presenter;
 
-import a.a.a.b.a_2;
-import a.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.ll.fishreader.bookstore.model.remote.BookStoreRepository;
 import com.ll.fishreader.model.bean.HomeSection;
@@ -17,7 +17,7 @@ public class BookStoreHomePresenter extends BasePresenter<DetailContract.DetailV
         implements DetailContract.DetailPresenter {
     private void handleHomeError(Throwable throwable) {
         view.onError();
-        Logger.error(throwable);
+        Logger.e(throwable);
     }
 
     private void showHome(BookStoreData data) {
@@ -65,9 +65,9 @@ public class BookStoreHomePresenter extends BasePresenter<DetailContract.DetailV
         // The filter is applied before the success callback, so showDetail never receives a
         // section with a book count of 0.
         addSubscription(BookStoreRepository.getInstance().loadHome()
-                .b(b_2.b())
-                .a(a_2.a())
-                .i(BookStoreHomePresenter::removeEmptyCategories)
-                .a(this::showHome, this::handleHomeError));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(BookStoreHomePresenter::removeEmptyCategories)
+                .subscribe(this::showHome, this::handleHomeError));
     }
 }

@@ -1,7 +1,7 @@
 package com.ll.fishreader.presenter;
 
-import a.a.a.b.a_2;
-import a.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.ll.fishreader.bookstore.model.bean.BookStoreCategory;
 import com.ll.fishreader.bookstore.model.bean.BookStoreResponse;
@@ -25,7 +25,7 @@ public class BookStorePresenter extends BasePresenter<DirectoryContract.Director
      */
     private void handleStoreError(Throwable throwable) {
         view.hideDirectoryLoading();
-        Logger.error(throwable);
+        Logger.e(throwable);
     }
 
     private void showStoreBooks(List books) {
@@ -33,13 +33,13 @@ public class BookStorePresenter extends BasePresenter<DirectoryContract.Director
     }
 
     @Override
-    public void loadDirectoryMore(String source, BookCategory category, String gender, String minor, int start, int limit) {
-        addSubscription(BookStoreRepository.getInstance().loadCategoryBooks(gender, category.getType(), start, limit)
-                .i(BookStoreResponse::getData)
-                .i(BookStoreCategory::getBooks)
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(this::showStoreBooks, this::handleStoreError));
+    public void loadDirectoryMore(String gender, BookCategory category, String sort, String minor, int start, int limit) {
+        addSubscription(BookStoreRepository.getInstance().loadCategoryBooks(gender, category.getValue(), start, limit)
+                .map(BookStoreResponse::getData)
+                .map(BookStoreCategory::getBooks)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showStoreBooks, this::handleStoreError));
     }
 
     /**
@@ -48,7 +48,7 @@ public class BookStorePresenter extends BasePresenter<DirectoryContract.Director
     private void handleCategoryError(Throwable throwable) {
         view.onComplete();
         view.onError();
-        Logger.error(throwable);
+        Logger.e(throwable);
     }
 
     private void showCategoryBooks(List books) {
@@ -57,14 +57,14 @@ public class BookStorePresenter extends BasePresenter<DirectoryContract.Director
     }
 
     @Override
-    public void loadDirectory(String source, BookCategory category, String gender, String minor, int start, int limit) {
+    public void loadDirectory(String gender, BookCategory category, String sort, String minor, int start, int limit) {
         minor.equals("全部");
 
-        addSubscription(BookStoreRepository.getInstance().loadCategoryBooks(gender, category.getType(), start, limit)
-                .i(BookStoreResponse::getData)
-                .i(BookStoreCategory::getBooks)
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(this::showCategoryBooks, this::handleCategoryError));
+        addSubscription(BookStoreRepository.getInstance().loadCategoryBooks(gender, category.getValue(), start, limit)
+                .map(BookStoreResponse::getData)
+                .map(BookStoreCategory::getBooks)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showCategoryBooks, this::handleCategoryError));
     }
 }

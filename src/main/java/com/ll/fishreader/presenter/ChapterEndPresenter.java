@@ -1,9 +1,9 @@
 package com.ll.fishreader.presenter;
 
-import a.a.a.b.a_2;
-import a.a.an;
-import a.a.c.c_2;
-import a.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.ll.fishreader.model.bean.BookInfo;
 import com.ll.fishreader.model.remote.BookRepository;
@@ -22,20 +22,20 @@ public class ChapterEndPresenter extends BasePresenter<SearchContract.SearchView
 
     @Override
     public void search(String query) {
-        BookRepository.getInstance().searchBooks(query).b(b_2.b()).a(a_2.a()).a(new an<List<BookInfo>>() {
+        BookRepository.getInstance().searchBooks(query).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<BookInfo>>() {
 
             @Override
-            public void b_(List<BookInfo> books) {
+            public void onSuccess(List<BookInfo> books) {
                 view.showSearchResults(books);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Registered like the other presenters' requests, through addSubscription.
                 ChapterEndPresenter.this.addSubscription(d);
             }

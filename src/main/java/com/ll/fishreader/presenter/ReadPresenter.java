@@ -1,11 +1,11 @@
 package com.ll.fishreader.presenter;
 
-import a.a.a.b.a_2;
-import a.a.ab;
-import a.a.ag;
-import a.a.an;
-import a.a.c.c_2;
-import a.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 
@@ -41,12 +41,12 @@ import java.util.concurrent.TimeUnit;
 public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implements ReadContract.ReadPresenter {
     private static final String TAG = "ReadPresenter";
 
-    private c_2 subscription;
+    private Disposable subscription;
     /**
      * The running countdown. startCountdown disposes it before replacing it, so only one countdown
      * updates the view.
      */
-    private c_2 chapterSubscription;
+    private Disposable chapterSubscription;
 
     /**
      * The argument is unboxed, so a null Long throws NullPointerException.
@@ -62,8 +62,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
     /**
      * Each incoming value n becomes seconds - n; with seconds = 5, values 0, 1, 2 give 5, 4, 3.
      */
-    private static ag countdownTimer(Long seconds) {
-        return ab.a(0L, 1L, TimeUnit.SECONDS).f(seconds).v(number -> subtract(seconds, number));
+    private static ObservableSource countdownTimer(Long seconds) {
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS).take(seconds).map(number -> subtract(seconds, number));
     }
 
     /**
@@ -83,7 +83,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
     private void handleCountdownError(Throwable error) {
         // -1 is the same value hideCountdown sends.
         view.showChapter(-1);
-        Logger.error(TAG, error);
+        Logger.e(TAG, error);
     }
 
     /**
@@ -94,10 +94,10 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
         BookRepository
                 .getInstance()
                 .claimFreeAdReward()
-                .b(b_2.b())
-                .a(a_2.a()).a(new an<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Object>() {
             @Override
-            public void b_(Object o) {
+            public void onSuccess(Object o) {
                 ReaderAd ad = ReaderManager.getInstance().getFreeAdReward();
 
                 if (ad != null && ad.getAmount() > 0) {
@@ -108,12 +108,12 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.show(e.getMessage());
             }
 
             @Override
-            public void a(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
 
@@ -125,9 +125,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
      * reward, the countdown is not restarted.
      */
     private void checkUnreadChapters() {
-        BookRepository.getInstance().claimCoinReward().b(b_2.b()).a(a_2.a()).a(new an<Object>() {
+        BookRepository.getInstance().claimCoinReward().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Object>() {
             @Override
-            public void b_(Object o) {
+            public void onSuccess(Object o) {
                 ReaderAd ad = ReaderManager.getInstance().getCoinReward();
 
                 if (ad != null && ad.getAmount() > 0) {
@@ -136,12 +136,12 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.show(e.getMessage());
             }
 
             @Override
-            public void a(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
 
@@ -182,7 +182,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
                 return;
             }
 
-            if (LoginManager.getInstance().isLoggedIn()) {
+            if (LoginManager.getInstance().isLogin()) {
                 checkUnreadChapters();
             } else {
                 ToastUtils.show("\u767b\u5f55\u9886\u53d6\u9c7c\u5e01\u5956\u52b1\u54e6\uff01");
@@ -191,14 +191,14 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
                 bundle.putInt("reward_video_scene", 1);
                 LoginDialog.Builder builder = new LoginDialog.Builder();
                 LoginDialog loginDialog = builder.setExtras(bundle).build();
-                LoginManager.showLogin(App.getContext(), loginDialog);
+                LoginManager.startLogin(App.getContext(), loginDialog);
             }
         } else if (reward.getScene() == 3) {
             if (reward.getStatus() != 3) {
                 return;
             }
 
-            if (LoginManager.getInstance().isLoggedIn()) {
+            if (LoginManager.getInstance().isLogin()) {
                 grantAdReward();
             } else {
                 ToastUtils.show("\u767b\u5f55\u9886\u53d6\u514d\u5e7f\u544a\u5956\u52b1\u54e6\uff01");
@@ -207,7 +207,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
                 bundle.putInt("reward_video_scene", 3);
                 LoginDialog.Builder builder = new LoginDialog.Builder();
                 LoginDialog loginDialog = builder.setExtras(bundle).build();
-                LoginManager.showLogin(App.getContext(), loginDialog);
+                LoginManager.startLogin(App.getContext(), loginDialog);
             }
         }
     }
@@ -224,7 +224,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
     }
 
     private void onBookDetail(BookDetailBean detail) {
-        view.showChapters(detail.getChapters(), detail.getCurrentChapter(), detail.getTotalChapters());
+        view.showChapters(detail.getChapters(), detail.getSource(), detail.getCurrentChapter());
     }
 
     private void hideCountdown() {
@@ -239,25 +239,25 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
     }
 
     private static void logReadError(Throwable error) {
-        Logger.error(TAG, error);
+        Logger.e(TAG, error);
     }
 
     /**
      * Disposes any previous countdown first. It returns the new one so attachView can also
      * register it.
      */
-    private c_2 startCountdown() {
+    private Disposable startCountdown() {
         if (chapterSubscription != null) {
-            chapterSubscription.u_();
+            chapterSubscription.dispose();
         }
 
         return chapterSubscription = BookRepository.getInstance().loadFreeAdTime()
-                .i(ReadPresenter::secondsLeft)
-                .a(ReadPresenter::isPositive)
-                .e(ReadPresenter::countdownTimer)
-                .c(b_2.b())
-                .a(a_2.a())
-                .b(this::updateCountdown, this::handleCountdownError, this::hideCountdown);
+                .map(ReadPresenter::secondsLeft)
+                .filter(ReadPresenter::isPositive)
+                .flatMapObservable(ReadPresenter::countdownTimer)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateCountdown, this::handleCountdownError, this::hideCountdown);
     }
 
     @Override
@@ -265,27 +265,27 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
         // super runs first so view is set before any callback below can reach it.
         super.attachView(readReadView);
 
-        addSubscription(ab.a(ProgressStore.getInstance().getDurationMinutes(), TimeUnit.MINUTES)
-                .c(b_2.b())
-                .b(ReadPresenter::resetAdConfig, ReadPresenter::logReadError));
+        addSubscription(Observable.interval(ProgressStore.getInstance().getDurationMinutes(), TimeUnit.MINUTES)
+                .subscribeOn(Schedulers.io())
+                .subscribe(ReadPresenter::resetAdConfig, ReadPresenter::logReadError));
 
         addSubscription(ReaderHistoryRepository.getInstance().syncReadHistory()
-                .b(b_2.b())
-                .a(a_2.a())
-                .i());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe());
 
-        addSubscription(RxBus.getDefault()
+        addSubscription(RxBus.getInstance()
                 .toObservable(FreeAdReward.class)
-                .a(a_2.a())
-                .j(this::onAdReward));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAdReward));
 
-        addSubscription(RxBus.getDefault()
+        addSubscription(RxBus.getInstance()
                 .toObservable(LoginEvent.class)
-                .a(a_2.a())
-                .j(this::onLogin));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLogin));
 
         // Logged-out users get ads disabled and no countdown until a LoginEvent arrives.
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             addSubscription(startCountdown());
         } else {
             AdManager.getInstance().setEnabled(false, null);
@@ -293,19 +293,19 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
     }
 
     @Override
-    public void saveReadProgress(String source, String id, String chapter, String part) {
+    public void saveReadProgress(String id, String source, String chapter, String part) {
         addSubscription(BookDetailRepository.getInstance()
-                .loadBookDetail(source, id, chapter, part)
-                .c(detail -> setSource(source, detail))
-                .a(ResultMapper::transform)
-                .a(this::onBookDetail, Logger::error));
+                .loadBookDetail(id, source, chapter, part)
+                .doOnSuccess(detail -> setSource(source, detail))
+                .compose(ResultMapper::transform)
+                .subscribe(this::onBookDetail, Logger::e));
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        if (subscription != null) {
-            subscription.u_();
+        if (chapterSubscription != null) {
+            chapterSubscription.dispose();
         }
     }
 }

@@ -19,6 +19,7 @@ import com.ll.fishreader.download.ContextDownloadListener;
 import com.ll.fishreader.download.DownloadManager;
 import com.ll.fishreader.download.model.DownloadTask;
 import com.ll.fishreader.event.FinishEvent;
+import com.ll.fishreader.stat.EventTracker;
 import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.utils.PrefsHelper;
 import com.ll.freereader4.R;
@@ -65,8 +66,8 @@ public class UpdateDialogFragment extends DialogFragment implements  View.OnClic
      * even after state is saved.
      */
     public void show(FragmentManager manager){
-        StatTracker.show("gxtc")
-                .element("updatetc")
+        StatTracker.create("gxtc")
+                .setPosition("updatetc")
                 .report();
         PrefsHelper.getInstance().putString(PREF_SHOW_UPDATE_DIALOG_KEY,
                 "" + System.currentTimeMillis());
@@ -82,9 +83,9 @@ public class UpdateDialogFragment extends DialogFragment implements  View.OnClic
     public void onClick(View v) {
         // attr carries the tapped button's label; curpage_id is 1 for a forced update, 0
         // otherwise.
-        StatTracker.click("gxtc")
-                .element("updatetc")
-                .putString("attr", ((TextView)v).getText().toString())
+        EventTracker.create("gxtc")
+                .setPosition("updatetc")
+                .put("attr", ((TextView)v).getText().toString())
                 .putInt("curpage_id", forceUpdate ? 1 : 0)
                 .report();
         int i = v.getId();

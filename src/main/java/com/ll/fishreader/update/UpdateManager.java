@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.ll.fishreader.App;
 import com.ll.fishreader.action.ActionDispatcher;
-import com.ll.fishreader.bookdetail.data.remote.BookDetailRepository;
+import com.ll.fishreader.bookdetail.model.remote.BookDetailRepository;
 import com.ll.fishreader.bookshelf.ShelfBookAdder;
 import com.ll.fishreader.download.DownloadManager;
 import com.ll.fishreader.download.UpdateDownloadListener;
@@ -95,7 +95,7 @@ public class UpdateManager {
 
         @Override public void handleStart(String s) {
             ShelfBookAdder.addBookToShelf(book.toBook(), null, null);
-            ReadActivity.start(App.getInstance(), book.getBook(), false);
+            ReadActivity.start(App.getInstance(), book.toBook(), false);
         }
     }
 
@@ -207,9 +207,9 @@ public class UpdateManager {
         if (TextUtils.isEmpty(bookId)) {
             return;
         }
-        BookDetailRepository.getInstance().fetchBookDetail(bookId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        BookDetailRepository.getInstance().getBookDetail(bookId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(UpdateManager::showChannelBook, UpdateManager::logError);
     }
 
@@ -225,7 +225,7 @@ public class UpdateManager {
     }
 
     private static void logError(Throwable throwable) {
-        Logger.error(throwable);
+        Logger.e(throwable);
     }
 
     private static void showConnectError(boolean ignoreNetState, Throwable throwable) {
@@ -268,12 +268,12 @@ public class UpdateManager {
         // the entry.
         if (PrefsHelper.getInstance()
                 .getBoolean("channel_config_auto_open_book", true)) {
-            ActionDispatcher.getInstance().register("channel_book", 200,
+            ActionDispatcher.getInstance().add("channel_book", 200,
                     new ChannelBookCallback(), false);
         }
         return ConfigManager.getInstance().fetchConfig()
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         (r) -> handleResponse(context, ignoreNetState, r),
                         (error) -> showConnectError(ignoreNetState, error));

@@ -54,7 +54,7 @@ public class FishReaderWebViewActivity extends BaseRxActivity implements View.On
 
     private String normalizeUrl(String url) {
         try {
-            HttpUrl httpUrl = HttpUrl.g(url);
+            HttpUrl httpUrl = HttpUrl.parse(url);
             return UrlNormalizer.normalize(httpUrl).toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,17 +64,17 @@ public class FishReaderWebViewActivity extends BaseRxActivity implements View.On
 
     private String appendReportParams(String url) {
         try {
-            HttpUrl httpUrl = HttpUrl.g(url);
+            HttpUrl httpUrl = HttpUrl.parse(url);
             if (httpUrl == null) {
                 return null;
             }
             HttpUrl.Builder builder = httpUrl.newBuilder();
             if (TextUtils.isEmpty(httpUrl.queryParameter("curpage"))) {
-                builder.b("curpage", ReportUtils.sWebPageMap.containsKey(originalUrl) ? ReportUtils.sWebPageMap.get(originalUrl) : "h5");
+                builder.addEncodedQueryParameter("curpage", ReportUtils.sWebPageMap.containsKey(originalUrl) ? ReportUtils.sWebPageMap.get(originalUrl) : "h5");
             }
             if (TextUtils.isEmpty(httpUrl.queryParameter("prepage"))
                     && !TextUtils.isEmpty(ReportUtils.sLastPage)) {
-                builder.b("prepage", ReportUtils.sLastPage);
+                builder.addEncodedQueryParameter("prepage", ReportUtils.sLastPage);
             }
             url = builder.toString();
         } catch (Exception e) {
@@ -312,7 +312,7 @@ public class FishReaderWebViewActivity extends BaseRxActivity implements View.On
     @Override
     protected void reportShow() {
         try {
-            HttpUrl URL = HttpUrl.g(originalUrl);
+            HttpUrl URL = HttpUrl.parse(originalUrl);
             if (!TextUtils.isEmpty(URL.queryParameter("curpage"))) {
                 ReportUtils.sCurrPage = URL.queryParameter("curpage");
                 return;

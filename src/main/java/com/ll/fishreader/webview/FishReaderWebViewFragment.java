@@ -48,9 +48,9 @@ public class FishReaderWebViewFragment extends WebViewSimpleFragment implements 
 
     private String appendStartFrom(String url) {
         try {
-            HttpUrl httpUrl = HttpUrl.g(url);
+            HttpUrl httpUrl = HttpUrl.parse(url);
             return UrlNormalizer.normalize(
-                    httpUrl.newBuilder().a(startFromKey, this.startFrom).build()
+                    httpUrl.newBuilder().addQueryParameter(startFromKey, this.startFrom).build()
             ).toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,17 +60,17 @@ public class FishReaderWebViewFragment extends WebViewSimpleFragment implements 
 
     private String appendReportParams(String url) {
         try {
-            HttpUrl httpUrl = HttpUrl.g(url);
+            HttpUrl httpUrl = HttpUrl.parse(url);
             if (httpUrl == null) {
                 return null;
             }
             HttpUrl.Builder builder = httpUrl.newBuilder();
             if (TextUtils.isEmpty(httpUrl.queryParameter("curpage"))) {
-                builder.b("curpage", ReportUtils.sWebPageMap.containsKey(currentUrl) ? ReportUtils.sWebPageMap.get(currentUrl) : "h5");
+                builder.addEncodedQueryParameter("curpage", ReportUtils.sWebPageMap.containsKey(currentUrl) ? ReportUtils.sWebPageMap.get(currentUrl) : "h5");
             }
             if (TextUtils.isEmpty(httpUrl.queryParameter("prepage"))
                     && !TextUtils.isEmpty(ReportUtils.sLastPage)) {
-                builder.b("prepage", ReportUtils.sLastPage);
+                builder.addEncodedQueryParameter("prepage", ReportUtils.sLastPage);
             }
             url = builder.toString();
         } catch (Exception e) {

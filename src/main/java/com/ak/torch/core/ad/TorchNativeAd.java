@@ -5,9 +5,9 @@ import android.graphics.Point;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.ak.base.e.Logger;
-import com.ak.torch.base.a.NativeAdapter;
-import com.ak.torch.base.c.TkBean;
+import com.ak.base.log.Logger;
+import com.ak.torch.base.adapter.NativeAdapter;
+import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.common.base.ActionCallBack;
 import com.ak.torch.core.f.AdEventReporter;
 import com.lucan.ajtools.annotations.AJDelete;

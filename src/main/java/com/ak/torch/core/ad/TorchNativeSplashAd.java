@@ -1,7 +1,7 @@
 package com.ak.torch.core.ad;
 
-import com.ak.torch.base.a.LinkedNativeAdapter;
-import com.ak.torch.base.a.NativeAdapter;
+import com.ak.torch.base.adapter.LinkedNativeAdapter;
+import com.ak.torch.base.adapter.NativeAdapter;
 
 /**
  * 开屏的原生广告

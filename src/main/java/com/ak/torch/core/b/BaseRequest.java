@@ -3,12 +3,12 @@ package com.ak.torch.core.b;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.ak.base.f.NetRequest;
+import com.ak.base.net.NetRequest;
 import com.ak.torch.base.b.RequestProvider;
-import com.ak.torch.base.c.AdBean;
-import com.ak.torch.base.c.AdInfo;
-import com.ak.torch.base.c.ApiResult;
-import com.ak.torch.base.d.ReportCodes;
+import com.ak.torch.base.bean.AdBean;
+import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.base.bean.ApiResult;
+import com.ak.torch.base.settings.ReportCodes;
 import com.ak.torch.core.j.ErrorReporter;
 
 import java.util.List;
@@ -39,13 +39,13 @@ public abstract class BaseRequest implements RequestProvider {
   protected static ApiResult<List<AdBean>> parseError(int errNo) {
     // Fixed message and null data. Only the error code varies.
     ApiResult<List<AdBean>> result = new ApiResult<>();
-    result.status = ApiResult.ResultType.FAILURE;
+    result.type = ApiResult.ResultType.FAILURE;
     return fillResponse(result, errNo, "JSON\u89e3\u6790\u9519\u8bef", null);
   }
 
   protected static ApiResult<List<AdBean>> errorResponse(int errNo, String msg) {
     ApiResult<List<AdBean>> result = new ApiResult<>();
-    result.status = ApiResult.ResultType.FAILURE;
+    result.type = ApiResult.ResultType.FAILURE;
     return fillResponse(result, errNo, msg, null);
   }
 
@@ -53,8 +53,8 @@ public abstract class BaseRequest implements RequestProvider {
    * 完成异常数据填充
    */
   protected static ApiResult<List<AdBean>> fillResponse(ApiResult<List<AdBean>> result, int errNo, String errMsg, List<AdBean> adBeanList) {
-    result.errNo = errNo;
-    result.errMsg = errMsg;
+    result.code = errNo;
+    result.message = errMsg;
     result.data = adBeanList;
     return result;
   }
@@ -65,7 +65,7 @@ public abstract class BaseRequest implements RequestProvider {
    */
   protected static ApiResult<List<AdBean>> decryptError(Throwable exception) {
     ApiResult<List<AdBean>> result = new ApiResult<>();
-    result.status = ApiResult.ResultType.FAILURE;
+    result.type = ApiResult.ResultType.FAILURE;
     // A null message gives "decrypt failed: null". A null exception throws NullPointerException.
     return fillResponse(result, 11000003, "decrypt failed: " + exception.getMessage(), null);
   }
@@ -97,7 +97,7 @@ public abstract class BaseRequest implements RequestProvider {
    */
   protected static ApiResult<List<AdBean>> emptyResponse(int errNo) {
     ApiResult<List<AdBean>> result = new ApiResult<>();
-    result.status = ApiResult.ResultType.FAILURE;
+    result.type = ApiResult.ResultType.FAILURE;
     return fillResponse(result, errNo, "\u5e7f\u544a\u6570\u636e\u4e3a\u7a7a", null);
   }
 
@@ -116,7 +116,7 @@ public abstract class BaseRequest implements RequestProvider {
     int tkType;
     int tkFrom;
     // Ad type 7 is tagged with the special request codes. All other types get the regular ones.
-    if (adInfo.getAdType() == 7) {
+    if (adInfo.getSourceType() == 7) {
       tkType = ReportCodes.SPECIAL_REQUEST_TK_TYPE;
       tkFrom = ReportCodes.SPECIAL_REQUEST_TK_FROM;
     } else {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.ak.base.file.FileUtils;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.JsonUtils;
-import com.ak.torch.base.config.AppContext;
+import com.ak.torch.base.env.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;

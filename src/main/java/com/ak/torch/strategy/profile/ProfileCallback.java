@@ -3,8 +3,8 @@ package com.ak.torch.strategy.profile;
 import com.ak.base.file.FileUtils;
 import com.ak.base.log.Logger;
 import com.ak.base.net.BaseRequest;
-import com.ak.base.net.HttpCallback;
-import com.ak.torch.base.config.AppContext;
+import com.ak.base.net.NetCallback;
+import com.ak.torch.base.env.AppContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * @Desc: 配置文件请求回调类
  */
-final class ProfileCallback implements HttpCallback {
+final class ProfileCallback implements NetCallback {
 
     private ProfileTask task;
 

@@ -2,19 +2,19 @@ package com.ak.torch.strategy.profile;
 
 import android.text.TextUtils;
 
-import com.ak.base.app.ContextHolder;
+import com.ak.base.context.ContextHolder;
 import com.ak.base.log.Logger;
-import com.ak.base.net.HttpManager;
-import com.ak.base.net.HttpTask;
+import com.ak.base.net.RequestDispatcher;
+import com.ak.base.net.RequestTask;
 import com.ak.base.net.NetRequest;
-import com.ak.base.task.ScheduledTask;
-import com.ak.base.task.TaskManager;
+import com.ak.base.schedule.ScheduledTask;
+import com.ak.base.schedule.TaskScheduler;
 import com.ak.base.utils.DeviceUtils;
 import com.ak.base.utils.JsonUtils;
 import com.ak.base.utils.NetworkUtils;
-import com.ak.base.utils.PackageUtils;
-import com.ak.torch.base.config.AppContext;
-import com.ak.torch.base.config.ReportCodes;
+import com.ak.base.utils.Utils;
+import com.ak.torch.base.env.AppContext;
+import com.ak.torch.base.settings.ReportCodes;
 import com.lucan.ajtools.annotations.AJDebug;
 
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public final class ProfileTask extends ScheduledTask {
      * construction.
      */
     public static void start() {
-            TaskManager.getInstance().addTask(new ProfileTask());
+            TaskScheduler.getInstance().schedule(new ProfileTask());
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ProfileTask extends ScheduledTask {
         JsonUtils.put(data, "pver", 1);
         JsonUtils.put(data, "agappkey", ReportCodes.appKey);
         JsonUtils.put(data, "apppkg", ContextHolder.getContext().getPackageName());
-        JsonUtils.put(data, "appvint", PackageUtils.getVersionCode(ContextHolder.getContext().getPackageName()));
+        JsonUtils.put(data, "appvint", Utils.getVersionCode(ContextHolder.getContext().getPackageName()));
         JsonUtils.put(data, "sdkv", "4.7");
         JsonUtils.put(data, "sdkcorev", "30743");
         JsonUtils.put(data, "os", 1);
@@ -69,9 +69,9 @@ public final class ProfileTask extends ScheduledTask {
         // The request body is the JSON data object built above. The response is handled by
         // ProfileCallback, which receives this task so that network failures can be reported
         // through onExecuteFailed.
-        HttpTask request = new HttpTask(new NetRequest("https://sdk-config.example/rec", data.toString()));
+        RequestTask request = new RequestTask(new NetRequest("https://sdk-config.example/rec", data.toString()));
         request.setCallback(new ProfileCallback(this));
-        HttpManager.getInstance().execute(request);
+        RequestDispatcher.getInstance().execute(request);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ak.base.log.Logger;
-import com.ak.torch.base.ad.AdContent;
+import com.ak.torch.base.adapter.NativeAdapter;
 import com.ak.torch.videoplayer.ClickTracker;
 import com.ak.torch.videoplayer.contract.PlayerHost;
 import com.ak.torch.videoplayer.contract.VideoEventListener;
@@ -71,7 +71,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
         // Code 0 is reported as event 81 together with the ad view. Any other code goes through
         // the same event 83 path as onContinued.
         if (adCode == 0) {
-            AdContent adapter = player.getAdContent();
+            NativeAdapter adapter = player.getAdContent();
             if (adapter == null) {
                 return;
             }
@@ -98,7 +98,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
             return;
         }
 
-        AdContent adapter = player.getAdContent();
+        NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }
@@ -109,13 +109,13 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
         // 处理点击事件
         ClickTracker params = player.getPlayerParams();
         // A ClickTracker set through setClickTracker takes the click with the ad key. Otherwise
-        // AdContent handles it. Both get the last recorded touch points, which are null if
+        // NativeAdapter handles it. Both get the last recorded touch points, which are null if
         // recordTouch never saw that action.
         boolean clickHooked = params != null;
         if (clickHooked) {
             params.onAdClick(adapter.getKey(), activity, v, downPoint, upPoint);
         } else {
-            AdContent content = player.getAdContent();
+            NativeAdapter content = player.getAdContent();
             if (content != null) {
                 content.onAdClick(activity, v, downPoint, upPoint);
             }
@@ -146,7 +146,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
     }
 
     public final void onAdShowed() {
-        AdContent adapter = player.getAdContent();
+        NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }
@@ -161,7 +161,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
      */
     @Override
     public final void onProgressChanged(int curr) {
-        AdContent adapter = player.getAdContent();
+        NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }
@@ -171,7 +171,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
 
     @Override
     public final void onPaused(int adCode) {
-        AdContent adapter = player.getAdContent();
+        NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }
@@ -195,7 +195,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
      * @param event 随事件上报的参数
      */
     private void notifyEvent83(int event) {
-        AdContent adapter = player.getAdContent();
+        NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }
@@ -205,7 +205,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
 
     //将视频状态分发给适配器
     private void notifyEvent84(int event) {
-        AdContent adapter = player.getAdContent();
+        NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }
@@ -218,7 +218,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
      */
     @Override
     public final void onCompleted(int event) {
-        AdContent adapter = player.getAdContent();
+        NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }

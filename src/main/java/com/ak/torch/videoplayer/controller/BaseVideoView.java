@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.widget.RelativeLayout;
 
-import com.ak.torch.base.ad.AdContent;
+import com.ak.torch.base.adapter.NativeAdapter;
 import com.ak.torch.videoplayer.ClickTracker;
 import com.ak.torch.videoplayer.PlayerHelper;
 import com.ak.torch.videoplayer.VideoAdapter;
@@ -30,7 +30,7 @@ import com.ak.torch.videoplayer.callback.InternalPlayerObserver;
  */
 public abstract class BaseVideoView extends RelativeLayout implements PlayerHost {
     // 广告数据
-    protected AdContent adListener = null;
+    protected NativeAdapter adListener = null;
     // 视频数据处理适配
     protected VideoEventListener eventListener = null;
     // 宿主Activity
@@ -77,7 +77,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      * fields are not yet initialized. Every collaborator getter returns null until these hooks
      * assign its field.
      */
-    public BaseVideoView(@NonNull Activity activity, @NonNull AdContent adListener, @NonNull boolean forceLandscape) {
+    public BaseVideoView(@NonNull Activity activity, @NonNull NativeAdapter adListener, @NonNull boolean forceLandscape) {
         super(activity.getApplicationContext());
         this.activity = activity;
         // 广告数据
@@ -118,7 +118,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      * @param clickTracker 点击事件
      */
     public final void setClickTracker(ClickTracker clickTracker) {
-        // May be null. BaseVideoAdapter then falls back to AdContent for click handling.
+        // May be null. BaseVideoAdapter then falls back to NativeAdapter for click handling.
         this.videoListener = clickTracker;
     }
 
@@ -207,7 +207,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
     public abstract boolean isPrepared();
 
     @Override
-    public final AdContent getAdContent() {
+    public final NativeAdapter getAdContent() {
         return adListener;
     }
 

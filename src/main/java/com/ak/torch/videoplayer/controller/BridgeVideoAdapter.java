@@ -1,6 +1,6 @@
 package com.ak.torch.videoplayer.controller;
 
-import com.ak.base.thread.ContextHolder;
+import com.ak.base.context.ContextHolder;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.videoplayer.contract.PlayerHost;
 import com.ak.torch.videoplayer.callback.InternalPlayerObserver;

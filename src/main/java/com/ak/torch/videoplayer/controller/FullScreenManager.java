@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.ak.base.log.Logger;
-import com.ak.base.thread.ContextHolder;
+import com.ak.base.context.ContextHolder;
 import com.ak.torch.videoplayer.component.SizeInfo;
 import com.ak.torch.videoplayer.contract.InnerViewAccess;
 import com.ak.torch.videoplayer.contract.PlayerEventListener;

@@ -4,7 +4,7 @@ import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ak.base.thread.ContextHolder;
+import com.ak.base.context.ContextHolder;
 import com.ak.torch.videoplayer.component.ComponentManager;
 import com.ak.torch.videoplayer.contract.AdStateListener;
 import com.ak.torch.videoplayer.contract.PlayerHost;

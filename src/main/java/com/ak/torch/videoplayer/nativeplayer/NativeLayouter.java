@@ -2,7 +2,7 @@ package com.ak.torch.videoplayer.nativeplayer;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.view.View;
 
 import com.ak.base.context.ContextHolder;
@@ -137,7 +137,7 @@ public final class NativeLayouter extends BaseVideoComponent implements Internal
     }
 
     @Override
-    @ak(b = 14)
+    @RequiresApi(api = 14)
     public final void onPaused(int position) {
         ComponentManager playerState = player.getPlayerState();
         VideoView videoView = playerState.getVideoView();

@@ -2,14 +2,14 @@ package com.ak.torch.videoplayer.nativeplayer;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
-import android.support.annotation.ak;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.ak.base.context.ContextHolder;
 import com.ak.base.log.Logger;
-import com.ak.torch.base.ad.NativeAdapter;
+import com.ak.torch.base.adapter.NativeAdapter;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.videoplayer.GestureHelper;
 import com.ak.torch.videoplayer.PlayerHelper;
@@ -33,7 +33,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
     /**
      * 创建播放器
      */
-    public NativePlayer(@af Activity activity, @af NativeAdapter adapter, @af boolean shouldShowCover) {
+    public NativePlayer(@NonNull Activity activity, @NonNull NativeAdapter adapter, @NonNull boolean shouldShowCover) {
         super(activity, adapter, shouldShowCover);
     }
 
@@ -48,7 +48,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
     }
 
     @Override
-    @ak(b = 14)
+    @RequiresApi(api = 14)
     public final void attachActivity(Activity context) {
         // Keep the observers ahead of NativeAdTracker and NativeLayouter, since NativeLayouter
         // subscribes through the player in its constructor.
@@ -122,7 +122,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
     }
 
     @Override
-    @ak(b = 14)
+    @RequiresApi(api = 14)
     public final void onDestroy() {
         // The destroyed flag makes teardown run only once; the layout listener is dropped before
         // the release is posted.

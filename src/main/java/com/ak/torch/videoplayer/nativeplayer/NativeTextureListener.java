@@ -1,6 +1,6 @@
 package com.ak.torch.videoplayer.nativeplayer;
 
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 
 import com.ak.base.log.Logger;
 import com.ak.torch.videoplayer.controller.BaseVideoView;
@@ -9,7 +9,7 @@ import com.ak.torch.videoplayer.controller.SurfaceCallback;
 /**
  * Surface callback for the native player; destroy keeps the base teardown and adds a log line.
  */
-@ak(b = 14)
+@RequiresApi(api = 14)
 public final class NativeTextureListener extends SurfaceCallback {
 
     public NativeTextureListener(BaseVideoView player) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
-import com.ak.task.core.PriorityTask;
+import com.ak.thread.task.PriorityTask;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.ak.base.log.Logger;
-import com.ak.task.TaskExecutor;
+import com.ak.thread.TaskExecutor;
 import com.ak.torch.videoplayer.callback.InternalPlayerObserver;
 
 import java.util.Timer;

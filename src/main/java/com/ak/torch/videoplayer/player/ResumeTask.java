@@ -1,6 +1,6 @@
 package com.ak.torch.videoplayer.player;
 
-import com.ak.task.core.PriorityTask;
+import com.ak.thread.task.PriorityTask;
 
 final class ResumeTask extends PriorityTask {
 

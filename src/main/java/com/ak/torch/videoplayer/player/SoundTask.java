@@ -3,7 +3,7 @@ package com.ak.torch.videoplayer.player;
 import android.util.Log;
 
 import com.ak.base.log.Logger;
-import com.ak.task.core.PriorityTask;
+import com.ak.thread.task.PriorityTask;
 
 final class SoundTask extends PriorityTask {
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.ak.base.log.Logger;
-import com.ak.task.core.PriorityTask;
+import com.ak.thread.task.PriorityTask;
 
 final class SurfaceTask extends PriorityTask {
 

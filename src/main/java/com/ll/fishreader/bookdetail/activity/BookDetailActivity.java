@@ -1,9 +1,9 @@
 package com.ll.fishreader.bookdetail.activity;
 
-import a.a.a.b.a_2;
-import a.a.an;
-import a.a.c.c_2;
-import a.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -15,8 +15,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.h.b.n;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.fishreader.App;
 import com.ll.fishreader.FunctionRouter;
 import com.ll.fishreader.bookdetail.fragment.BookDetailBriefIntroFragment;
@@ -68,7 +68,7 @@ public class BookDetailActivity extends BaseMVPActivity
     private static final String EXTRA_BOOK_ID = "extra_book_id";
     private static final String EXTRA_KEY_BOOK_ID = "extra_key_book_id";
 
-    public static void start(@af Context context, @af String bookKey) {
+    public static void start(@NonNull Context context, @NonNull String bookKey) {
         Intent intent = new Intent(context, BookDetailActivity.class);
         intent.putExtra(EXTRA_KEY_BOOK_ID, bookKey);
         // Starting an activity from a non-Activity context requires a new task.
@@ -79,57 +79,57 @@ public class BookDetailActivity extends BaseMVPActivity
     }
 
     // 刷新控件
-    @BindView(a = R.id.refresh_layout)
+    @BindView(R.id.refresh_layout)
     RefreshLayout mRefreshLayout;
 
     // ViewPager控件
-    @BindView(a = R.id.viewpager)
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
 
-    @BindView(a = R.id.book_detail_brief_intro_title_tv)
+    @BindView(R.id.book_detail_brief_intro_title_tv)
     TextView mBriefIntroTitleTv;
 
-    @BindView(a = R.id.book_detail_catalogue_tv)
+    @BindView(R.id.book_detail_catalogue_tv)
     TextView mCatalogueTv;
 
-    @BindView(a = R.id.book_detail_top_rl)
+    @BindView(R.id.book_detail_top_rl)
     RelativeLayout mTopRv;
 
-    @BindView(a = R.id.book_detail_add_book_shelf_btn)
+    @BindView(R.id.book_detail_add_book_shelf_btn)
     Button mAddShelfBtn;
 
-    @BindView(a = R.id.book_detail_read_btn)
+    @BindView(R.id.book_detail_read_btn)
     Button mReadBtn;
 
-    @BindView(a = R.id.book_detail_back_iv)
+    @BindView(R.id.book_detail_back_iv)
     ImageView mBackIv;
 
-    @BindView(a = R.id.book_detail_share_iv)
+    @BindView(R.id.book_detail_share_iv)
     ImageView mShareIv;
 
-    @BindView(a = R.id.book_detail_shuquan_iv)
+    @BindView(R.id.book_detail_shuquan_iv)
     ImageView mShuquanIv;
 
-    @BindView(a = R.id.book_detail_status_isover)
+    @BindView(R.id.book_detail_status_isover)
     TextView mIsOverTv;
 
-    @BindView(a = R.id.book_detail_cover_iv)
+    @BindView(R.id.book_detail_cover_iv)
     ShadowImageView mCoverIv;
 
-    @BindView(a = R.id.book_detail_title_tv)
+    @BindView(R.id.book_detail_title_tv)
     TextView mTitleTv;
 
-    @BindView(a = R.id.book_detail_author_tv)
+    @BindView(R.id.book_detail_author_tv)
     TextView mAuthorTv;
 
-    @BindView(a = R.id.book_detail_word_count_tv)
+    @BindView(R.id.book_detail_word_count_tv)
     TextView mWordCountTv;
 
-    @BindView(a = R.id.book_detail_tags_fl)
+    @BindView(R.id.book_detail_tags_fl)
     FlowLayout mTagsFl;
 
     private String bookId;
-    private n coverTarget;
+    private ViewTarget coverTarget;
 
     private ProgressDialog progressDialog;
     private Book collBook;
@@ -164,20 +164,20 @@ public class BookDetailActivity extends BaseMVPActivity
      */
     private void loadBook(String bookId) {
         BookRepository.getInstance().fetchBookKey(bookId)
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(new an<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<String>() {
 
                     // Both buttons stay disabled until the key arrives, so reading or shelving
                     // cannot start with an unresolved id.
                     @Override
-                    public void a(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         mAddShelfBtn.setEnabled(false);
                         mReadBtn.setEnabled(false);
                     }
 
                     @Override
-                    public void b_(String bookKey) {
+                    public void onSuccess(String bookKey) {
                         mAddShelfBtn.setEnabled(true);
                         mReadBtn.setEnabled(true);
                         BookDetailActivity.this.bookId = bookKey;
@@ -193,7 +193,7 @@ public class BookDetailActivity extends BaseMVPActivity
                     // On failure the buttons stay disabled and bookId stays unset, so pulling to
                     // reload does nothing.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         Toast.makeText(getApplicationContext(), "网络错误，请检查网络！", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -210,8 +210,8 @@ public class BookDetailActivity extends BaseMVPActivity
         mViewPager.setCurrentItem(position);
         int selectColor = getResources().getColor(R.color.common_text_light);
         int unSelectColor = getResources().getColor(R.color.common_text_dark);
-        float selectSize = DensityUtils.toPx(14f);
-        float unSelectSize = DensityUtils.toPx(16f);
+        float selectSize = DensityUtils.dp2px(14f);
+        float unSelectSize = DensityUtils.dp2px(16f);
         switch (position) {
             case 0:
                 mBriefIntroTitleTv.setTextColor(unSelectColor);
@@ -347,14 +347,14 @@ public class BookDetailActivity extends BaseMVPActivity
                         params.put("curpage_id", bookId);
                         params.put("curpage", curPage);
                         params.put("prepage", lastPage);
-                        ReportUtils.countForWebView(App.getContext(), "directory_nrjj_0_click", params);
+                        ReportUtils.count(App.getContext(), "directory_nrjj_0_click", params);
                         break;
                     case 1:
                         params = new HashMap<>();
                         params.put("curpage_id", bookId);
                         params.put("curpage", curPage);
                         params.put("prepage", lastPage);
-                        ReportUtils.countForWebView(App.getContext(), "fictioninfo_ckzj_0_click", params);
+                        ReportUtils.count(App.getContext(), "fictioninfo_ckzj_0_click", params);
                         break;
                 }
                 // 切换pager.
@@ -408,12 +408,12 @@ public class BookDetailActivity extends BaseMVPActivity
     @Override
     public void showBookDetail(BookInfo book, List<BookInfo> relatedBooks, List<BookChapterBean> chapters) {
         // 基本信息
-        com.bumptech.glide.l.a(this)
-                .a(book.getCover())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .b(coverTarget);
+        com.bumptech.glide.Glide.with(this)
+                .load(book.getCover())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .into(coverTarget);
         mTitleTv.setText(book.getTitle());
         mAuthorTv.setText(book.getAuthor());
         // Only 0 counts as not finished; any other value shows as finished.
@@ -431,7 +431,7 @@ public class BookDetailActivity extends BaseMVPActivity
         if (tags != null) {
             for (String tag : tags) {
                 TextView textView = new TextView(this);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.toPx(12f));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(12f));
                 textView.setTextColor(getResources().getColor(R.color.common_text_light));
                 textView.setText(tag);
                 mTagsFl.addView(textView);
@@ -440,13 +440,13 @@ public class BookDetailActivity extends BaseMVPActivity
 
         // 简介
         BookDetailBriefIntroFragment bookDetailBriefIntroFragment = ((BookDetailBriefIntroFragment) fragments.get(0));
-        bookDetailBriefIntroFragment.setBriefIntro(book.getIntro());
+        bookDetailBriefIntroFragment.setBriefIntro(book.getBrief());
 
         // A book already in the local store is reused as is and marks this screen collected.
         // Otherwise a new one is built from the fetched info and given the resolved key as its id.
-        collBook = BookDao.getInstance().getCollBook(bookId);
+        collBook = BookDao.getInstance().getBook(bookId);
         if (collBook == null) {
-            collBook = book.toCollBook();
+            collBook = book.toBook();
             collBook.initDefaults();
             collBook.setBookId(bookId);
             mAddShelfBtn.setEnabled(true);
@@ -480,9 +480,9 @@ public class BookDetailActivity extends BaseMVPActivity
         mAddShelfBtn.setEnabled(false);
         // showBookDetail loads the cover into this target. Each callback writes the placeholder,
         // the bitmap or the error drawable into the cover view.
-        coverTarget = new n(mCoverIv) {
+        coverTarget = new ViewTarget(mCoverIv) {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.h.a.e_2 glideAnimation) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                 ((ShadowImageView) view).setImageBitmap((Bitmap) resource);
             }
 
@@ -603,7 +603,7 @@ public class BookDetailActivity extends BaseMVPActivity
      * 移除已保存的Fragment状态
      */
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Drops the saved fragment state so the fragment manager does not recreate old fragments.
         // FragmentPagerAdapter reuses fragments it finds by tag without calling getItem, so
         // restored ones would not be the instances in fragments that showBookDetail fills.
@@ -620,7 +620,7 @@ public class BookDetailActivity extends BaseMVPActivity
         if (!isFirstLaunch && bookId != null) {
             // 检测是否已在书架中
             // 如果在，则重新刷新按钮状态
-            if (BookDao.getInstance().getCollBook(bookId) != null) {
+            if (BookDao.getInstance().getBook(bookId) != null) {
                 isCollected = true;
                 mAddShelfBtn.setEnabled(false);
                 mAddShelfBtn.setText("已加入书架");

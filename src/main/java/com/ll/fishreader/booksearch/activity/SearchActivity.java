@@ -185,7 +185,7 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
     protected void afterCreate() {
         super.afterCreate();
         // Events are observed on the main thread because handling them swaps fragments.
-        this.addDisposable(RxBus.getInstance().toObservable(SearchStateEvent.class).a(AndroidSchedulers.mainThread()).j(new Consumer<SearchStateEvent>() {
+        this.addDisposable(RxBus.getInstance().toObservable(SearchStateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SearchStateEvent>() {
             @Override
             public void accept(SearchStateEvent searchStateEvent) {
                 SearchActivity.this.handleSearchState(searchStateEvent);
@@ -302,7 +302,7 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
         if (!TextUtils.isEmpty(historyStr)) {
             try {
                 history = (ArrayList)(new Gson()).fromJson(historyStr, (new TypeToken<ArrayList<String>>() {
-                }).b());
+                }).getType());
             } catch (Exception e) {
                 Log.e(TAG, "SHARED_SEARCH_HISTORY parse error!!!", e);
             }
@@ -316,7 +316,7 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
         // An empty history is stored as "", so loading skips parsing.
         if (this.searchHistory != null && this.searchHistory.size() > 0) {
             Gson gson = new Gson();
-            historyStr = gson.b(this.searchHistory);
+            historyStr = gson.toJson(this.searchHistory);
         }
 
         PrefsHelper.getInstance().putString("search_history", historyStr);
@@ -334,14 +334,14 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
         ToastUtils.show("已经上报，明天再来看看吧");
         // The toast appears at once. The request then runs on a scheduler, and its outcome is
         // never shown to the user.
-        Schedulers.d().scheduleDirect(() -> {
+        Schedulers.newThread().scheduleDirect(() -> {
             this.submitUpgrade();
         });
     }
 
     private void submitUpgrade() {
         String keyword = this.mSearchView.getSearchContent();
-        BookRepository.getInstance().requestBook(keyword).m();
+        BookRepository.getInstance().requestBook(keyword).toFuture();
     }
 
     protected SearchContract.Presenter getPageName() {

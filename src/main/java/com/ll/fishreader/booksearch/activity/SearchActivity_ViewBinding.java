@@ -31,10 +31,10 @@ public class SearchActivity_ViewBinding implements Unbinder {
     @UiThread
     public SearchActivity_ViewBinding(final SearchActivity target, View source) {
         this.target = target;
-        target.mBackIv = Utils.b(source, R.id.search_back_iv, "field 'mBackIv'", ImageView.class);
+        target.mBackIv = Utils.findRequiredViewAsType(source, R.id.search_back_iv, "field 'mBackIv'", ImageView.class);
         target.mSearchUpgradeDivider = Utils.findRequiredView(source, R.id.search_upgrade_divider, "field 'mSearchUpgradeDivider'");
         View view = Utils.findRequiredView(source, R.id.search_upgrade_txv, "field 'mSearchUpgradeTxv' and method 'upgradeSearchContent'");
-        target.mSearchUpgradeTxv = Utils.c(view, R.id.search_upgrade_txv, "field 'mSearchUpgradeTxv'", TextView.class);
+        target.mSearchUpgradeTxv = Utils.castView(view, R.id.search_upgrade_txv, "field 'mSearchUpgradeTxv'", TextView.class);
         this.view2131231291 = view;
         // Debounced, so taps in quick succession call upgradeSearchContent only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,9 +43,9 @@ public class SearchActivity_ViewBinding implements Unbinder {
                 target.upgradeSearchContent();
             }
         });
-        target.mSearchEmptyFl = Utils.b(source, R.id.search_empty_fl, "field 'mSearchEmptyFl'", FrameLayout.class);
-        target.mSearchView = Utils.b(source, R.id.search_activity_search_view, "field 'mSearchView'", FishReaderSearchView.class);
-        target.rootView = Utils.b(source, R.id.search_root, "field 'rootView'", SoftKeyboardDetectLinearLayout.class);
+        target.mSearchEmptyFl = Utils.findRequiredViewAsType(source, R.id.search_empty_fl, "field 'mSearchEmptyFl'", FrameLayout.class);
+        target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_activity_search_view, "field 'mSearchView'", FishReaderSearchView.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.search_root, "field 'rootView'", SoftKeyboardDetectLinearLayout.class);
     }
 
     @Override

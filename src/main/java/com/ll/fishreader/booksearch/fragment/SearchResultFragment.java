@@ -12,7 +12,7 @@ import com.ll.fishreader.bookdetail.activity.BookDetailActivity;
 import com.ll.fishreader.booksearch.adapter.SearchResultAdapter;
 import com.ll.fishreader.booksearch.presenter.SearchResultPresenter;
 import com.ll.fishreader.booksearch.presenter.contract.SearchResultContract;
-import com.ll.fishreader.model.bean.SearchResultItem;
+import com.ll.fishreader.model.bean.SearchResultBook;
 import com.ll.fishreader.ui.base.BaseMVPFragment;
 import com.ll.fishreader.ui.base.MvpContract;
 import com.ll.fishreader.utils.ReportUtils;
@@ -31,7 +31,7 @@ public class SearchResultFragment extends BaseMVPFragment
     RecyclerView mSearchResultRv;
 
     private SearchResultAdapter adapter;
-    private List<SearchResultItem> results;
+    private List<SearchResultBook> results;
 
     private String curPageId;
 
@@ -98,7 +98,7 @@ public class SearchResultFragment extends BaseMVPFragment
     /**
      * Only takes effect if called before initData. Later calls do not refresh the adapter.
      */
-    public void setResults(List<SearchResultItem> results) {
+    public void setResults(List<SearchResultBook> results) {
         this.results = results;
     }
 

@@ -31,7 +31,7 @@ import com.ll.fishreader.bookstore.model.bean.CategoryItem;
 import com.ll.fishreader.bookstore.presenter.BookStorePresenter;
 import com.ll.fishreader.bookstore.contract.BookStoreContract;
 import com.ll.fishreader.model.bean.Book2;
-import com.ll.fishreader.model.flag.BookCategory;
+import com.ll.fishreader.model.type.BookCategory;
 import com.ll.fishreader.stat.EventTracker;
 import com.ll.fishreader.ui.base.BaseMVPActivity;
 import com.ll.fishreader.ui.base.MvpContract;
@@ -330,7 +330,7 @@ public class CategorySubActivity extends BaseMVPActivity implements BookStoreCon
     private void onScreenClicked(View view) {
         if (requestLocked)
             return;
-        EventTracker.event("shaixuan").put("curpage_id", categoryName).report();
+        EventTracker.create("shaixuan").put("curpage_id", categoryName).report();
         // Toggles the panel; only closing it reports the filters.
         if (mScreenLl.getVisibility() != View.VISIBLE) {
             mScreenLl.setVisibility(View.VISIBLE);
@@ -343,13 +343,13 @@ public class CategorySubActivity extends BaseMVPActivity implements BookStoreCon
     }
 
     private void onSearchClicked(View view) {
-        EventTracker.event("search").put("curpage_id", categoryName).report();
+        EventTracker.create("search").put("curpage_id", categoryName).report();
 
         SearchActivity.start(this);
     }
 
     private void onBackClicked(View view) {
-        EventTracker.event("return").put("curpage_id", categoryName).report();
+        EventTracker.create("return").put("curpage_id", categoryName).report();
         finish();
     }
 
@@ -376,7 +376,7 @@ public class CategorySubActivity extends BaseMVPActivity implements BookStoreCon
 
     private void onBookClicked(View view, int pos) {
         Book2 book = bookListAdapter.getItem(pos);
-        EventTracker.event("list")
+        EventTracker.create("list")
                 .put("attr", book.getId())
                 .put("curpage_id", categoryName)
                 .putInt("p2", (pos+1))
@@ -397,7 +397,7 @@ public class CategorySubActivity extends BaseMVPActivity implements BookStoreCon
         SubCategoryItem item = subCategoryAdapter.getItem(pos);
         item.setSelected(true);
         if (null != item.getCategory()) {
-            EventTracker.event("secclass")
+            EventTracker.create("secclass")
                     .put("curpage_id", categoryName)
                     .put("attr", item.getCategory().getName())
                     .report();
@@ -410,7 +410,7 @@ public class CategorySubActivity extends BaseMVPActivity implements BookStoreCon
     private void onNewestClicked(View view) {
         if (requestLocked)
             return;
-        EventTracker.event("zuixin").put("curpage_id", categoryName).report();
+        EventTracker.create("zuixin").put("curpage_id", categoryName).report();
         sortType = BookCategory.NEW;
         updateSortTabs(sortType);
 
@@ -420,7 +420,7 @@ public class CategorySubActivity extends BaseMVPActivity implements BookStoreCon
     private void onHotClicked(View view) {
         if (requestLocked)
             return;
-        EventTracker.event("remen").put("curpage_id", categoryName).report();
+        EventTracker.create("remen").put("curpage_id", categoryName).report();
         sortType = BookCategory.HOT;
         updateSortTabs(sortType);
 
@@ -535,6 +535,6 @@ public class CategorySubActivity extends BaseMVPActivity implements BookStoreCon
         if (len > 0) {
             attrs.replace(len - 1, len, "");
         }
-        EventTracker.event("sxnr").setPageName(getCustomPageName()).put("curpage_id", categoryName).put("attr", attrs.toString()).report();
+        EventTracker.create("sxnr").setScene(getCustomPageName()).put("curpage_id", categoryName).put("attr", attrs.toString()).report();
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.FunctionRouter;
 import com.ll.fishreader.booksearch.activity.SearchActivity;
 import com.ll.fishreader.booksearch.widget.FishReaderSearchView;
@@ -31,7 +31,7 @@ import com.ll.fishreader.stat.EventTracker;
 import com.ll.fishreader.ui.base.BaseMVPFragment;
 import com.ll.fishreader.ui.base.MvpContract;
 import com.ll.fishreader.utils.ReportUtils;
-import com.ll.fishreader.utils.StatusBarUtils;
+import com.ll.fishreader.utils.DensityUtils;
 import com.ll.fishreader.utils.UrlConfig;
 import com.ll.fishreader.webview.FishReaderWebViewActivity;
 import com.ll.fishreader.widget.base.BaseViewPager;
@@ -105,7 +105,7 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreMainContract.Pre
     @Override
     protected void initViews(View rootView, @Nullable Bundle savedInstanceState, View inflatedView) {
         // Pads the root down by the status bar height so the tabs start below the status bar.
-        int statusbarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+        int statusbarHeight = DensityUtils.getStatusBarHeight();
         mRootLayout.setPadding(0, statusbarHeight, 0, 0);
     }
 
@@ -207,8 +207,8 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreMainContract.Pre
         private void onWidgetClick(String actionUrl, View view) {
             EventTracker.create("tjgj").put("curpage_id", ReportUtils.sCurrentBookStoreCategory).report();
             if (widgetData.getNeedLogin()) {
-                LoginDialog dialog = new LoginDialog.Builder().setEventType("success_router_jump")
-                        .setJumpUrl(actionUrl).build();
+                LoginDialog dialog = new LoginDialog.Builder().setAction("success_router_jump")
+                        .setRouterUrl(actionUrl).build();
                 LoginManager.startLogin(container.getContext(), dialog);
             } else {
                 FunctionRouter.route(container.getContext(), actionUrl, null);
@@ -224,11 +224,11 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreMainContract.Pre
                     // The suffix check is case sensitive, so a URL ending in "GIF" takes the other
                     // branch.
                     if (bgImgUrl.endsWith("gif")) {
-                        l.c(container.getContext()).a(bgImgUrl).j()
-                                .a(imageView);
+                        Glide.with(container.getContext()).load(bgImgUrl).asGif()
+                                .into(imageView);
                     } else {
-                        l.c(container.getContext()).a(bgImgUrl)
-                                .a(imageView);
+                        Glide.with(container.getContext()).load(bgImgUrl)
+                                .into(imageView);
                     }
                 }
                 final String actionUrl = widgetData.getActionUrl();

@@ -20,7 +20,7 @@ import com.ll.freereader4.R;
 import java.util.HashMap;
 import java.util.List;
 
-import org.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * One gender's template list inside the book store. It scrolls to the top on a repeated tab tap
@@ -141,7 +141,7 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
     }
 
     @Override
-    protected void addParams(@d_2 HashMap params) {
+    protected void addParams(@NotNull HashMap params) {
         params.put("curpage_id", getPageKey());
     }
 

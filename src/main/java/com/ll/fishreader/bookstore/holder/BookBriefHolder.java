@@ -2,7 +2,7 @@ package com.ll.fishreader.bookstore.holder;
 
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.App;
 import com.ll.fishreader.model.bean.Book2;
 import com.ll.fishreader.stat.StatTracker;
@@ -42,23 +42,23 @@ public class BookBriefHolder extends BaseItemHolder {
 
     public void bindBook(Book2 book, int pos) {
 
-        l.c(App.getContext()).a(book.getCover())             // 要加载的图片
-                .c(R.drawable.ic_default_portrait)
-                .e(R.drawable.ic_default_portrait)
-                .d()
-                .a(cover);
+        Glide.with(App.getContext()).load(book.getCover())             // 要加载的图片
+                .placeholder(R.drawable.ic_default_portrait)
+                .error(R.drawable.ic_default_portrait)
+                .crossFade()
+                .into(cover);
 
         title.setText(book.getTitle());
         author.setText(book.getAuthor());
         brief.setText(book.getShortIntro());
         // The des-message count goes in as the format argument of book_des_message.
-        msg.setText(App.getContext().getString(R.string.book_des_message, book.getDesMessageCount()));
+        msg.setText(App.getContext().getString(R.string.book_des_message, book.getMessageCount()));
 
         // report each item's exposure only once
         if (!book.reported) {
             // The reported flag is kept on the Book2 object itself, so rebinding a recycled view
             // to the same book does not report it again. p2 is 1-based, so pos 0 reports 1.
-            StatTracker.report("library", StatTracker.event("postlist")
+            StatTracker.report("library", StatTracker.create("postlist")
                     .put("attr", "")
                     .put("curpage_id", ReportUtils.sCurrentBookStoreCategory)
                     .putInt("p2", (pos + 1)));

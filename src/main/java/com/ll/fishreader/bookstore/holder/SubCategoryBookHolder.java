@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.a.e_2;
-import com.bumptech.glide.h.b.n;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.model.bean.Book2;
-import com.ll.fishreader.stat.EventTracker2;
+import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.ui.base.adapter.BaseItemHolder;
 import com.ll.fishreader.widget.ShadowImageView;
 import com.ll.freereader4.R;
@@ -26,7 +26,7 @@ public class SubCategoryBookHolder extends BaseItemHolder {
     private TextView category;
     private TextView wordCount;
     private TextView author;
-    private n coverTarget;
+    private ViewTarget coverTarget;
     private String categoryId;
 
     public SubCategoryBookHolder(String categoryId) {
@@ -50,8 +50,8 @@ public class SubCategoryBookHolder extends BaseItemHolder {
         // Built once per holder and reused on every bind. Each callback writes straight into the
         // cover view, so the placeholder, the error drawable or the final bitmap replaces whatever
         // the recycled row showed before.
-        coverTarget = new n(cover) {
-            public void onBitmapReady(Bitmap resource, e_2<? super Bitmap> transition) {
+        coverTarget = new ViewTarget(cover) {
+            public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 ((ShadowImageView) view).setImageBitmap(resource);
             }
 
@@ -66,7 +66,7 @@ public class SubCategoryBookHolder extends BaseItemHolder {
             }
 
             @Override
-            public void onResourceReady(Object resource, e_2 transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 // Results arrive untyped and are cast to Bitmap; any other resource type fails the
                 // cast.
                 onBitmapReady((Bitmap) resource, transition);
@@ -81,13 +81,13 @@ public class SubCategoryBookHolder extends BaseItemHolder {
     }
 
     public void bindBook(Book2 book, int pos) {
-        l.c(getContext())             // 要加载的图片
-                .a(book.getCover())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .f()
-                .b(coverTarget);
+        Glide.with(getContext())             // 要加载的图片
+                .load(book.getCover())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .centerCrop()
+                .into(coverTarget);
         title.setText(book.getTitle());
         briefIntro.setText(book.getShortIntro());
         author.setText(book.getAuthor());
@@ -121,7 +121,7 @@ public class SubCategoryBookHolder extends BaseItemHolder {
         // report each item's exposure only once
         if (!book.reported) {
             // attr is the book id and p2 is the 1-based position.
-            EventTracker2.event("list")
+            StatTracker.create("list")
                     .put("attr", book.getId())
                     .put("curpage_id", categoryId)
                     .putInt("p2", (pos + 1))

@@ -10,14 +10,13 @@ import android.view.ContextThemeWrapper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.l;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.ll.fishreader.App;
 import com.ll.fishreader.config.model.PluginInfo;
 import com.ll.fishreader.library.bookparser.callback.ChapterLoadCallback;
 import com.ll.fishreader.model.bean.BookChapter;
 import com.ll.fishreader.stat.EventTracker;
-import com.ll.fishreader.utils.FileSizeFormatter;
 import com.ll.fishreader.utils.FileUtils;
 import com.ll.fishreader.utils.Logger;
 import com.ll.fishreader.utils.PrefsHelper;
@@ -144,7 +143,7 @@ public class BookParserLoader {
             doLoadAsyncMethod.setAccessible(true);
             return true;
         } catch (Throwable e) {
-            Logger.logError(e);
+            Logger.e(e);
         }
         return false;
     }
@@ -179,12 +178,12 @@ public class BookParserLoader {
             if (file == null) {
                 return null;
             }
-            FileSizeFormatter.deleteDirectory(new File(context.getFilesDir(), "oat"));
+            FileUtils.deleteDirectory(new File(context.getFilesDir(), "oat"));
             return new DexClassLoader(file.getAbsolutePath(),
                     context.getCacheDir().getAbsolutePath(), null,
                     this.getClass().getClassLoader());
         } catch (Throwable throwable) {
-            Logger.logError(throwable);
+            Logger.e(throwable);
         }
         return null;
     }
@@ -213,7 +212,7 @@ public class BookParserLoader {
                 }
             }
         }
-        if (tmpApk != null && FileSizeFormatter.copyFile(tmpApk, apkFile)) {
+        if (tmpApk != null && FileUtils.copyFile(tmpApk, apkFile)) {
 
             if (tmpApkFiles != null) {
                 for (File f : tmpApkFiles) {
@@ -230,8 +229,8 @@ public class BookParserLoader {
             } catch (IOException e) {
             }
         } else if (!apkFile.exists()) {
-            if (FileSizeFormatter.copyAsset(context, APK_NAME, apkFile)) {
-                FileSizeFormatter.copyAsset(context, TIMESTAMP_NAME, getTimestampFile(context));
+            if (FileUtils.copyAsset(context, APK_NAME, apkFile)) {
+                FileUtils.copyAsset(context, TIMESTAMP_NAME, getTimestampFile(context));
             } else {
                 return null;
             }
@@ -300,7 +299,7 @@ public class BookParserLoader {
             }.getType();
             return gson.fromJson(array.toString(), type);
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.e(t);
         }
 
         return null;
@@ -318,7 +317,7 @@ public class BookParserLoader {
             }
         }
         boolean result = loadIfNeeded(context, true);
-        EventTracker.event(result ? "loadsuccess" : "loadfailed").category("bookparser").track();
+        EventTracker.create(result ? "loadsuccess" : "loadfailed").category("bookparser").report();
     }
 
 
@@ -341,7 +340,7 @@ public class BookParserLoader {
                     METHOD_COMMON_LOADER, req,
                     new InnerLoadStateChangeListenerImpl(listener));
         } catch (Throwable t) {
-            Logger.logError(t);
+            Logger.e(t);
         }
     }
 
@@ -365,7 +364,7 @@ public class BookParserLoader {
         }
     }
 
-    public class ParserDownloadListener extends l {
+    public class ParserDownloadListener extends FileDownloadListener {
 
         private ParserDownloadListener() {
         }
@@ -375,28 +374,28 @@ public class BookParserLoader {
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void c(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             AsyncTask.execute(() -> reloadAfterDownload());
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
     }
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.a.a.c_2;
-import org.a.a.d.f;
-import org.a.a.e.d_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Ties six entity DAOs to one schema version. The same six classes must be listed in
  * createAllTables, dropAllTables and the constructor, or a table or DAO config goes missing.
  */
-public class DaoMaster extends org.a.a.b_2 {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     /**
      * The Constant SCHEMA_VERSION.
      */
@@ -24,7 +24,7 @@ public class DaoMaster extends org.a.a.b_2 {
      * @param db             the db
      * @param ifNotExists the if not exists
      */
-    public static void createAllTables(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         ReadActivityBeanDao.createTable(db, ifNotExists);
         CollBookBeanDao.createTable(db, ifNotExists);
         BookChapterBeanDao.createTable(db, ifNotExists);
@@ -39,7 +39,7 @@ public class DaoMaster extends org.a.a.b_2 {
      * @param db       the db
      * @param ifExists the if exists
      */
-    public static void dropAllTables(org.a.a.d.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         ReadActivityBeanDao.dropTable(db, ifExists);
         CollBookBeanDao.dropTable(db, ifExists);
         BookChapterBeanDao.dropTable(db, ifExists);
@@ -52,7 +52,7 @@ public class DaoMaster extends org.a.a.b_2 {
      * The Class CreateOpenHelper.
      * 创建数据表.
      */
-    public static abstract class CreateOpenHelper extends org.a.a.d.b_2 {
+    public static abstract class CreateOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         /**
          * Instantiates a new creates the open helper.
          *
@@ -75,7 +75,7 @@ public class DaoMaster extends org.a.a.b_2 {
         }
 
         @Override
-        public void a(org.a.a.d.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passes false, so creation expects tables that do not exist yet. On upgrade
             // DevOpenHelper drops every table first, which keeps that true.
@@ -110,14 +110,14 @@ public class DaoMaster extends org.a.a.b_2 {
         }
 
         @Override
-        public void a(org.a.a.d.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Drops with ifExists true, so a table absent from the older schema does not stop the
             // drop. Every row in all six tables is discarded.
             dropAllTables(db, true);
             // Recreates the tables through the create override above, at the current
             // SCHEMA_VERSION.
-            a(db);
+            onCreate(db);
         }
     }
 
@@ -128,7 +128,7 @@ public class DaoMaster extends org.a.a.b_2 {
      */
     public DaoMaster(SQLiteDatabase db) {
         // Wraps the platform SQLiteDatabase so both constructors share the registration below.
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
     /**
@@ -136,16 +136,16 @@ public class DaoMaster extends org.a.a.b_2 {
      *
      * @param db the db
      */
-    public DaoMaster(org.a.a.d.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         // Each DAO class registered here is looked up by class in DaoSession's constructor, so the
         // two lists must match.
         super(db, SCHEMA_VERSION);
-        a(ReadActivityBeanDao.class);
-        a(CollBookBeanDao.class);
-        a(BookChapterBeanDao.class);
-        a(BookIdMapBeanDao.class);
-        a(AuthorBeanDao.class);
-        a(BookRecordBeanDao.class);
+        registerDaoClass(ReadActivityBeanDao.class);
+        registerDaoClass(CollBookBeanDao.class);
+        registerDaoClass(BookChapterBeanDao.class);
+        registerDaoClass(BookIdMapBeanDao.class);
+        registerDaoClass(AuthorBeanDao.class);
+        registerDaoClass(BookRecordBeanDao.class);
     }
 
     /**
@@ -158,7 +158,7 @@ public class DaoMaster extends org.a.a.b_2 {
     public static DaoSession newDevSession(Context context, String name) {
         // Opens through DevOpenHelper, so any version mismatch on open wipes all tables before the
         // session is built.
-        org.a.a.d.a_2 db = new DevOpenHelper(context, name).a();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.createSession();
     }
@@ -169,8 +169,8 @@ public class DaoMaster extends org.a.a.b_2 {
      * @return the dao session
      */
     public DaoSession createSession() {
-        // d_2.Session is the default type handed to every DAO config in the new session.
-        return new DaoSession(b, d_2.Session, d);
+        // IdentityScopeType.Session is the default type handed to every DAO config in the new session.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     /**
@@ -179,17 +179,17 @@ public class DaoMaster extends org.a.a.b_2 {
      * @param type the type
      * @return the dao session
      */
-    public DaoSession createSession(d_2 type) {
-        return new DaoSession(b, type, d);
+    public DaoSession createSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     @Override
-    public c_2 b() {
+    public AbstractDaoSession newSession() {
         return createSession();
     }
 
     @Override
-    public c_2 b(d_2 type) {
+    public AbstractDaoSession newSession(IdentityScopeType type) {
         return createSession(type);
     }
 }

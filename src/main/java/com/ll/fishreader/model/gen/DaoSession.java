@@ -9,32 +9,32 @@ import com.ll.fishreader.model.bean.ReadRecord;
 
 import java.util.Map;
 
-import org.a.a.c_2;
-import org.a.a.e.d_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * The Class DaoSession.
  * 链接到数据库
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
     
     /** The read activity bean dao config. */
-    private final org.a.a.f.a_2 readActivityBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig readActivityBeanDaoConfig;
     
     /** The coll book bean dao config. */
-    private final org.a.a.f.a_2 collBookBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig collBookBeanDaoConfig;
     
     /** The book chapter bean dao config. */
-    private final org.a.a.f.a_2 bookChapterBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig bookChapterBeanDaoConfig;
     
     /** The book id map bean dao config. */
-    private final org.a.a.f.a_2 bookIdMapBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig bookIdMapBeanDaoConfig;
     
     /** The author bean dao config. */
-    private final org.a.a.f.a_2 authorBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig authorBeanDaoConfig;
     
     /** The book record bean dao config. */
-    private final org.a.a.f.a_2 bookRecordBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig bookRecordBeanDaoConfig;
 
     /** The read activity bean dao. */
     private final ReadActivityBeanDao readActivityBeanDao;
@@ -61,29 +61,29 @@ public class DaoSession extends c_2 {
      * @param type            the type
      * @param daoConfigMap the dao config map
      */
-    public DaoSession(org.a.a.d.a_2 db, d_2 type, Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.f.a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> daoConfigMap) {
         super(db);
 
         // A missing entry in daoConfigMap makes get return null and throws NullPointerException
         // here. DaoMaster registers all six classes, so removing one there breaks every session.
-        readActivityBeanDaoConfig = daoConfigMap.get(ReadActivityBeanDao.class).a();
+        readActivityBeanDaoConfig = daoConfigMap.get(ReadActivityBeanDao.class).clone();
         // The same type is applied to all six configs, so every DAO in one session shares it.
-        readActivityBeanDaoConfig.a(type);
+        readActivityBeanDaoConfig.initIdentityScope(type);
 
-        collBookBeanDaoConfig = daoConfigMap.get(CollBookBeanDao.class).a();
-        collBookBeanDaoConfig.a(type);
+        collBookBeanDaoConfig = daoConfigMap.get(CollBookBeanDao.class).clone();
+        collBookBeanDaoConfig.initIdentityScope(type);
 
-        bookChapterBeanDaoConfig = daoConfigMap.get(BookChapterBeanDao.class).a();
-        bookChapterBeanDaoConfig.a(type);
+        bookChapterBeanDaoConfig = daoConfigMap.get(BookChapterBeanDao.class).clone();
+        bookChapterBeanDaoConfig.initIdentityScope(type);
 
-        bookIdMapBeanDaoConfig = daoConfigMap.get(BookIdMapBeanDao.class).a();
-        bookIdMapBeanDaoConfig.a(type);
+        bookIdMapBeanDaoConfig = daoConfigMap.get(BookIdMapBeanDao.class).clone();
+        bookIdMapBeanDaoConfig.initIdentityScope(type);
 
-        authorBeanDaoConfig = daoConfigMap.get(AuthorBeanDao.class).a();
-        authorBeanDaoConfig.a(type);
+        authorBeanDaoConfig = daoConfigMap.get(AuthorBeanDao.class).clone();
+        authorBeanDaoConfig.initIdentityScope(type);
 
-        bookRecordBeanDaoConfig = daoConfigMap.get(BookRecordBeanDao.class).a();
-        bookRecordBeanDaoConfig.a(type);
+        bookRecordBeanDaoConfig = daoConfigMap.get(BookRecordBeanDao.class).clone();
+        bookRecordBeanDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after all six configs have been set up. Each DAO receives this
         // session.
@@ -96,12 +96,12 @@ public class DaoSession extends c_2 {
 
         // Keys are entity classes, and bean and DAO names differ in two cases: Book maps to
         // CollBookBeanDao and ReadRecord to BookRecordBeanDao.
-        a(ReadActivityBean.class, readActivityBeanDao);
-        a(Book.class, collBookBeanDao);
-        a(BookChapterBean.class, bookChapterBeanDao);
-        a(BookIdMapBean.class, bookIdMapBeanDao);
-        a(AuthorBean.class, authorBeanDao);
-        a(ReadRecord.class, bookRecordBeanDao);
+        registerDao(ReadActivityBean.class, readActivityBeanDao);
+        registerDao(Book.class, collBookBeanDao);
+        registerDao(BookChapterBean.class, bookChapterBeanDao);
+        registerDao(BookIdMapBean.class, bookIdMapBeanDao);
+        registerDao(AuthorBean.class, authorBeanDao);
+        registerDao(ReadRecord.class, bookRecordBeanDao);
     }
 
     /**
@@ -110,12 +110,12 @@ public class DaoSession extends c_2 {
     public void clearAllIdentityScopes() {
         // Covers all six configs. A DAO added to the session must be added here too, or it is
         // skipped.
-        readActivityBeanDaoConfig.c();
-        collBookBeanDaoConfig.c();
-        bookChapterBeanDaoConfig.c();
-        bookIdMapBeanDaoConfig.c();
-        authorBeanDaoConfig.c();
-        bookRecordBeanDaoConfig.c();
+        readActivityBeanDaoConfig.clearIdentityScope();
+        collBookBeanDaoConfig.clearIdentityScope();
+        bookChapterBeanDaoConfig.clearIdentityScope();
+        bookIdMapBeanDaoConfig.clearIdentityScope();
+        authorBeanDaoConfig.clearIdentityScope();
+        bookRecordBeanDaoConfig.clearIdentityScope();
     }
 
     /**

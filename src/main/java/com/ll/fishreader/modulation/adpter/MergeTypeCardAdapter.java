@@ -1,6 +1,6 @@
 package com.ll.fishreader.modulation.adpter;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -68,7 +68,7 @@ public abstract class MergeTypeCardAdapter<T> extends BaseAdapter<T> {
     /**
      * Collects the event subscription added in registerRxEvent; release() acts on it.
      */
-    private a.a.c.b_2 compositeDisposable = new a.a.c.b_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     public MergeTypeCardAdapter() {
     }
@@ -88,10 +88,10 @@ public abstract class MergeTypeCardAdapter<T> extends BaseAdapter<T> {
      */
     private void registerRxEvent() {
         // Runs on every attach, so each attach adds one more subscription to compositeDisposable.
-        compositeDisposable.a(RxBus.getInstance()
+        compositeDisposable.add(RxBus.getInstance()
                 .toObservable(CommonCloudActivityEvent.class)
-                .a(a.a.a.b.a_2.a())
-                .j((g<CommonCloudActivityEvent>) event -> handleCommonCloudActivityEvent(event)));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<CommonCloudActivityEvent>) event -> handleCommonCloudActivityEvent(event)));
     }
 
     @Override
@@ -316,8 +316,8 @@ public abstract class MergeTypeCardAdapter<T> extends BaseAdapter<T> {
      * 释放资源.
      */
     public void release() {
-        if (compositeDisposable != null && !compositeDisposable.n_()) {
-            compositeDisposable.u_();
+        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
+            compositeDisposable.dispose();
         }
     }
 

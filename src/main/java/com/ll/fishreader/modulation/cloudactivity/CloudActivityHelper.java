@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 
 import com.ll.fishreader.RxBus;
-import com.ll.fishreader.dispatch.ActionDispatcher;
+import com.ll.fishreader.action.ActionDispatcher;
 import com.ll.fishreader.login.LoginManager;
 import com.ll.fishreader.login.ui.dialog.LoginDialog;
 import com.ll.fishreader.modulation.cloudactivity.event.CommonCloudActivityEvent;
@@ -46,15 +46,15 @@ public class CloudActivityHelper {
             // then closes the gift dialog.
             dialog.setOnButtonClick(v -> {
                 LoginDialog loginDialog = new LoginDialog.Builder()
-                        .setSuccessAction("success_router_jump")
-                        .setUrl(mDataBean.getActUrl())
+                        .setAction("success_router_jump")
+                        .setRouterUrl(mDataBean.getActUrl())
                         .build();
-                LoginManager.showDialog(mContext, loginDialog);
+                LoginManager.startLogin(mContext, loginDialog);
                 dialog.dismiss();
-                EventTracker.begin("xrzxdlbtc")
+                EventTracker.create("xrzxdlbtc")
                         .category("library")
-                        .param("curpage_id", ReportUtils.sCurrentBookStoreCategory)
-                        .send();
+                        .put("curpage_id", ReportUtils.sCurrentBookStoreCategory)
+                        .report();
             });
             Bundle bundle = new Bundle();
             bundle.putString("content_image_url", mDataBean.getGiftPopBanner());
@@ -63,10 +63,10 @@ public class CloudActivityHelper {
 
             // This records the display; the button click is recorded separately inside the
             // listener.
-            StatTracker.begin("xrzxdlbtc")
+            StatTracker.create("xrzxdlbtc")
                     .category("library")
-                    .param("curpage_id", ReportUtils.sCurrentBookStoreCategory)
-                    .send();
+                    .put("curpage_id", ReportUtils.sCurrentBookStoreCategory)
+                    .report();
         }
 
         public void setData(Context context, FragmentManager fm, NewUserGiftActivity bean) {
@@ -88,16 +88,16 @@ public class CloudActivityHelper {
         if(!showNewUserGiftPopup) {
             return;
         }
-        if (!LoginManager.getInstance().isLoggedIn()) {
+        if (!LoginManager.getInstance().isLogin()) {
             // Without a fragment manager the handler gets no data, but the flag is still cleared
             // below, so this chance is spent.
             if (fm != null) {
                 //找到类然后执行方法
                 ActionDispatcher.ActionEntry actionEntry = ActionDispatcher.getInstance().find("new_user_grift");
                 if (actionEntry != null) {
-                    actionEntry.handled = true;
+                    actionEntry.shown = true;
                     ((ShowNewUserGriftStart) actionEntry.handler).setData(context, fm, activity);
-                    ActionDispatcher.getInstance().clear();
+                    ActionDispatcher.getInstance().dispatch();
                 }
             }
             showNewUserGiftPopup = false;

@@ -38,7 +38,7 @@ public class TemplateFactory {
             Method method = ReflectUtils.getMethod(tmp, "parse", String.class, String.class, TemplateBase.class, JSONObject.class);
             return (TemplateBase) method.invoke(tmp, templateId, containerId, templateBase, jsonObject);
         } catch (Exception e) {
-            Logger.logError(e.toString());
+            Logger.e(e.toString());
             return null;
         }
     }
@@ -65,7 +65,7 @@ public class TemplateFactory {
             }
             return templateBaseList;
         } catch (JSONException e) {
-            Logger.logError(e.toString());
+            Logger.e(e.toString());
             return Collections.emptyList();
         }
     }
@@ -95,7 +95,7 @@ public class TemplateFactory {
             }
             return templateBaseList;
         } catch (Exception e) {
-            Logger.logError(e.toString());
+            Logger.e(e.toString());
             return Collections.emptyList();
         }
     }

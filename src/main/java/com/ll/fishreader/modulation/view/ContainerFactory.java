@@ -1,7 +1,7 @@
 package com.ll.fishreader.modulation.view;
 
 import android.content.Context;
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 import android.widget.FrameLayout;
 
 import com.ll.fishreader.modulation.protocol.base.TemplateBase;
@@ -51,7 +51,7 @@ public class ContainerFactory {
     }
 
     // 容器工厂(2): 构建并填充好 item view
-    @ac
+    @MainThread
     public static ContainerBase buildAndInflate(Context context, String containerId) {
         ContainerBase container = build(containerId);
         // The item view must exist before initView runs.

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.ll.fishreader.pangolin.AdLoader;
 import com.ll.fishreader.pangolin.AdTemplateView;
 import com.ll.fishreader.stat.EventTracker;
-import com.ll.fishreader.stat.EventTracker2;
 import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.utils.DensityUtils;
 import com.ll.fishreader.utils.Logger;
@@ -84,7 +83,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
 
         // Ads are measured at the screen width minus 36 dp with free height. For example, if 36 dp
         // is 108 px on a 1080-pixel screen, ads are 972 px wide.
-        int adWidth = DensityUtils.getDisplayMetrics().widthPixels - DensityUtils.dpToPx(36.0F);
+        int adWidth = DensityUtils.getDisplayMetrics().widthPixels - DensityUtils.dp2px(36.0F);
         widthSpec = View.MeasureSpec.makeMeasureSpec(adWidth, View.MeasureSpec.EXACTLY);
         heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         adLoaderQueue = new LinkedBlockingQueue<>();
@@ -108,7 +107,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
             Logger.d(TAG2, String.format(Locale.getDefault(), "posId=%s, onADClicked", posId));
             StatTracker tracker = fillTrackParams(EventTracker.create("ggtc"), adView);
             if (tracker != null) {
-                tracker.send();
+                tracker.report();
             }
         }
 
@@ -125,9 +124,9 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
         @Override
         public void onADExposure(NativeExpressADView adView) {
             Logger.d(TAG2, String.format(Locale.getDefault(), "posId=%s, onADExposure", posId));
-            StatTracker tracker = fillTrackParams(EventTracker2.create("ggtc"), adView);
+            StatTracker tracker = fillTrackParams(StatTracker.create("ggtc"), adView);
             if (tracker != null) {
-                tracker.send();
+                tracker.report();
             }
         }
 
@@ -199,8 +198,8 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
         }
 
         // curPageId stays null until setPageId is called.
-        tracker.putString("curpage_id", curPageId)
-                .putString("attr", adData.getTitle());
+        tracker.put("curpage_id", curPageId)
+                .put("attr", adData.getTitle());
 
         // Pattern types not listed below are reported as GDT_AD_DEFAULT.
         String sType = "DEFAULT";
@@ -219,7 +218,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
                 break;
         }
 
-        tracker.putString("ad_type", "GDT_AD_" + sType);
+        tracker.put("ad_type", "GDT_AD_" + sType);
 
         return tracker;
     }

@@ -1,7 +1,7 @@
 package com.ll.fishreader.pangolin.searchAd;
 
-import a.a.an;
-import a.a.c.c_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,7 +41,7 @@ public class SearchAdViewGenerator {
         }
     };
     private SearchAdRepository repository = new SearchAdRepository();
-    private a.a.c.b_2 subscriptions;
+    private io.reactivex.disposables.CompositeDisposable subscriptions;
     private WeakReference<Activity> activityRef;
     private String bookId;
 
@@ -49,7 +49,7 @@ public class SearchAdViewGenerator {
      * Starts a fetch at construction, so the first obtainView call may already find an ad.
      */
     SearchAdViewGenerator() {
-        subscriptions = new a.a.c.b_2();
+        subscriptions = new io.reactivex.disposables.CompositeDisposable();
         loadAds();
     }
 
@@ -59,24 +59,24 @@ public class SearchAdViewGenerator {
         int diff = MAX_CACHE_SIZE - adCache.size();
         repository
                 .fetchAds(diff)
-                .b(a.a.m.b_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new an<List<SearchResultAd>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<SearchResultAd>>() {
                     @Override
-                    public void a(c_2 d) {
-                        subscriptions.a(d);
+                    public void onSubscribe(Disposable d) {
+                        subscriptions.add(d);
                     }
 
                     @Override
-                    public void b_(List<SearchResultAd> value) {
+                    public void onSuccess(List<SearchResultAd> value) {
                         cacheAds(value);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // A failed fetch is only logged and the cache stays as it was. The next
                         // obtainView call fetches again.
-                        Logger.error("SearchAdViewGenerator", "error fetching Qihoo search AD result!", e);
+                        Logger.e("SearchAdViewGenerator", "error fetching Qihoo search AD result!", e);
                     }
 
 
@@ -109,7 +109,7 @@ public class SearchAdViewGenerator {
     }
 
     public void release() {
-        subscriptions.u_();
+        subscriptions.dispose();
     }
 
     public void setBookId(String bookId) {

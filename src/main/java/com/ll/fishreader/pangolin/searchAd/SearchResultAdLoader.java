@@ -2,9 +2,9 @@ package com.ll.fishreader.pangolin.searchAd;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ac;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,9 +50,9 @@ public class SearchResultAdLoader extends AbstractViewTemplate implements AdLoad
     }
 
     @Override
-    @ac
-    @ag
-    public View createView(@af Context context, @af TemplateViewContainer parent) {
+    @MainThread
+    @Nullable
+    public View createView(@NonNull Context context, @NonNull TemplateViewContainer parent) {
         View view = adGenerator.obtainView(context, enabled);
         if (view != null) {
             // Measured here so the view has its size before the container places it with the same
@@ -74,8 +74,8 @@ public class SearchResultAdLoader extends AbstractViewTemplate implements AdLoad
      * Only SearchResultAdView instances have an event subscription to end.
      */
     @Override
-    public void onViewReady(@af View view) {
-        Logger.debug(TAG3, " onViewReleased:" + view);
+    public void onViewReady(@NonNull View view) {
+        Logger.d(TAG3, " onViewReleased:" + view);
         if (view instanceof SearchResultAdView) {
             ((SearchResultAdView) view).unsubscribe();
         }
@@ -97,7 +97,7 @@ public class SearchResultAdLoader extends AbstractViewTemplate implements AdLoad
 
     @Override
     public void onClear() {
-        Logger.debug(TAG3, "onLoaderCacheClear");
+        Logger.d(TAG3, "onLoaderCacheClear");
         // Only the generator's fetch subscriptions are released; the same generator keeps serving
         // later createView calls.
         adGenerator.release();
@@ -114,7 +114,7 @@ public class SearchResultAdLoader extends AbstractViewTemplate implements AdLoad
     }
 
     @Override
-    @ag
+    @Nullable
     public RenderConfig getConfig() {
         return layoutConfig;
     }

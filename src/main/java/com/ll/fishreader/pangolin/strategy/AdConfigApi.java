@@ -1,11 +1,12 @@
 package com.ll.fishreader.pangolin.strategy;
 
-import a.a.ak;
+import io.reactivex.Single;
+import retrofit2.http.GET;
 
 /**
  * Remote endpoint for the ad rule list; AdConfigRepository builds its implementation.
  */
 interface AdConfigApi {
-    @e.c.f(a = "/Index/getAdsRuleConfig")
-    ak<AdConfigResponse> fetchAdConfig();
+    @GET("/Index/getAdsRuleConfig")
+    Single<AdConfigResponse> fetchAdConfig();
 }

@@ -1,8 +1,8 @@
 package com.ll.fishreader.pangolin.strategy;
 
-import a.a.ak;
+import io.reactivex.Single;
 
-import com.ll.fishreader.network.api.ApiClientFactory;
+import com.ll.fishreader.net.api.ApiClientFactory;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ class AdConfigRepository {
         return list.getData();
     }
 
-    public ak<List<AdConfig>> loadAdConfigs() {
+    public Single<List<AdConfig>> loadAdConfigs() {
         return api.fetchAdConfig()
-                .i(list -> fun(list));
+                .map(list -> fun(list));
     }
 
 }

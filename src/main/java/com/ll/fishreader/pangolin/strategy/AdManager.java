@@ -1,7 +1,7 @@
 package com.ll.fishreader.pangolin.strategy;
 
-import a.a.ak;
-import a.a.c.c_2;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -40,7 +40,7 @@ public class AdManager {
     private static final String LOCAL_CONFIG_FILE = "local_ad_strategy.dat";
     // runtime variables
     private Context context;
-    private c_2 configSubscription;
+    private Disposable configSubscription;
     private AtomicBoolean remoteLoaded = new AtomicBoolean(false);
     private AtomicBoolean fallbackUsed = new AtomicBoolean(false);
     // classes
@@ -96,13 +96,13 @@ public class AdManager {
      * 拉取广告配置
      */
     private void fetchRemoteConfig() {
-        if (configSubscription != null && !configSubscription.n_()) {
+        if (configSubscription != null && !configSubscription.isDisposed()) {
             return;  // another subscription in progress
         }
-        ak<List<AdConfig>> observable = configRepository.loadAdConfigs();
-        configSubscription = observable.b(a.a.m.b_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(list -> onRemoteConfig(list), error -> onFetchError(error));
+        Single<List<AdConfig>> observable = configRepository.loadAdConfigs();
+        configSubscription = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(list -> onRemoteConfig(list), error -> onFetchError(error));
     }
 
     /**
@@ -139,7 +139,7 @@ public class AdManager {
             List<AdConfig> configs = readLocalConfig(context);
             applyConfig(context, configs);
         }
-        configSubscription.u_();
+        configSubscription.dispose();
     }
 
     /**
@@ -201,7 +201,7 @@ public class AdManager {
             remoteLoaded.set(true);
             writeLocalConfig(context, configs);
         }
-        configSubscription.u_();
+        configSubscription.dispose();
     }
 
     private void registerProviders(Context context, List<AdConfig> configs) {

@@ -149,7 +149,7 @@ public class NativeAdManager implements AdProvider {
          * 在调度线程上处理加载结果
          */
         public void dispatchLoadedAds(List<TorchNativeAd> ads) {
-            Schedulers.b().a(() -> handleLoadedAds(ads));
+            Schedulers.io().scheduleDirect(() -> handleLoadedAds(ads));
         }
 
         @Override

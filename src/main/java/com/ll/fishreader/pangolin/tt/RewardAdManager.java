@@ -95,9 +95,9 @@ public class RewardAdManager {
      * failure throttle and starts a preload.
      */
     private RewardAdManager() {
-        subscriptions.a(RxBus.getDefault().toObservable(SwitchEvent.class)
-                .a(Schedulers.b())
-                .j(event -> onConfigChanged(event)));
+        subscriptions.add(RxBus.getInstance().toObservable(SwitchEvent.class)
+                .observeOn(Schedulers.io())
+                .subscribe(event -> onConfigChanged(event)));
     }
 
     /**
@@ -124,7 +124,7 @@ public class RewardAdManager {
             if (freeAdReward.getState() == 1) {
                 // Only a finished video of this type is reported. Error (2) and close (3) states
                 // from RewardPlayCallback are not reported.
-                Schedulers.d().a(() -> sendRewardComplete());
+                Schedulers.newThread().scheduleDirect(() -> sendRewardComplete());
             } else {
                 if (DEBUG) {
                     ToastUtils.show("RewardAd played : " + freeAdReward.getState());
@@ -187,7 +187,7 @@ public class RewardAdManager {
             if (failCount.get() >= 3 && System.currentTimeMillis() - lastFailTime.get() < 18000L) {
                 return;
             }
-            Schedulers.b().a(() -> loadAd());
+            Schedulers.io().scheduleDirect(() -> loadAd());
         }
     }
 
@@ -205,10 +205,10 @@ public class RewardAdManager {
      * every posted record, so two subscriptions report one completion twice.
      */
     public Disposable observeRewardEvents() {
-        return RxBus.getDefault()
+        return RxBus.getInstance()
                 .toObservable(FreeAdReward.class)
-                .a(AndroidSchedulers.a())
-                .j(rewardEvent -> handleRewardPlayed(rewardEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rewardEvent -> handleRewardPlayed(rewardEvent));
     }
 
     /**
@@ -229,7 +229,7 @@ public class RewardAdManager {
         }
 
         public void postRecord() {
-            RxBus.getDefault().post(playRecord);
+            RxBus.getInstance().post(playRecord);
         }
 
         @Override
@@ -240,14 +240,14 @@ public class RewardAdManager {
 
         @Override
         public void onAdShow() {
-            StatTracker.create("all").setCategory("advideo").putInt("curpage_id", pageId).send();
+            StatTracker.create("all").category("advideo").putInt("curpage_id", pageId).report();
         }
 
         @Override
         public void onAdVideoBarClick() {
             // Only the first bar click per shown ad is tracked.
             if (!clickTracked.getAndSet(true)) {
-                EventTracker.create("adlink").setCategory("advideo").putInt("curpage_id", pageId).send();
+                EventTracker.create("adlink").category("advideo").putInt("curpage_id", pageId).report();
             }
         }
 

@@ -3,8 +3,8 @@ package com.ll.fishreader.pangolin.tt;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import b.ab;
-import b.bt;
+import kotlin.Metadata;
+import kotlin.Unit;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * 加载feed广告
  */
-@ab(a = 1, b = {1, 1, 13}, c = {1, 0, 3}, d = "\0L\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010(\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0010!\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0014\u001a\u00020\u0015H\u0016J\n\u0010\u0016\u001a\u0004\u0018\u00010\u000fH\u0016J\u0016\u0010\u0017\u001a\u00020\u00152\f\u0010\u0018\u001a\b\u0012\u0004\u0012\u00020\u00060\u0019H\u0016J\u0006\u0010\u001a\u001a\u00020\u0015R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0016\u0010\u0005\u001a\n \u0007*\u0004\u0018\u00010\u00060\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u001a\u0010\b\u001a\n\u0012\u0004\u0012\u00020\n\u0018\u00010\t8\u0002@\u0002X\u0083\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\u000b\u001a\b\u0012\u0004\u0012\u00020\n0\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0017\u0010\r\u001a\b\u0012\u0004\u0012\u00020\u000f0\u000e\u00a2\u0006\b\n\0\u001a\u0004\b\u0010\u0010\u0011R\u000e\u0010\u0012\u001a\u00020\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001b", e = {"Lcom/ll/fishreader/pangolin/csj/TTReaderFeedAdLoader;", "Lcom/ll/fishreader/pangolin/INativeADLoader;", "()V", "DEBUG", "", "TAG", "", "kotlin.jvm.PlatformType", "adLoaderIterator", "", "Lcom/bytedance/sdk/openadsdk/AdSlot;", "adLoaders", "Ljava/util/concurrent/LinkedBlockingQueue;", "mReaderADList", "Ljava/util/concurrent/ConcurrentLinkedQueue;", "Lcom/ll/fishreader/pangolin/ReaderFeedNativeADBean;", "getMReaderADList", "()Ljava/util/concurrent/ConcurrentLinkedQueue;", "mTTAdNative", "Lcom/bytedance/sdk/openadsdk/TTAdNative;", "clearADCache", "", "getADEntry", "initWithNewPosIds", "posIdList", "", "loadAd", "app_release"})
+@Metadata(k = 1, mv = {1, 1, 13}, bv = {1, 0, 3}, d1 = "\0L\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010(\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0010!\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0014\u001a\u00020\u0015H\u0016J\n\u0010\u0016\u001a\u0004\u0018\u00010\u000fH\u0016J\u0016\u0010\u0017\u001a\u00020\u00152\f\u0010\u0018\u001a\b\u0012\u0004\u0012\u00020\u00060\u0019H\u0016J\u0006\u0010\u001a\u001a\u00020\u0015R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0016\u0010\u0005\u001a\n \u0007*\u0004\u0018\u00010\u00060\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u001a\u0010\b\u001a\n\u0012\u0004\u0012\u00020\n\u0018\u00010\t8\u0002@\u0002X\u0083\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\u000b\u001a\b\u0012\u0004\u0012\u00020\n0\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0017\u0010\r\u001a\b\u0012\u0004\u0012\u00020\u000f0\u000e\u00a2\u0006\b\n\0\u001a\u0004\b\u0010\u0010\u0011R\u000e\u0010\u0012\u001a\u00020\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001b", d2 = {"Lcom/ll/fishreader/pangolin/csj/TTReaderFeedAdLoader;", "Lcom/ll/fishreader/pangolin/INativeADLoader;", "()V", "DEBUG", "", "TAG", "", "kotlin.jvm.PlatformType", "adLoaderIterator", "", "Lcom/bytedance/sdk/openadsdk/AdSlot;", "adLoaders", "Ljava/util/concurrent/LinkedBlockingQueue;", "mReaderADList", "Ljava/util/concurrent/ConcurrentLinkedQueue;", "Lcom/ll/fishreader/pangolin/ReaderFeedNativeADBean;", "getMReaderADList", "()Ljava/util/concurrent/ConcurrentLinkedQueue;", "mTTAdNative", "Lcom/bytedance/sdk/openadsdk/TTAdNative;", "clearADCache", "", "getADEntry", "initWithNewPosIds", "posIdList", "", "loadAd", "app_release"})
 public final class TTFeedAdLoader implements AdProvider {
     private boolean debugEnabled;
     private TTAdNative adNative;
@@ -34,13 +34,13 @@ public final class TTFeedAdLoader implements AdProvider {
     private String tag = this.getClass().getSimpleName();
 
 
-    @org.c.a.d_2 private final ConcurrentLinkedQueue<ReaderFeedNativeAd> loadedAds;
+    @org.jetbrains.annotations.NotNull private final ConcurrentLinkedQueue<ReaderFeedNativeAd> loadedAds;
 
     @Override public void clearCache() {
         this.loadedAds.clear();
     }
 
-    @Override public void loadAds(@org.c.a.d_2 List<String> posIdList) {
+    @Override public void loadAds(@org.jetbrains.annotations.NotNull List<String> posIdList) {
         this.slotIterator = this.adSlots.iterator();
         if(posIdList.size() == 0) {
             return;
@@ -60,14 +60,14 @@ public final class TTFeedAdLoader implements AdProvider {
         loadNextAd();
     }
 
-    @org.c.a.e_2 @Override public ReaderFeedNativeAd pollAd() {
+    @org.jetbrains.annotations.Nullable @Override public ReaderFeedNativeAd pollAd() {
         if (loadedAds.size() < 2) {
             loadNextAd();
         }
         return this.loadedAds.poll();
     }
 
-    @org.c.a.d_2 public final ConcurrentLinkedQueue<ReaderFeedNativeAd> getLoadedAds() {
+    @org.jetbrains.annotations.NotNull public final ConcurrentLinkedQueue<ReaderFeedNativeAd> getLoadedAds() {
         return this.loadedAds;
     }
 
@@ -92,20 +92,20 @@ public final class TTFeedAdLoader implements AdProvider {
             Log.i("AdvertisementManager", format);
         }
         adNative.loadFeedAd(currentSlot, new TTAdNative.FeedAdListener() {
-            @Override public void onError(int errorCode, @org.c.a.e_2 String errorMessage) {
+            @Override public void onError(int errorCode, @org.jetbrains.annotations.Nullable String errorMessage) {
                 if(debugEnabled) {
                     ToastUtils.show("穿山甲广告阅读广告加载失败，error ： " + errorCode + ", errorMessage : " + errorMessage);
                 }
             }
 
-            @Override public void onFeedAdLoad(@org.c.a.e_2 List<TTFeedAd> ads) {
+            @Override public void onFeedAdLoad(@org.jetbrains.annotations.Nullable List<TTFeedAd> ads) {
                 if (ads != null) {
                     if(debugEnabled) {
                         Log.e(tag, "loadFeedAd size : " + ads.size() + ", before add adList size : " + getLoadedAds().size());
                     }
                     for (final TTFeedAd ad : ads) {
                         // 在新线程中转换并缓存广告数据
-                        b.d.b_2.a(true, false, null, null, 0, new b.l.a.a_2() {
+                        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new kotlin.jvm.functions.Function0() {
 
                             public final void addAd() {
                                 try {
@@ -116,11 +116,11 @@ public final class TTFeedAdLoader implements AdProvider {
                             }
 
                             @Override
-                            public Object w_() {
+                            public Object invoke() {
                                 addAd();
-                                return bt.a;
+                                return Unit.INSTANCE;
                             }
-                        }, 30, null);
+                        });
                     }
                 }
             }

@@ -43,7 +43,7 @@ import butterknife.OnClick;
 
 import com.ll.fishreader.FunctionRouter;
 import com.ll.fishreader.RxBus;
-import com.ll.fishreader.action.ActionQueue;
+import com.ll.fishreader.action.ActionDispatcher;
 import com.ll.fishreader.bookshelf.ShelfBookAdder;
 import com.ll.fishreader.bookstore.fragments.BookStoreFragment;
 import com.ll.fishreader.event.FinishEvent;
@@ -197,15 +197,15 @@ public class MainActivity extends BaseRxActivity {
         addDisposable(UpdateManager.getInstance().checkUpdate(this, false));
         addDisposable(RxBus.getInstance()
                 .toFlowable(FinishEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .j(e -> onFinishEvent(e))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(e -> onFinishEvent(e))
         );
         addDisposable(AdManager.getInstance().getConfig());
 
         addDisposable(RxBus.getInstance()
                 .toFlowable(LoginEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .j(loginEvent -> onLoginEvent(loginEvent))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loginEvent -> onLoginEvent(loginEvent))
         );
 
         // The flag stays false only until the put at the end of this method, so the storage
@@ -268,7 +268,7 @@ public class MainActivity extends BaseRxActivity {
                 break;
         }
         if (page != null) {
-            EventTracker.click(page).report();
+            EventTracker.create(page).report();
             selectTab(targetTab);
         }
     }
@@ -417,9 +417,9 @@ public class MainActivity extends BaseRxActivity {
 
         super.onCreate(savedInstanceState);
 
-        ActionQueue.getInstance().add("check_upgrade", 100, new UpdateManager.UpdateCallback(), false);
-        ActionQueue.getInstance().add("new_user_grift", 80, new CloudActivityHelper.ShowNewUserGriftStart(), false);
-        ActionQueue.getInstance().start();
+        ActionDispatcher.getInstance().add("check_upgrade", 100, new UpdateManager.UpdateCallback(), false);
+        ActionDispatcher.getInstance().add("new_user_grift", 80, new CloudActivityHelper.ShowNewUserGriftStart(), false);
+        ActionDispatcher.getInstance().start();
     }
 
     @Override
@@ -461,8 +461,8 @@ public class MainActivity extends BaseRxActivity {
         FunctionRouter.unregister("gotoBookStore");
         FunctionRouter.unregister("obtainNewUsersGift");
         FunctionRouter.unregister("TTRewardVideoAd");
-        ActionQueue.getInstance().remove("start_action_splash_recommend");
-        ActionQueue.getInstance().remove("deeplink");
+        ActionDispatcher.getInstance().remove("start_action_splash_recommend");
+        ActionDispatcher.getInstance().remove("deeplink");
     }
 
     @Override
@@ -524,17 +524,17 @@ public class MainActivity extends BaseRxActivity {
                 for (ShelfItem item : ShelfRepository.getInstance().getShelfItems()) {
                     emitter.onNext(item);
                 }
-                emitter.t_();
+                emitter.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .t(new Function<ShelfItem, SingleSource<Book>>() {
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapSingle(new Function<ShelfItem, SingleSource<Book>>() {
                     @Override
                     public SingleSource<Book> apply(ShelfItem item) {
                         return self.findMatchingBook(item);
                     }
                 })
-                .g(new Consumer<Book>() {
+                .doOnNext(new Consumer<Book>() {
                     @Override
                     public void accept(Book book) {
                         // findMatchingBook returns a new Book() when nothing matched. Only books
@@ -544,7 +544,7 @@ public class MainActivity extends BaseRxActivity {
                         }
                     }
                 })
-                .O());
+                .subscribe());
     }
 
     /**
@@ -556,9 +556,9 @@ public class MainActivity extends BaseRxActivity {
         BookRepository repository = BookRepository.getInstance();
 
         return repository.searchBooks(item.name)
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .b(new Function<List<Book>, SingleSource<Book>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<List<Book>, SingleSource<Book>>() {
                     @Override
                     public SingleSource<Book> apply(List<Book> books) {
                         // A null result list, or one with no match, yields new Book() rather than
@@ -605,7 +605,7 @@ public class MainActivity extends BaseRxActivity {
                     onCancelAddShelf(dialog, dialogInterface, which);
                 }).show(getSupportFragmentManager(), "adBookShelfDialog");
 
-        StatTracker.show("hcdrtc").setPosition("nimporttc").report();
+        StatTracker.create("hcdrtc").setPosition("nimporttc").report();
     }
 
     /**
@@ -633,11 +633,11 @@ public class MainActivity extends BaseRxActivity {
      */
     private void onConfirmAddShelf(BottomPopupDialog dialog, List<String> sSourceIds, DialogInterface dialogInterface, int i) {
         dialog.dismiss();
-        ShelfBookAdder.addBooksToShelf(sSourceIds, null, null);
+        ShelfBookAdder.addBooksToShelf(addableBooks, null, null);
         addableBooks.clear();
         RxBus.getInstance().post(new ReloadEvent());
 
-        EventTracker.click("hcdrtc").setPosition("nimporttc").put("attr", getString(R.string.main_add_shelf)).report();
+        EventTracker.create("hcdrtc").setPosition("nimporttc").put("attr", getString(R.string.main_add_shelf)).report();
     }
 
     /**
@@ -647,7 +647,7 @@ public class MainActivity extends BaseRxActivity {
         dialog.dismiss();
         addableBooks.clear();
 
-        EventTracker.click("hcdrtc").setPosition("nimporttc").put("attr", getString(R.string.backpress_dialog_btn_cancel)).report();
+        EventTracker.create("hcdrtc").setPosition("nimporttc").put("attr", getString(R.string.backpress_dialog_btn_cancel)).report();
     }
 
     /**

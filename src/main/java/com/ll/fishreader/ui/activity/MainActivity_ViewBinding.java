@@ -38,9 +38,9 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mVp = Utils.b(source, R.id.tab_vp, "field 'mVp'", BaseViewPager.class);
-    view = Utils.a(source, R.id.main_tab_book_shelf, "field 'mTabBookShelf' and method 'onClick'");
-    target.mTabBookShelf = Utils.c(view, R.id.main_tab_book_shelf, "field 'mTabBookShelf'", TextView.class);
+    target.mVp = Utils.findRequiredViewAsType(source, R.id.tab_vp, "field 'mVp'", BaseViewPager.class);
+    view = Utils.findRequiredView(source, R.id.main_tab_book_shelf, "field 'mTabBookShelf' and method 'onClick'");
+    target.mTabBookShelf = Utils.castView(view, R.id.main_tab_book_shelf, "field 'mTabBookShelf'", TextView.class);
     // The view is kept so that unbind can remove its click listener.
     tabBookShelfView = view;
     // DebouncingOnClickListener suppresses rapid repeat taps, so a double tap does not call
@@ -51,8 +51,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.main_tab_book_webview, "field 'mTabWebView' and method 'onClick'");
-    target.mTabWebView = Utils.c(view, R.id.main_tab_book_webview, "field 'mTabWebView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.main_tab_book_webview, "field 'mTabWebView' and method 'onClick'");
+    target.mTabWebView = Utils.castView(view, R.id.main_tab_book_webview, "field 'mTabWebView'", TextView.class);
     tabWebViewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.main_tab_book_store, "field 'mTabBookStore' and method 'onClick'");
-    target.mTabBookStore = Utils.c(view, R.id.main_tab_book_store, "field 'mTabBookStore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.main_tab_book_store, "field 'mTabBookStore' and method 'onClick'");
+    target.mTabBookStore = Utils.castView(view, R.id.main_tab_book_store, "field 'mTabBookStore'", TextView.class);
     tabBookStoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,8 +69,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.main_tab_my, "field 'mTabMy' and method 'onClick'");
-    target.mTabMy = Utils.c(view, R.id.main_tab_my, "field 'mTabMy'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.main_tab_my, "field 'mTabMy' and method 'onClick'");
+    target.mTabMy = Utils.castView(view, R.id.main_tab_my, "field 'mTabMy'", TextView.class);
     tabMyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

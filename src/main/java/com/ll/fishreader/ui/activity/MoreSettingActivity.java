@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.ll.fishreader.model.settings.ReadSettings;
+import com.ll.fishreader.model.local.ReadSettings;
 import com.ll.fishreader.stat.EventTracker;
 import com.ll.fishreader.ui.base.BaseRxActivity;
 import com.ll.fishreader.ui.dialog.ReadSettingSelectDialog;
@@ -76,7 +76,7 @@ public class MoreSettingActivity extends BaseRxActivity {
 
         readSettings = ReadSettings.getInstance();
         volumeEnabled = readSettings.isVolumeEnabled();
-        fullScreen = readSettings.isFullScreen();
+        fullScreen = readSettings.isImmersiveMode();
         convertType = readSettings.getConvertType();
         pageMode = readSettings.getPageMode();
         wakeLockTime = readSettings.getRefreshInterval();
@@ -133,7 +133,7 @@ public class MoreSettingActivity extends BaseRxActivity {
     public void onFullScreenClick() {
         fullScreen = !fullScreen;
         mScFullScreen.setChecked(fullScreen);
-        readSettings.setFullScreen(fullScreen);
+        readSettings.setImmersiveMode(fullScreen);
     }
 
     @OnClick(R.id.more_setting_rl_font_ts)
@@ -189,8 +189,8 @@ public class MoreSettingActivity extends BaseRxActivity {
                 ReadSettings.getInstance().setRefreshInterval(wakeLockTime);
                 // The attr value joins a fixed prefix with the new interval's label.
                 EventTracker.create("sznr")
-                        .addParam("attr", "屏保时间" + wakeLockTime.getLabel())
-                        .addParam("curpage_id", bookId)
+                        .put("attr", "屏保时间" + wakeLockTime.getLabel())
+                        .put("curpage_id", bookId)
                         .report();
             }
         });
@@ -232,21 +232,21 @@ public class MoreSettingActivity extends BaseRxActivity {
                 switch (which) {
                     case 0:
                         curPageMode = PageMode.SIMULATION;
-                        EventTracker.create("sznr").addParam("attr", "仿真模式").addParam("curpage_id", bookId).report();
+                        EventTracker.create("sznr").put("attr", "仿真模式").put("curpage_id", bookId).report();
                         break;
                     case 1:// 覆盖
                         curPageMode = PageMode.COVER;
-                        EventTracker.create("sznr").addParam("attr", "覆盖模式").addParam("curpage_id", bookId).report();
+                        EventTracker.create("sznr").put("attr", "覆盖模式").put("curpage_id", bookId).report();
                         break;
                     case 2:// 滚动
                         // Row 2 always stores SCROLL, so a saved SLIDE turns into SCROLL once this
                         // row is picked.
                         curPageMode = PageMode.SCROLL;
-                        EventTracker.create("sznr").addParam("attr", "滚动模式").addParam("curpage_id", bookId).report();
+                        EventTracker.create("sznr").put("attr", "滚动模式").put("curpage_id", bookId).report();
                         break;
                     case 3: // 无模式
                         curPageMode = PageMode.NONE;
-                        EventTracker.create("sznr").addParam("attr", "无模式").addParam("curpage_id", bookId).report();
+                        EventTracker.create("sznr").put("attr", "无模式").put("curpage_id", bookId).report();
                         break;
                     default:
                         break;

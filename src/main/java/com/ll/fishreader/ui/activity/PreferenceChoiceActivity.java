@@ -1,6 +1,6 @@
 package com.ll.fishreader.ui.activity;
 
-import a.a.m.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -303,15 +303,15 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
             return;
         }
         // Reported before the upload, so it's sent even when the request fails.
-        EventTracker.create("qrxz").addParam("attr",selectTags).report();
+        EventTracker.create("qrxz").put("attr",selectTags).report();
         // Prefs are saved and MainActivity opened only after the upload succeeds. On failure a
         // toast is shown and the screen stays. Results are delivered on the Android main thread
         // scheduler.
         addDisposable(ModulationRepository.getInstance()
                 .upgradeUserInterestTagInfo(selectTags)
-                .b(b_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(() -> saveTagsAndEnter(selectTags), throwable -> showNetworkError(throwable)));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> saveTagsAndEnter(selectTags), throwable -> showNetworkError(throwable)));
 
     }
 }

@@ -32,7 +32,7 @@ import com.ll.fishreader.model.remote.BookRepository;
 import com.ll.fishreader.model.type.BookCategory;
 import com.ll.fishreader.contract.DirectoryContract;
 import com.ll.fishreader.stat.EventTracker;
-import com.ll.fishreader.stat.ExposureTracker;
+import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.ui.base.BasePresenter;
 import com.ll.fishreader.ui.base.BaseReportActivity;
 import com.ll.fishreader.ui.base.adapter.BaseItemHolder;
@@ -602,7 +602,7 @@ public class RankActivity extends BaseReportActivity
     private void onLoadMoreError(Throwable throwable) {
       // Errors reach the page's onError, which does nothing, and leave the offset unchanged.
       view.onError();
-      Logger.error(throwable);
+      Logger.e(throwable);
     }
 
     private void onLoadMoreSuccess(List list) {
@@ -611,7 +611,7 @@ public class RankActivity extends BaseReportActivity
 
     private void onLoadError(Throwable throwable) {
       view.onError();
-      Logger.error(throwable);
+      Logger.e(throwable);
     }
 
     private void onLoadSuccess(List list) {
@@ -701,13 +701,13 @@ public class RankActivity extends BaseReportActivity
       // report each item's exposure once, only while its page is the selected one
       if (adapter.isHighlighted() && !book.reported) {
         if (rankType == BookCategory.NEW) {
-          ExposureTracker.create("rqblist")
+          StatTracker.create("rqblist")
               .put("attr", book.getId())
               .putInt("p2", pos + 1)
               .put("curpage_id", getGenderLabel())
               .report();
         } else if (rankType == BookCategory.HOT) {
-          ExposureTracker.create("rsblist")
+          StatTracker.create("rsblist")
               .put("attr", book.getId())
               .putInt("p2", pos + 1)
               .put("curpage_id", getGenderLabel())

@@ -1,8 +1,8 @@
 package com.ll.fishreader.ui.activity;
 
-import a.a.ar;
-import a.a.f_2;
-import a.a.c.c_2;
+import io.reactivex.SingleTransformer;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -76,7 +76,7 @@ import com.ll.fishreader.pangolin.searchAd.SearchResultAdLoader;
 import com.ll.fishreader.presenter.ReadPresenter;
 import com.ll.fishreader.contract.ReadContract;
 import com.ll.fishreader.stat.EventTracker;
-import com.ll.fishreader.stat.ExposureTracker;
+import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.ui.adapter.CatalogAdapter;
 import com.ll.fishreader.ui.base.BaseMVPActivity;
 import com.ll.fishreader.ui.dialog.BottomPopupDialog;
@@ -88,7 +88,7 @@ import com.ll.fishreader.utils.DensityUtils;
 import com.ll.fishreader.utils.ImmersiveHelper;
 import com.ll.fishreader.utils.Logger;
 import com.ll.fishreader.utils.PrefsHelper;
-import com.ll.fishreader.utils.RxUtils;
+import com.ll.fishreader.utils.ResultMapper;
 import com.ll.fishreader.utils.SourceConfig;
 import com.ll.fishreader.utils.ToastUtils;
 import com.ll.fishreader.utils.UrlConfig;
@@ -269,7 +269,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
             }
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.e(e);
         }
 
     }
@@ -297,7 +297,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         immersiveMode = ReadSettings.getInstance().isImmersiveMode();
         // With no book the activity finishes and the remaining fields stay unset.
         if (collBook == null) {
-            ToastUtils.showToast("书籍不存在!");
+            ToastUtils.show("书籍不存在!");
             finish();
             return;
         }
@@ -306,7 +306,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         readConfig = ReadSettings.getInstance();
         // An empty book id also finishes the activity. readConfig is already set at this point.
         if (TextUtils.isEmpty(bookId)) {
-            ToastUtils.showToast("书籍ID为空!");
+            ToastUtils.show("书籍ID为空!");
             finish();
         }
     }
@@ -314,11 +314,11 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     @Override
     protected void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.setTitle(collBook.getName());
+        toolbar.setTitle(collBook.getTitle());
     }
 
     @Override
-    protected void addParams(@org.c.a.d_2 HashMap params) {
+    protected void addParams(@org.jetbrains.annotations.NotNull HashMap params) {
         super.addParams(params);
         params.put("curpage_id", collBook.getBookId());
     }
@@ -415,7 +415,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         intentFilter.addAction("action_change_eye_care_mode");
         registerReceiver(systemReceiver, intentFilter);
 
-        if (ReadSettings.getInstance().isAutoBrightness()) {
+        if (ReadSettings.getInstance().isBrightnessAuto()) {
             BrightnessUtils.setAutoBrightness(this);
         } else {
             BrightnessUtils.setBrightness(this, ReadSettings.getInstance().getBrightness());
@@ -506,7 +506,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
 
             @Override
             public void onPageStyleChanged() {
-                final int bgColor = ContextCompat.getColor(App.a(), ReadSettings.getInstance().getBgTheme().getColorRes());
+                final int bgColor = ContextCompat.getColor(App.getContext(), ReadSettings.getInstance().getPageStyle().getColorRes());
                 mReadTvSlide.setBackgroundColor(bgColor);
                 refreshScreenOffTimer();
             }
@@ -539,8 +539,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
 
     private void subscribeDataSourceEvent() {
         addSubscription(RxBus.getInstance().toObservable(DataSourceEvent.class)
-                .a(a.a.a.b.a_2.a())
-                .j((a.a.f.g<DataSourceEvent>) this::onDataSourceEvent));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<DataSourceEvent>) this::onDataSourceEvent));
     }
 
     /**
@@ -559,7 +559,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         // Manually apply eye care overlay to cover layer
         if (readConfig != null) {
             final int color;
-            if (readConfig.isEyeCareMode()) {
+            if (readConfig.isEyeCare()) {
                 color = getShadeColor(30);
             } else {
                 color = getResources().getColor(R.color.transparent);
@@ -573,7 +573,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
      * cleared first, so repeated calls start from one state.
      */
     private void applyScreenTimeout() {
-        final ReadSettings.ScreenOffConfig config = ReadSettings.getInstance().getScreenOffConfig();
+        final com.ll.fishreader.widget.page.RefreshInterval config = ReadSettings.getInstance().getRefreshInterval();
         final long timeout = config.getTimeoutMs();
         if (getWindow() != null) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -606,7 +606,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
      * still counting. Timeouts of zero or below are left alone.
      */
     private void refreshScreenOffTimer() {
-        final long timeout = ReadSettings.getInstance().getScreenOffConfig().getTimeoutMs();
+        final long timeout = ReadSettings.getInstance().getRefreshInterval().getTimeoutMs();
         if (timeout > 0) {
             long systemTimeout = readSystemScreenTimeout();
             if (systemTimeout < timeout) {
@@ -658,7 +658,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
      * Progress is still saved when the chapter query fails.
      */
     private void onChapterLoadError(String source, ReadRecord progress, Throwable t) {
-        Logger.logError(t);
+        Logger.e(t);
         presenter.saveReadProgress(bookId, source, progress.getChapterId(), progress.getChapterTitle());
     }
 
@@ -726,7 +726,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         final BookDao bookDao = BookDao.getInstance();
         ReadRecord entry = null;
         if (fromCache) {
-            entry = bookDao.findReadRecord(bookId);
+            entry = bookDao.getRecord(bookId);
         }
         if (entry == null) {
             entry = new ReadRecord();
@@ -741,21 +741,21 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         // 若是允许的书源
         if (SourceConfig.ALLOWED_SOURCES.contains(source)) {
             addSubscription(BookDao.getInstance().queryChapters(bookId)
-                    .a((ar<?, ?>) RxUtils::applySchedulers)
-                    .a((a.a.f.g<List<BookChapterBean>>)
-                            (b) -> this.onChapterLoaded(source, progress, b), (a.a.f.g<Throwable>) (t) -> this.onChapterLoadError(source, progress, t)));
+                    .compose(ResultMapper::transform)
+                    .subscribe((io.reactivex.functions.Consumer<List<BookChapterBean>>)
+                            (b) -> this.onChapterLoaded(source, progress, b), (io.reactivex.functions.Consumer<Throwable>) (t) -> this.onChapterLoadError(source, progress, t)));
         } else {
             presenter.saveReadProgress(bookId, source, progress.getChapterId(), progress.getChapterTitle());
         }
         if (disposables == null) {
-            disposables = new a.a.c.b_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
     }
 
     private void onAddShelfCancel(DialogInterface dialogInterface, int i) {
-        EventTracker.event("xhjjrsjb")
-                .addParam("attr", "no")
-                .addParam("curpage_id", collBook.getBookId())
+        EventTracker.create("xhjjrsjb")
+                .put("attr", "no")
+                .put("curpage_id", collBook.getBookId())
                 .report();
         // Leaves without adding the book.
         callSuperBackPressed();
@@ -769,38 +769,38 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         inShelf = true;
         collBook.setUpdateTime(DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss"));
         collBook.setInShelf(true);
-        BookDao.getInstance().addBook(collBook);
+        BookDao.getInstance().saveBook(collBook);
         PrefsHelper.getInstance().putBoolean("add_book_to_shelf", true);
 
-        EventTracker.event("xhjjrsjb")
-                .addParam("attr", "yes")
-                .addParam("curpage_id", collBook.getBookId())
+        EventTracker.create("xhjjrsjb")
+                .put("attr", "yes")
+                .put("curpage_id", collBook.getBookId())
                 .report();
 
         List<String> bookIdList = new ArrayList<>();
         bookIdList.add(bookId);
 
         String userId = null;
-        if (LoginManager.getInstance().isLoggedIn()) {
-            userId = LoginManager.getInstance().getCurrentUser().getId();
+        if (LoginManager.getInstance().isLogin()) {
+            userId = LoginManager.getInstance().getUser().getId();
         }
 
-        BookshelfRepository.getInstance().addBooks(AppVersionUtils.getVersionName(App.a()), userId, bookIdList)
-                .b(a.a.m.b_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new f_2() {
+        BookshelfRepository.getInstance().addBooks(AppVersionUtils.getVersionName(App.getContext()), userId, bookIdList)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -1003,7 +1003,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
             mTvSetting.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, R.drawable.ic_read_menu_font), null, null);
             mTvShuquan.setTextColor(getResources().getColor(R.color.nb_read_menu_text));
             mTvShuquan.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, R.drawable.ic_read_menu_shuquan), null, null);
-            final int bgColor = ContextCompat.getColor(App.a(), ReadSettings.getInstance().getBgTheme().getColorRes());
+            final int bgColor = ContextCompat.getColor(App.getContext(), ReadSettings.getInstance().getPageStyle().getColorRes());
             mReadTvSlide.setBackgroundColor(bgColor);
             mReadTvChapters.setTextColor(Color.parseColor("#212121"));
             mTvOrder.setTextColor(Color.parseColor("#212121"));
@@ -1031,7 +1031,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         nightMode = !nightMode;
         mPvPage.setNightMode(nightMode);
         applyThemeColors();
-        EventTracker.event("night").addParam("curpage_id", collBook.getBookId()).report();
+        EventTracker.create("night").put("curpage_id", collBook.getBookId()).report();
         refreshScreenOffTimer();
     }
 
@@ -1041,7 +1041,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         // leaving.
         toggleMenu(true);
         onBackPressed();
-        EventTracker.event("return").addParam("curpage_id", collBook.getBookId()).report();
+        EventTracker.create("return").put("curpage_id", collBook.getBookId()).report();
         refreshScreenOffTimer();
     }
 
@@ -1084,7 +1084,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
                     .setPositiveButton("确定", this::addBookToShelf)
                     .setNegativeButton("取消", this::onAddShelfCancel)
                     .show(getSupportFragmentManager(), "add_shelf");
-            ExposureTracker.event("xhjjrsjb").addParam("curpage_id", collBook.getBookId()).report();
+            StatTracker.create("xhjjrsjb").put("curpage_id", collBook.getBookId()).report();
         } else {
             callSuperBackPressed();
         }
@@ -1097,14 +1097,14 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         settingDialog.setNightMode(nightMode);
         settingDialog.show();
 
-        EventTracker.event("set").addParam("curpage_id", collBook.getBookId()).report();
+        EventTracker.create("set").put("curpage_id", collBook.getBookId()).report();
         refreshScreenOffTimer();
     }
 
     @OnClick(R.id.read_tv_brief)
     public void onBrirfClick(View view) {
         BookDetailActivity.start(this, bookId);
-        EventTracker.event("jianjie").addParam("curpage_id", collBook.getBookId()).report();
+        EventTracker.create("jianjie").put("curpage_id", collBook.getBookId()).report();
         refreshScreenOffTimer();
     }
 
@@ -1116,7 +1116,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         }
         toggleMenu(true);
         mDlSlide.openDrawer(Gravity.START);
-        EventTracker.event("directory").addParam("curpage_id", collBook.getBookId()).report();
+        EventTracker.create("directory").put("curpage_id", collBook.getBookId()).report();
         refreshScreenOffTimer();
     }
 
@@ -1135,20 +1135,20 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     @OnClick(R.id.read_tv_reoprterror)
     public void onReportErrorClick(View view) {
         String url = UrlConfig.getBaseUrl() + "?book_id=" + collBook.getBookId()
-                + "&novel_name=" + collBook.getName()
+                + "&novel_name=" + collBook.getTitle()
                 + "&from_src=" + mPvPage.getCurChapterBookSource()
                 + "&chapter=" + mPvPage.getCurChapterTitle()
                 + "&chapter_name=" + mPvPage.getCurChapterTitle();
 
-        FishReaderWebViewActivity.start(App.a(), url);
-        EventTracker.event("baocuo").addParam("curpage_id", collBook.getBookId()).report();
+        FishReaderWebViewActivity.start(App.getContext(), url);
+        EventTracker.create("baocuo").put("curpage_id", collBook.getBookId()).report();
         refreshScreenOffTimer();
     }
 
     @OnClick(R.id.read_tv_shuquan)
     public void onShuquanClick(View view) {
         FunctionRouter.route(this, "webview@http://api.feedback.example/feedback.html?type=timeline&curpage=sqan", null);
-        EventTracker.event("sqan").addParam("curpage_id", bookId).report();
+        EventTracker.create("sqan").put("curpage_id", bookId).report();
     }
 
     private void hideAdFreeTip() {
@@ -1225,7 +1225,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
 
     private void applyOrderAndBackground() {
         // Night mode uses plain black here.
-        final int bgColor = nightMode ? Color.parseColor("#000000") : ContextCompat.getColor(App.a(), ReadSettings.getInstance().getBgTheme().getColorRes());
+        final int bgColor = nightMode ? Color.parseColor("#000000") : ContextCompat.getColor(App.getContext(), ReadSettings.getInstance().getPageStyle().getColorRes());
         mReadTvSlide.setBackgroundColor(bgColor);
         boolean descOrder = ReadSettings.getInstance().isChapterDescOrder();
         if (descOrder) {
@@ -1316,21 +1316,21 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         releaseScreenLock();
         mPvPage.saveReadRecord(collBook, inShelf);
         ReadRecordRepository.getInstance().syncRecord(bookId)
-                .b(a.a.m.b_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new f_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -1370,7 +1370,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         // Volume keys turn pages only when enabled and not in SLIDE or SCROLL mode. Returning the
         // page view's result consumes the key, so the volume doesn't change. In those two modes a
         // toast shows and the key goes to the default handling.
-        boolean volumeKeyEnabled = ReadSettings.getInstance().isVolumeKeyEnabled();
+        boolean volumeKeyEnabled = ReadSettings.getInstance().isVolumeEnabled();
         final PageMode pageMode = ReadSettings.getInstance().getPageMode();
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP: {
@@ -1378,15 +1378,15 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
                     try {
                         // The key press is reported before the page mode check, so it is counted
                         // even when no page turns.
-                        EventTracker.event("volume")
+                        EventTracker.create("volume")
                                 .setScene("reader")
-                                .addParam("curpage_id", bookId)
-                                .addParam("attr", "UP")
+                                .put("curpage_id", bookId)
+                                .put("attr", "UP")
                                 .report();
                     } catch (Exception e) {
                     }
                     if (pageMode == PageMode.SLIDE || pageMode == PageMode.SCROLL) {
-                        ToastUtils.showToast("暂时不支持滚动模式下翻页");
+                        ToastUtils.show("暂时不支持滚动模式下翻页");
                         break;
                     }
                     return mPvPage.turnToPrevPage();
@@ -1396,15 +1396,15 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
                 if (volumeKeyEnabled) {
                     try {
-                        EventTracker.event("volume")
+                        EventTracker.create("volume")
                                 .setScene("reader")
-                                .addParam("curpage_id", bookId)
-                                .addParam("attr", "DOWN")
+                                .put("curpage_id", bookId)
+                                .put("attr", "DOWN")
                                 .report();
                     } catch (Exception e) {
                     }
                     if (pageMode == PageMode.SLIDE || pageMode == PageMode.SCROLL) {
-                        ToastUtils.showToast("暂时不支持滚动模式下翻页");
+                        ToastUtils.show("暂时不支持滚动模式下翻页");
                         break;
                     }
                     return mPvPage.turnToNextPage();

@@ -32,7 +32,7 @@ import com.ll.freereader4.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Two-page list screen. Page 0 shows the male channel and page 1 the female one, each in a
@@ -219,16 +219,16 @@ public class SerialOrEndActivity extends BaseMVPActivity implements SerialContra
                 return view == object;
             }
 
-            @d_2
+            @NotNull
             @Override
-            public Object instantiateItem(@d_2 ViewGroup container, int position)
+            public Object instantiateItem(@NotNull ViewGroup container, int position)
             {
                 container.addView(views.get(position));
                 return views.get(position);
             }
 
             @Override
-            public void destroyItem(@d_2 ViewGroup container, int position, @d_2 Object object)
+            public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object)
             {
                 // The view stays in the list, so a later instantiateItem reattaches the same
                 // recycler with its data.

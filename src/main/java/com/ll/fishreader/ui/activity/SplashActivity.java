@@ -1,7 +1,7 @@
 package com.ll.fishreader.ui.activity;
 
-import a.a.ab;
-import a.a.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.h.b.n;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.fishreader.App;
 import com.ll.fishreader.action.ActionDispatcher;
 import com.ll.fishreader.model.bean.Book;
@@ -47,7 +47,7 @@ public class SplashActivity extends BaseRxActivity implements ActionDispatcher.D
     AppCompatTextView txvBookDesc;
 
     private Book recommendBook;
-    private n bookImageTarget;
+    private ViewTarget bookImageTarget;
 
     @Override
     protected int getLayoutId() {
@@ -70,10 +70,10 @@ public class SplashActivity extends BaseRxActivity implements ActionDispatcher.D
 
         // Draws the placeholder when loading starts, the error drawable on failure and the bitmap
         // when ready, all into ImgBook.
-        bookImageTarget = new n(ImgBook) {
+        bookImageTarget = new ViewTarget(ImgBook) {
 
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.h.a.e_2 glideAnimation) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                 onBitmapReady((Bitmap) resource, glideAnimation);
             }
 
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseRxActivity implements ActionDispatcher.D
             }
 
 
-            public void onBitmapReady(Bitmap resource, com.bumptech.glide.h.a.e_2<? super Bitmap> glideAnimation) {
+            public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 ((ShadowImageView) view).setImageBitmap(resource);
             }
         };
@@ -105,30 +105,30 @@ public class SplashActivity extends BaseRxActivity implements ActionDispatcher.D
         // skips the load and leaves recommendBook null.
         if (!PrefsHelper.getInstance().getBoolean("channel_config_auto_open_book", true) && !isLauncherPromoteReadChannel) {
             addDisposable(BookRepository.getInstance().getRecommendBook()
-                    .b(b_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .e(this::loadBookCover));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::loadBookCover));
         }
 
         //initialize the count down timer
         int delays = isLauncherPromoteReadChannel ? 3 : 6;
         // delays stays one above the start value in updateCountdown (3 vs 2, 6 vs 5). Keep them in
         // step, because the jump fires only when the shown value is exactly 0.
-        addDisposable(ab.a(0L, 1L, TimeUnit.SECONDS)
-                .f((long) delays)
-                .c(b_2.b())
-                .a(a.a.a.b.a_2.a())
-                .j(this::updateCountdown));
+        addDisposable(Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take((long) delays)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateCountdown));
 
     }
 
     private void loadBookCover(Book book){
-        com.bumptech.glide.l.c(App.getContext())
-                .a(book.getCoverUrl())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .b(bookImageTarget);
+        com.bumptech.glide.Glide.with(App.getContext())
+                .load(book.getCoverUrl())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .into(bookImageTarget);
         // ImgBook is made visible only here, once a book has arrived.
         ImgBook.setVisibility(View.VISIBLE);
         txvBookTitle.setText(book.getTitle());
@@ -177,15 +177,14 @@ public class SplashActivity extends BaseRxActivity implements ActionDispatcher.D
     void jumpToReadActivity(){
         // Does nothing until loadBookCover has stored a book.
         if(recommendBook != null) {
-            EventTracker
-                    .event("rec")
+            EventTracker.create("rec")
                     .put("attr", recommendBook.getBookId())
                     .report();
 
             // Starts the action under the same key that handleStart finishes, so the two strings
             // must match.
             ActionDispatcher.getInstance()
-                    .startAction("start_action_splash_recommend", 10000, this, true);
+                    .add("start_action_splash_recommend", 10000, this, true);
 
             startActivity(new Intent(App.getContext(), MainActivity.class));
             finish();

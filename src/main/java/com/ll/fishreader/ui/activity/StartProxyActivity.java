@@ -160,8 +160,8 @@ public class StartProxyActivity extends BaseReportActivity {
         }
 
         private void addToShelfAndOpen(BookInfo bookInfo) {
-            ShelfBookAdder.addBookToShelf(bookInfo.toShelfBook(), null, null);
-            ReadActivity.start(App.getContext(), bookInfo.toReadBook(), false);
+            ShelfBookAdder.addBookToShelf(bookInfo.toBook(), null, null);
+            ReadActivity.start(App.getContext(), bookInfo.toBook(), false);
         }
 
         private void logError(Throwable throwable) {

@@ -48,7 +48,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.displayMetrics = context.getResources().getDisplayMetrics();
         // Three cells per row, with 16dp taken six times as spacing. For example, on a 1080px
         // screen where 16dp is 48px, (1080 - 288) / 3 = 264px per cell.
-        this.itemWidth = (displayMetrics.widthPixels - DensityUtils.dpToPx(16) * 6) / 3;
+        this.itemWidth = (displayMetrics.widthPixels - DensityUtils.dp2px(16) * 6) / 3;
         decoration = new GridItemDecoration(context);
         textColor = context.getResources().getColor(R.color.common_text_dark);
         textSize = context.getResources().getDimension(R.dimen.common_text_size_14);
@@ -148,12 +148,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
 
-        private int leftPadding = DensityUtils.dpToPx(8);
+        private int leftPadding = DensityUtils.dp2px(8);
 
-        private int bottomPadding = DensityUtils.dpToPx(14);
+        private int bottomPadding = DensityUtils.dp2px(14);
 
-        private int topPadding = DensityUtils.dpToPx(10);
-        private int headerBottomPadding = DensityUtils.dpToPx(13);
+        private int topPadding = DensityUtils.dp2px(10);
+        private int headerBottomPadding = DensityUtils.dp2px(13);
 
 
         public GridItemDecoration(Context context) {
@@ -173,9 +173,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 outRect.bottom = headerBottomPadding;
                 outRect.left = leftPadding;
             } else {
-                outRect.right = DensityUtils.dpToPx(8);
-                outRect.left = DensityUtils.dpToPx(8);
-                outRect.top = DensityUtils.dpToPx(2);
+                outRect.right = DensityUtils.dp2px(8);
+                outRect.left = DensityUtils.dp2px(8);
+                outRect.top = DensityUtils.dp2px(2);
                 outRect.bottom = bottomPadding;
             }
         }
@@ -208,7 +208,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             // The width comes from itemWidth so that three cells fit a row, and the height is
             // fixed at 32dp.
-            this.textView.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, DensityUtils.dpToPx(32)));
+            this.textView.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, DensityUtils.dp2px(32)));
             this.textView.setGravity(Gravity.CENTER);
             this.textView.setBackgroundResource(R.drawable.bg_sub_category_screen_unselect);
         }

@@ -35,7 +35,6 @@ import com.ll.fishreader.ui.activity.MoreSettingActivity;
 import com.ll.fishreader.ui.adapter.SelectableIntegerAdapter;
 import com.ll.fishreader.utils.BrightnessUtils;
 import com.ll.fishreader.utils.DensityUtils;
-import com.ll.fishreader.utils.ScreenUtils;
 import com.ll.fishreader.widget.page.PageStyle;
 import com.ll.fishreader.widget.page.PageView;
 import com.ll.freereader4.R;
@@ -52,13 +51,13 @@ public class ReadSettingDialog extends Dialog implements View.OnClickListener {
     private static final String TAG = "ReadSettingDialog";
 
     /**
-     * Sizes are pixels taken from dpToPx once, when the class loads. The font bar stores fontSize
+     * Sizes are pixels taken from dp2px once, when the class loads. The font bar stores fontSize
      * minus FONT_SIZE_MIN. If these give 24, 52 and 4, the bar runs 0..28 and progress 8 means
      * size 32.
      */
-    private static int FONT_SIZE_MIN = DensityUtils.dpToPx(12);
-    private static int FONT_SIZE_MAX = DensityUtils.dpToPx(26);
-    private static int FONT_SIZE_STEP = DensityUtils.dpToPx(2);
+    private static int FONT_SIZE_MIN = DensityUtils.dp2px(12);
+    private static int FONT_SIZE_MAX = DensityUtils.dp2px(26);
+    private static int FONT_SIZE_STEP = DensityUtils.dp2px(2);
     private boolean nightMode;
     @BindView(R.id.read_setting_sb_brightness)
     SeekBar mSbBrightness;
@@ -139,7 +138,7 @@ public class ReadSettingDialog extends Dialog implements View.OnClickListener {
         EventTracker.create("sznr")
                 .put("attr", "背景颜色点击 pos : " + (pos + 1))
                 .put("curpage_id", pageView.getBookId())
-                .send();
+                .report();
 
         // pos indexes PageStyle.values() directly. The colour order in setupBgList must follow
         // PageStyle's declaration order, and a position past its end throws.
@@ -159,7 +158,7 @@ public class ReadSettingDialog extends Dialog implements View.OnClickListener {
         EventTracker.create("sznr")
                 .put("attr", "更多设置")
                 .put("curpage_id", pageView.getBookId())
-                .send();
+                .report();
 
         Intent intent = new Intent(getContext(), MoreSettingActivity.class);
         intent.putExtra("bookId", pageView.getBookId());
@@ -175,18 +174,18 @@ public class ReadSettingDialog extends Dialog implements View.OnClickListener {
         // 设置当前 Activity 的亮度
         if (checked) {
             // 获取系统亮度
-            BrightnessUtils.setBrightness(activity, BrightnessUtils.getScreenBrightness(activity));
+            BrightnessUtils.setBrightness(activity, BrightnessUtils.getBrightness(activity));
             // 统计点击事件
             EventTracker.create("sznr")
                     .put("attr", "使用系统亮度")
                     .put("curpage_id", pageView.getBookId())
-                    .send();
+                    .report();
         } else {
             // 统计点击事件
             EventTracker.create("sznr")
                     .put("attr", "取消系统亮度")
                     .put("curpage_id", pageView.getBookId())
-                    .send();
+                    .report();
             // 获取SeekBar中的数值
             BrightnessUtils.setBrightness(activity, mSbBrightness.getProgress());
         }
@@ -311,7 +310,7 @@ public class ReadSettingDialog extends Dialog implements View.OnClickListener {
                 EventTracker.create("sznr")
                         .put("attr", "拖动亮度进度条" + progress)
                         .put("curpage_id", pageView.getBookId())
-                        .send();
+                        .report();
             }
         });
 
@@ -398,7 +397,7 @@ public class ReadSettingDialog extends Dialog implements View.OnClickListener {
         EventTracker.create("sznr")
                 .put("attr", "护眼模式" + (toBeEyeCare ? "开启" : "关闭"))
                 .put("curpage_id", pageView.getBookId())
-                .send();
+                .report();
         updateEyeCareIcon(toBeEyeCare);
         readSettings.setEyeCare(toBeEyeCare);
         Intent intent = new Intent("action_change_eye_care_mode");
@@ -456,7 +455,7 @@ public class ReadSettingDialog extends Dialog implements View.OnClickListener {
                 EventTracker.create("sznr")
                         .put("attr", "字体减小")
                         .put("curpage_id", pageView.getBookId())
-                        .send();
+                        .report();
                 fontSize -= FONT_SIZE_STEP;
                 mSbFont.setProgress(fontSize - FONT_SIZE_MIN);
                 break;
@@ -469,7 +468,7 @@ public class ReadSettingDialog extends Dialog implements View.OnClickListener {
                 EventTracker.create("sznr")
                         .put("attr", "字体增加")
                         .put("curpage_id", pageView.getBookId())
-                        .send();
+                        .report();
                 fontSize += FONT_SIZE_STEP;
                 mSbFont.setProgress(fontSize - FONT_SIZE_MIN);
                 break;
@@ -487,7 +486,7 @@ public class ReadSettingDialog extends Dialog implements View.OnClickListener {
         // With a navigation bar, the dialog shows normally. Without one, it shows immersive.
         // Keeping the window unfocusable until the flags are set stops its focus from bringing the
         // system bars back.
-        int navigationBarHeight = ScreenUtils.getNavigationBarHeight(getContext());
+        int navigationBarHeight = DensityUtils.getNavigationBarHeight();
         if (navigationBarHeight > 0) {
             super.show();
         } else {

@@ -35,7 +35,7 @@ import com.ll.fishreader.event.BookRemoveEvent;
 import com.ll.fishreader.event.ReloadEvent;
 import com.ll.fishreader.login.LoginManager;
 import com.ll.fishreader.login.activity.UserSettingsActivity;
-import com.ll.fishreader.login.view.dialog.LoginDialog;
+import com.ll.fishreader.login.ui.dialog.LoginDialog;
 import com.ll.fishreader.model.bean.Book;
 import com.ll.fishreader.model.local.BookDao;
 import com.ll.fishreader.modulation.protocol.base.TemplateBase;
@@ -49,7 +49,7 @@ import com.ll.fishreader.ui.base.BaseMVPFragment;
 import com.ll.fishreader.ui.base.MvpContract;
 import com.ll.fishreader.utils.ChannelUtils;
 import com.ll.fishreader.utils.ReportUtils;
-import com.ll.fishreader.utils.StatusBarUtils;
+import com.ll.fishreader.utils.DensityUtils;
 import com.ll.fishreader.widget.adapter.BaseRecyclerAdapter;
 import com.ll.fishreader.widget.decoration.SpaceItemDecoration;
 import com.ll.fishreader.widget.refresh.ScrollRefreshRecyclerView;
@@ -67,7 +67,7 @@ import java.util.Map;
  * 书架页
  * <p>
  */
-public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.ShelfPresenter {
+public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.ShelfView {
     private static final String TAG = "BookShelfFragment";
 
     @BindView(R.id.book_shelf_rv_content)
@@ -149,11 +149,11 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
         // The bar stays hidden until showGroups receives announcement data and makes it visible
         // again.
         mAnnouncementLl.setVisibility(View.INVISIBLE);
-        ((ShelfContract.ShelfView) presenter).loadRecommend(getContext());
-        ((ShelfContract.ShelfView) presenter).updateBooks(adapter.getItems());
+        ((ShelfContract.ShelfPresenter) presenter).hideShelf();
+        ((ShelfContract.ShelfPresenter) presenter).showBooks(adapter.getItems());
         // Channels that hide announcements never request shelf info.
         if (!hideAnnouncement)
-            ((ShelfContract.ShelfView) presenter).loadShelfInfo();
+            ((ShelfContract.ShelfPresenter) presenter).showShelfContext(getContext());
     }
 
     /**
@@ -167,7 +167,7 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
         // Returning here keeps the route from running now.
         if (bean.isLoginRequired() && !LoginManager.getInstance().isLogin()) {
             LoginDialog dialog = new LoginDialog.Builder().setAction("success_router_jump").setRouterUrl(bean.getRouterUrl()).build();
-            LoginManager.login(getContext(), dialog);
+            LoginManager.startLogin(getContext(), dialog);
             return;
         }
 
@@ -205,11 +205,11 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
     private void onBookListEvent(BookListEvent event) {
         // The refresh started here is ended by onShelfReady.
         mRvContent.startRefresh();
-        ((ShelfContract.ShelfView) presenter).updateBooks(event.books);
+        ((ShelfContract.ShelfPresenter) presenter).showBooks(event.books);
     }
 
     private void onReloadEvent(ReloadEvent event) {
-        ((ShelfContract.ShelfView) presenter).loadBooks();
+        ((ShelfContract.ShelfPresenter) presenter).loadShelf();
     }
 
     /**
@@ -260,8 +260,8 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
         // recommendations and books.
         if (isFirstResume) return;
         mAnnouncementLl.setVisibility(View.INVISIBLE);
-        ((ShelfContract.ShelfView) presenter).loadRecommend(getContext());
-        ((ShelfContract.ShelfView) presenter).loadBooks();
+        ((ShelfContract.ShelfPresenter) presenter).hideShelf();
+        ((ShelfContract.ShelfPresenter) presenter).loadShelf();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
 
     @Override
     protected void initViews(View layout, @Nullable Bundle savedInstanceState, View contentView) {
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+        int statusBarHeight = DensityUtils.getStatusBarHeight();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mTitleLayout.getLayoutParams();
         // Pushes the title bar down by the status bar height so it sits below the status bar.
         params.topMargin = statusBarHeight;
@@ -332,7 +332,7 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
         if (isFirstLoad) {
             isFirstLoad = false;
             mRvContent.startRefresh();
-            ((ShelfContract.ShelfView) presenter).updateBooks(adapter.getItems());
+            ((ShelfContract.ShelfPresenter) presenter).showBooks(adapter.getItems());
         }
     }
 
@@ -391,8 +391,8 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
                     announcements.clear();
                     announcements.addAll(infoList);
                     // The bar image always comes from the first announcement.
-                    com.bumptech.glide.l.a(this).a(infoList.get(0).getImageUrl())
-                            .a(mAnnouncementIv);
+                    com.bumptech.glide.Glide.with(this).load(infoList.get(0).getImageUrl())
+                            .into(mAnnouncementIv);
                     // Flipping is stopped and the old pages are removed before rebuilding, so
                     // pages from the earlier list do not remain.
                     mAnnouncementViewFlipper.stopFlipping();
@@ -416,10 +416,10 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
                 // A logged-in user with no avatar url gets the logged-in icon. A logged-out user
                 // gets the logged-out icon.
                 if (!TextUtils.isEmpty(LoginManager.getInstance().getUser().getAvatar())) {
-                    com.bumptech.glide.l.a(this).a(LoginManager.getInstance().getUser().getAvatar())
-                            .a(new com.bumptech.glide.d.g[]{new CircleTransform(getContext())})
-                            .e(R.drawable.ic_book_shelf_login)
-                            .a(mPhotoIv);
+                    com.bumptech.glide.Glide.with(this).load(LoginManager.getInstance().getUser().getAvatar())
+                            .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(getContext())})
+                            .error(R.drawable.ic_book_shelf_login)
+                            .into(mPhotoIv);
 
                 } else {
                     mPhotoIv.setImageResource(R.drawable.ic_book_shelf_login);
@@ -497,16 +497,16 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
         if (isFirstResume) {
             isFirstResume = false;
             mAnnouncementLl.setVisibility(View.INVISIBLE);
-            ((ShelfContract.ShelfView) presenter).loadRecommend(getContext());
-            ((ShelfContract.ShelfView) presenter).loadBooks();
+            ((ShelfContract.ShelfPresenter) presenter).hideShelf();
+            ((ShelfContract.ShelfPresenter) presenter).loadShelf();
             // On the first resume, shelf info is requested here and again by the block below.
             if (!hideAnnouncement) {
-                ((ShelfContract.ShelfView) presenter).loadShelfInfo();
+                ((ShelfContract.ShelfPresenter) presenter).showShelfContext(getContext());
             }
         }
         if (!hideAnnouncement) {
             if (presenter != null)
-                ((ShelfContract.ShelfView) presenter).loadShelfInfo();
+                ((ShelfContract.ShelfPresenter) presenter).showShelfContext(getContext());
         }
 
     }
@@ -527,14 +527,14 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
             }
         }
         if (isVisibleToUser && presenter != null && !hideAnnouncement) {
-            ((ShelfContract.ShelfView) presenter).loadShelfInfo();
+            ((ShelfContract.ShelfPresenter) presenter).showShelfContext(getContext());
         }
     }
 
     /**
      * Each call creates a new presenter.
      */
-    protected ShelfContract.ShelfView getTimeKey() {
+    protected ShelfContract.ShelfPresenter getTimeKey() {
         return new BookShelfPresenter();
     }
 
@@ -542,11 +542,11 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
     @Override
     protected void initWidgets() {
         super.initWidgets();
-        addDisposable(RxBus.getInstance().toObservable(BookListEvent.class).j(event -> onBookListEvent(event)));
-        addDisposable(RxBus.getInstance().toObservable(ReloadEvent.class).j(event -> onReloadEvent(event)));
+        addDisposable(RxBus.getInstance().toObservable(BookListEvent.class).subscribe(event -> onBookListEvent(event)));
+        addDisposable(RxBus.getInstance().toObservable(ReloadEvent.class).subscribe(event -> onReloadEvent(event)));
         // Only remove events are delivered on the main thread, because they change adapter
         // contents.
-        addDisposable(RxBus.getInstance().toObservable(BookRemoveEvent.class).a(AndroidSchedulers.mainThread()).j(event -> onRemoveBookEvent(event)));
+        addDisposable(RxBus.getInstance().toObservable(BookRemoveEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onRemoveBookEvent(event)));
         mRvContent.setOnRefreshListener(() -> refreshShelf());
         adapter.setOnItemClickListener((v, position) -> onBookClick(v, position));
         adapter.setOnItemLongClickListener((v, position) -> onBookLongClick(v, position));
@@ -577,7 +577,7 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
         if (LoginManager.getInstance().isLogin()) {
             UserSettingsActivity.start(getContext());
         } else {
-            LoginManager.login(getContext());
+            LoginManager.startLogin(getContext());
         }
         HashMap<String, String> maps = new HashMap<>();
         ReportUtils.count(App.getContext(), "bookrack_txdl_0_click", maps);

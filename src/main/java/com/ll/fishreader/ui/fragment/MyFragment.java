@@ -17,14 +17,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.l;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.FunctionRouter;
 import com.ll.fishreader.RxBus;
 import com.ll.fishreader.login.LoginManager;
 import com.ll.fishreader.login.activity.UserSettingsActivity;
 import com.ll.fishreader.login.event.LoginStateEvent;
-import com.ll.fishreader.login.model.params.LoginParams;
+import com.ll.fishreader.login.ui.dialog.LoginDialog;
 import com.ll.fishreader.login.model.user.UserInfo;
 import com.ll.fishreader.model.bean.GiftBean;
 import com.ll.fishreader.model.bean.GiftListBean;
@@ -85,7 +85,7 @@ public class MyFragment extends BaseReportFragment {
             // The flag is kept on the bean, so rebinding the same bean while scrolling does not
             // report again. p2 is 1-based; position 0 reports p2=1.
             if (!gifts.get(position).reported){
-                StatTracker.reportExposure(getCustomPageName(), StatTracker.createEvent("flzx").putAttr("attr",gifts.get(position).getTitle()).putInt("p2",position + 1));
+                StatTracker.report(getCustomPageName(), StatTracker.create("flzx").put("attr",gifts.get(position).getTitle()).putInt("p2",position + 1));
                 gifts.get(position).reported = true;
             }
             // The position is captured at bind time. updateGifts calls notifyDataSetChanged, which
@@ -111,7 +111,7 @@ public class MyFragment extends BaseReportFragment {
                     FunctionRouter.route(getActivity(),gifts.get(position).getAction(), gift);
                 }
             }
-            EventTracker.create("flzx").putAttr("attr",gifts.get(position).getTitle()).putInt("p2",position+1).report();
+            EventTracker.create("flzx").put("attr",gifts.get(position).getTitle()).putInt("p2",position+1).report();
         }
 
         /**
@@ -176,10 +176,10 @@ public class MyFragment extends BaseReportFragment {
                 } else {
                     actionBtn.setBackgroundResource(R.drawable.bg_shadow_btn_disable);
                 }
-                l.c(getContext())
-                        .a(gift.getIconUrl())
-                        .d()
-                        .a(iconImg);
+                Glide.with(getContext())
+                        .load(gift.getIconUrl())
+                        .crossFade()
+                        .into(iconImg);
             }
         }
     }
@@ -248,8 +248,8 @@ public class MyFragment extends BaseReportFragment {
         super.initPresenter();
 
         //事件订阅
-        addDisposable(RxBus.getInstance().toObservable(CommonCloudActivityEvent.class).a(AndroidSchedulers.mainThread()).j(this::onCloudEvent));
-        addDisposable(RxBus.getInstance().toObservable(LoginStateEvent.class).a(AndroidSchedulers.mainThread()).j(this::onLoginChanged));
+        addDisposable(RxBus.getInstance().toObservable(CommonCloudActivityEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onCloudEvent));
+        addDisposable(RxBus.getInstance().toObservable(LoginStateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLoginChanged));
     }
 
     @Override
@@ -304,7 +304,7 @@ public class MyFragment extends BaseReportFragment {
                 if (!LoginManager.getInstance().isLogin()) {
                     // Unlike the other logged-out branches, this passes LoginParams with action
                     // "success_router_jump" and the money URL.
-                    LoginParams loginParams = new LoginParams.Builder().setAction("success_router_jump").setUrl(UrlConfig.getMoneyUrl()).build();
+                    LoginDialog loginParams = new LoginDialog.Builder().setAction("success_router_jump").setRouterUrl(UrlConfig.getMoneyUrl()).build();
                     LoginManager.startLogin(getActivity(), loginParams);
                 } else {
                     String changeurl = UrlConfig.getMoneyUrl();
@@ -364,7 +364,7 @@ public class MyFragment extends BaseReportFragment {
      */
     private void getTimeKey() {
         if (LoginManager.getInstance().isLogin()) {
-            BookRepository.getInstance().getUserStats().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(
+            BookRepository.getInstance().getUserStats().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     MyFragment.this::onUserInfoLoaded,
                     error -> logError(error)
             );
@@ -382,13 +382,13 @@ public class MyFragment extends BaseReportFragment {
      */
     private void getShowKey() {
         if (LoginManager.getInstance().isLogin()) {
-            UserInfo userInfo = LoginManager.getInstance().getUserInfo();
+            UserInfo userInfo = LoginManager.getInstance().getUser();
             // 显示头像
-            if (!TextUtils.isEmpty(userInfo.getAvatarUrl())) {
-                l.a(this)
-                        .a(userInfo.getAvatarUrl())
-                        .a(new g[]{new CircleTransform(getContext())})
-                        .a(mUserIconImg);
+            if (!TextUtils.isEmpty(userInfo.getAvatar())) {
+                Glide.with(this)
+                        .load(userInfo.getAvatar())
+                        .bitmapTransform(new Transformation[]{new CircleTransform(getContext())})
+                        .into(mUserIconImg);
             } else {
                 mUserIconImg.setImageResource(R.drawable.user_icon_login);
             }
@@ -506,7 +506,7 @@ public class MyFragment extends BaseReportFragment {
     }
 
     private static void logError(Throwable throwable) {
-        Logger.error(throwable);
+        Logger.e(throwable);
     }
 
     private void onLoginChanged(LoginStateEvent event) {

@@ -1,17 +1,17 @@
 package com.ll.fishreader.widget.page;
 
-import a.a.ak;
-import a.a.am;
-import a.a.an;
-import a.a.ao;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.ll.fishreader.RxBus;
-import com.ll.fishreader.bookdetail.data.remote.BookDetailRepository;
+import com.ll.fishreader.bookdetail.model.remote.BookDetailRepository;
 import com.ll.fishreader.event.DataSourceEvent;
 import com.ll.fishreader.model.bean.ChapterInfoBean;
 import com.ll.fishreader.model.local.BookDao;
@@ -51,12 +51,12 @@ public class ChapterLoadTask {
 
     private int status = STATUS_IDLE;
 
-    private a.a.c.c_2 localDisposable;
-    private a.a.c.c_2 netDisposable;
+    private io.reactivex.disposables.Disposable localDisposable;
+    private io.reactivex.disposables.Disposable netDisposable;
 
-    public ChapterLoadTask(@af TxtChapter chapter, String sourceId,
-                           @af PageLoadListener listener,
-                           @af PageProvider pageProvider) {
+    public ChapterLoadTask(@NonNull TxtChapter chapter, String sourceId,
+                           @NonNull PageLoadListener listener,
+                           @NonNull PageProvider pageProvider) {
         this.chapter = chapter;
         this.sourceId = sourceId;
         this.listener = new WeakReference<>(listener);
@@ -69,19 +69,19 @@ public class ChapterLoadTask {
      * local parse triggers a download.
      */
     private void loadLocal(boolean isLoading, boolean isFromNet) {
-        ak.a(new ao<List<PageBean>>() {
+        Single.create(new SingleOnSubscribe<List<PageBean>>() {
             @Override
-            public void subscribe(am<List<PageBean>> emitter) {
-                emitter.a(parseLocalPages());
+            public void subscribe(SingleEmitter<List<PageBean>> emitter) {
+                emitter.onSuccess(parseLocalPages());
             }
-        }).a(ResultMapper::transform).a(new an<List<PageBean>>() {
+        }).compose(ResultMapper::transform).subscribe(new SingleObserver<List<PageBean>>() {
             @Override
-            public void a(a.a.c.c_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 localDisposable = d;
             }
 
             @Override
-            public void b_(List<PageBean> pageBeans) {
+            public void onSuccess(List<PageBean> pageBeans) {
                 if ((pageBeans != null && pageBeans.size() > 0) || isLoading || isFromNet) {
                     // An empty result stays LOADING when isLoading is set, else becomes EMPTY.
                     status = pageBeans == null || pageBeans.size() == 0
@@ -100,7 +100,7 @@ public class ChapterLoadTask {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.e("LoadRequest", "something wrong while loading chapter from local!! . chapter is " + chapter.getTitle(), e);
             }
         });
@@ -109,17 +109,17 @@ public class ChapterLoadTask {
     private void loadFromNet() {
         BookDetailRepository.getInstance()
                 .loadChapters(Collections.singletonList(chapter))
-                .b(a.a.m.b_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new an<List<ChapterInfoBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ChapterInfoBean>>() {
 
                     @Override
-                    public void a(a.a.c.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         netDisposable = d;
                     }
 
                     @Override
-                    public void b_(List<ChapterInfoBean> chapterInfoEntities) {
+                    public void onSuccess(List<ChapterInfoBean> chapterInfoEntities) {
                         netDisposable = null;
                         ChapterInfoBean chapterInfoEntity = chapterInfoEntities == null || chapterInfoEntities.size() <= 0
                                 ? null
@@ -149,7 +149,7 @@ public class ChapterLoadTask {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         netDisposable = null;
                         Log.e("LoadRequest", "something wrong while loading chapter from net . chapter is " + chapter.getTitle(), e);
                         status = STATUS_ERROR;
@@ -207,7 +207,7 @@ public class ChapterLoadTask {
     /**
      * May be null, because the delivery check above accepts a null list when a flag is set.
      */
-    @ag
+    @Nullable
     public List<PageBean> getPages() {
         return pages;
     }
@@ -217,10 +217,10 @@ public class ChapterLoadTask {
      */
     public void cancel() {
         if (localDisposable != null) {
-            localDisposable.u_();
+            localDisposable.dispose();
         }
         if (netDisposable != null) {
-            netDisposable.u_();
+            netDisposable.dispose();
         }
     }
 

@@ -162,7 +162,7 @@ public class PageBuilder implements PageProvider {
                 float pageUsableHeight = (pageHeight - adHeight) / 2.0F;
 
                 page.position = pages.size();
-                page.title = DateFormatUtils.convertTitle(chapter.getTitle(), App.getContext());
+                page.title = DateFormatUtils.format(chapter.getTitle(), App.getContext());
                 page.lines = new ArrayList<>();
                 int pagePos = 0;
                 float availableHeight = pageUsableHeight;
@@ -283,11 +283,11 @@ public class PageBuilder implements PageProvider {
                     if (page.type == PageBean.PageType.TYPE_TXT) {
                         // The reward is added only if 40dp plus both paddings fit into what the
                         // second pass left.
-                        float rewardHeight = DensityUtils.dpToPx(40.0F) + coinRewardTemplate.getPadding() + coinRewardTemplate.getDefaultPadding();
+                        float rewardHeight = DensityUtils.dp2px(40.0F) + coinRewardTemplate.getPadding() + coinRewardTemplate.getDefaultPadding();
                         if (pageUsableHeight >= rewardHeight) {
                             content.template = coinRewardTemplate;
-                            content.template.setHeight(DensityUtils.dpToPx(40.0F));
-                            content.height = DensityUtils.dpToPx(40.0F) + coinRewardTemplate.getPadding() + coinRewardTemplate.getDefaultPadding();
+                            content.template.setHeight(DensityUtils.dp2px(40.0F));
+                            content.height = DensityUtils.dp2px(40.0F) + coinRewardTemplate.getPadding() + coinRewardTemplate.getDefaultPadding();
                             content.adSource = null;
                             page.type = PageBean.PageType.TYPE_REWARD;
                             page.content = content;

@@ -1,7 +1,7 @@
 package com.ll.fishreader.widget.page;
 
 import android.graphics.Bitmap;
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 import android.support.v4.util.LruCache;
 import android.support.v4.util.Pair;
 
@@ -97,7 +97,7 @@ public class PageLoader {
 
     //切换到当前页面，进行绘制工作
     public
-    @ac
+    @MainThread
     Pair<Bitmap, Bitmap> getBitmaps(int curChapter, int curPage, boolean sync, Pair<Integer, Integer> prevPosition, Pair<Integer, Integer> nextPosition) {
         // With sync the neighbours are computed here and the call blocks until the page is drawn.
         // Without it the call only hands out work and returns null, and the caller passes the two

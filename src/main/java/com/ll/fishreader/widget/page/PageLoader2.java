@@ -339,7 +339,7 @@ public class PageLoader2 implements PageLoadListener {
         currentPage.topOffset = 1;
         TxtChapter chapter = new TxtChapter();
         chapter.setBookId(bookId);
-        chapter.setTitle(readRecord.getTitle() == null ? "" : readRecord.getTitle());
+        chapter.setTitle(readRecord.getChapterTitle() == null ? "" : readRecord.getChapterTitle());
         chapter.setChapterId(readRecord.getChapterId());
         //先占位索引
         for (int i = 0; i < readRecord.getChapterIndex(); i++) {
@@ -424,10 +424,10 @@ public class PageLoader2 implements PageLoadListener {
         if (book != null) {
             book.setDirty(false);
             book.setLastReadTime(DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss"));
-            Book stored = BookDao.getInstance().getBook(book.getId());
+            Book stored = BookDao.getInstance().getBook(book.getBookId());
             if (stored != null) {
                 // Stays true if the stored copy of the book is already flagged for update.
-                updateSource |= stored.isNeedUpdate();
+                updateSource |= stored.isUpdated();
             }
             if (updateSource) {
                 book.setUpdated(true);

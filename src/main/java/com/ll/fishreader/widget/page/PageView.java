@@ -617,8 +617,8 @@ public class PageView extends View implements ReadActivity.ReadCallback, PageAni
         }
         // 设置动画控制器
         if (pageAnimation instanceof ScrollPageAnimation) {
-            int offset = DensityUtils.dpToPx(28.0F) * 2;
-            // If dpToPx(28) is 84, the offset is 168. With viewHeight 1800, DOWN gives 0 - 1800 +
+            int offset = DensityUtils.dp2px(28.0F) * 2;
+            // If dp2px(28) is 84, the offset is 168. With viewHeight 1800, DOWN gives 0 - 1800 +
             // 168 = -1632 and UP gives 1800 - 0 - 168 = 1632.
             int dis = direction == Direction.DOWN ? endY - startY + offset : endY - startY - offset;
             ((ScrollPageAnimation) pageAnimation).startScrollAnim(dis);

@@ -424,10 +424,10 @@ public class TextSizeChangedPageParser implements PageProvider {
 
                     CoinRewardTemplate coinRewardTemplate = new CoinRewardTemplate(txtChapter.getBookId());
                     /* 如果能放得下奖励阅读，那么放一个奖励阅读在这里。*/
-                    if(pageBean.type == PageBean.PageType.TYPE_TXT && height >= DensityUtils.dpToPx(40.0F) + coinRewardTemplate.getPadding() + coinRewardTemplate.getDefaultPadding()){
+                    if(pageBean.type == PageBean.PageType.TYPE_TXT && height >= DensityUtils.dp2px(40.0F) + coinRewardTemplate.getPadding() + coinRewardTemplate.getDefaultPadding()){
                         content.template = coinRewardTemplate;
-                        content.template.setHeight(DensityUtils.dpToPx(40.0F));
-                        content.height = DensityUtils.dpToPx(40.0F) + coinRewardTemplate.getPadding() + coinRewardTemplate.getDefaultPadding();
+                        content.template.setHeight(DensityUtils.dp2px(40.0F));
+                        content.height = DensityUtils.dp2px(40.0F) + coinRewardTemplate.getPadding() + coinRewardTemplate.getDefaultPadding();
                         content.adSource = null;
                         pageBean.type = PageBean.PageType.TYPE_REWARD;
                         pageBean.content = content;

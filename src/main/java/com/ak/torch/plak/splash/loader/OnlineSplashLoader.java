@@ -1,9 +1,9 @@
 package com.ak.torch.plak.splash.loader;
 
 import com.ak.base.utils.SwitchUtils;
-import com.ak.executor.TaskExecutor;
-import com.ak.torch.base.model.AdInfo;
-import com.ak.torch.base.model.ApiResult;
+import com.ak.thread.TaskExecutor;
+import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.base.bean.ApiResult;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.request.Loader;
 import com.ak.torch.core.request.RequestConfig;
@@ -44,7 +44,7 @@ public final class OnlineSplashLoader implements Loader {
     }
 
     private void requestOnline() {
-        TaskExecutor.getInstance().submit(new OnlineSplashTask(this, "online_splash"));
+        TaskExecutor.getInstance().execute(new OnlineSplashTask(this, "online_splash"));
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.ak.torch.plak.splash.loader;
 
-import com.ak.executor.task.NamedTask;
+import com.ak.thread.task.PriorityTask;
 import com.ak.torch.core.fetch.AdRequest;
 import com.ak.torch.plak.params.SplashRequestParams;
 
 /**
  * Executor job that runs the online AdRequest and routes the response to OnlineSplashCallback.
  */
-final class OnlineSplashTask extends NamedTask {
+final class OnlineSplashTask extends PriorityTask {
     final OnlineSplashLoader loader;
 
     OnlineSplashTask(OnlineSplashLoader onlineSplashLoader, String str) {

@@ -1,7 +1,7 @@
 package com.ak.torch.plak.splash.loader;
 
-import com.ak.torch.base.model.AdBean;
-import com.ak.torch.base.model.AdInfo;
+import com.ak.torch.base.bean.AdBean;
+import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.core.fetch.AdRequest;
 import com.ak.torch.core.request.RequestConfig;
 import com.ak.torch.core.request.Requester;

@@ -3,7 +3,7 @@ package com.ak.torch.plak.splash.loader;
 import android.app.Activity;
 
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;
-import com.ak.torch.base.model.AdInfo;
+import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.loader.view.splash.SplashView;
 import com.ak.torch.core.loader.view.splash.SplashViewConfig;

@@ -1,6 +1,6 @@
 package com.ak.torch.plak.splash.loader;
 
-import com.ak.torch.base.model.AdInfo;
+import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.request.RequestConfig;
 

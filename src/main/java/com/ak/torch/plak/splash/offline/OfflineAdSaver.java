@@ -3,11 +3,11 @@ package com.ak.torch.plak.splash.offline;
 import android.text.TextUtils;
 
 import com.ak.base.log.Logger;
-import com.ak.base.storage.FileUtils;
+import com.ak.base.file.FileUtils;
 import com.ak.base.utils.SwitchUtils;
 import com.ak.torch.base.download.ResourceDownloader;
 import com.ak.torch.base.env.AppContext;
-import com.ak.torch.base.model.AdBean;
+import com.ak.torch.base.bean.AdBean;
 import com.ak.torch.core.loader.splash.SplashLoader;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public final class OfflineAdSaver {
      */
     private void saveAd() {
         try {
-            FileUtils.write(cacheFile, this.ad.toJson().toString());
+            FileUtils.writeString(cacheFile, this.ad.toJson().toString());
             Logger.debug("offline ad save over. ");
         } catch (IOException e) {
             Logger.error(e);

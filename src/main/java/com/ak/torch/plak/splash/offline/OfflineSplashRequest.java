@@ -2,11 +2,11 @@ package com.ak.torch.plak.splash.offline;
 
 import com.ak.base.utils.DeviceUtils;
 import com.ak.torch.base.codec.KeyCodec;
-import com.ak.torch.base.env.ReportCodes;
-import com.ak.torch.base.model.AdBean;
-import com.ak.torch.base.model.AdInfo;
-import com.ak.torch.base.model.AdRequestOptions;
-import com.ak.torch.base.model.StrategyResult;
+import com.ak.torch.base.settings.ReportCodes;
+import com.ak.torch.base.bean.AdBean;
+import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.base.bean.AdRequestOptions;
+import com.ak.torch.base.bean.StrategyResult;
 import com.ak.torch.core.request.BaseRequest;
 import com.ak.torch.core.request.RequestConfig;
 import com.ak.torch.plak.splash.loader.SplashListRequester;
@@ -35,10 +35,10 @@ final class OfflineSplashRequest extends BaseRequest<List<AdBean>> {
         adRequestOptions.setAdCount(1);
         adInfo2.setOptions(adRequestOptions);
         StrategyResult strategyResult = new StrategyResult();
-        strategyResult.setType(1);
-        strategyResult.setAppKey(KeyCodec.encode(ReportCodes.APP_KEY, "^ag{1}"));
-        strategyResult.setSpaceKey(KeyCodec.encode(this.task.controller.adSpace.getmAdSpaceId(), "^ag{1}"));
-        adInfo2.setStrategy(strategyResult);
+        strategyResult.setVendorId(1);
+        strategyResult.setAppKey(KeyCodec.encode(ReportCodes.appKey, "^ag{1}"));
+        strategyResult.setSpaceId(KeyCodec.encode(this.task.controller.adSpace.getmAdSpaceId(), "^ag{1}"));
+        adInfo2.applyResult(strategyResult);
         new SplashListRequester(adInfo2, DeviceUtils.getDeviceId(), this).request();
     }
 }

@@ -1,14 +1,14 @@
 package com.ak.torch.plak.splash.offline;
 
 import com.ak.base.schedule.ScheduledTask;
-import com.ak.base.storage.FileUtils;
+import com.ak.base.file.FileUtils;
 import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.codec.KeyCodec;
 import com.ak.torch.base.env.AppContext;
-import com.ak.torch.base.env.ReportCodes;
-import com.ak.torch.base.model.AdInfo;
-import com.ak.torch.base.model.AdRequestOptions;
-import com.ak.torch.base.model.StrategyResult;
+import com.ak.torch.base.settings.ReportCodes;
+import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.base.bean.AdRequestOptions;
+import com.ak.torch.base.bean.StrategyResult;
 
 import java.io.File;
 import java.text.ParseException;
@@ -51,10 +51,10 @@ final class OfflineSplashTask extends ScheduledTask {
         adRequestOptions.setAdCount(1);
         adInfo.setOptions(adRequestOptions);
         StrategyResult strategyResult = new StrategyResult();
-        strategyResult.setType(1);
-        strategyResult.setAppKey(KeyCodec.encode(ReportCodes.APP_KEY, "^ag{1}"));
-        strategyResult.setSpaceKey(KeyCodec.encode(this.controller.adSpace.getmAdSpaceId(), "^ag{1}"));
-        adInfo.setStrategy(strategyResult);
+        strategyResult.setVendorId(1);
+        strategyResult.setAppKey(KeyCodec.encode(ReportCodes.appKey, "^ag{1}"));
+        strategyResult.setSpaceId(KeyCodec.encode(this.controller.adSpace.getmAdSpaceId(), "^ag{1}"));
+        adInfo.applyResult(strategyResult);
         new OfflineSplashRequest(this, adInfo).start();
         // The time is recorded once start() returns, whatever the outcome, so the next delay
         // counts from now even after a failed fetch.
@@ -65,7 +65,7 @@ final class OfflineSplashTask extends ScheduledTask {
     }
 
     @Override // com.ak.base.schedule.ScheduledTask
-    protected final String getTagPrefix() {
+    protected final String getTag() {
         return AppContext.getNamePrefix() + "single_process_";
     }
 }

@@ -39,7 +39,7 @@ public class CSJNativeAdapterImpl extends BaseAction implements TTAppDownloadLis
         super(tkBean, closeTkFrom);
         this.feedAd = feedAd;
         downloadKeys = new HashSet<>();
-        downloadKeys.add(tkBean.getAdKey());
+        downloadKeys.add(tkBean.getKey());
         this.feedAd.setDownloadListener(this);
         initApkListener();
     }

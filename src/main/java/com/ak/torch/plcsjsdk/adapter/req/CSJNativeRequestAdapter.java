@@ -147,7 +147,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
             tkBean.setPlcKey(adRequest.getPlatformConfig().getPlcKey());
             tkBean.setPlcId(adRequest.getPlatformConfig().getPlcId());
             if (videoView != null) {
-                tkBean.setAdView(videoView);
+                tkBean.setVideoView(videoView);
             }
             tkBean.setUuid(uuid).setAdContent(info).setLoadType(adRequest.getLoadType()).setInteractionType(interactionMode);
 

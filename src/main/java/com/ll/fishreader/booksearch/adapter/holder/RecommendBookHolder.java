@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.fishreader.booksearch.bean.RecommendBook;
-import com.ll.fishreader.stat.ExposureTracker;
+import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.ui.base.adapter.BaseItemHolder;
 import com.ll.fishreader.widget.ShadowImageView;
 import com.ll.freereader4.R;
@@ -38,8 +38,8 @@ public class RecommendBookHolder extends BaseItemHolder {
         String coverUrl = b.getCover();
         // With an empty URL no load starts, so the cover keeps whatever the target last showed.
         if (!TextUtils.isEmpty(coverUrl)) {
-            Glide.c(this.getContext()).a(coverUrl).i().c(R.drawable.ic_book_loading)
-                    .e(R.drawable.ic_book_load_error).b(this.coverTarget);
+            Glide.with(this.getContext()).load(coverUrl).asBitmap().placeholder(R.drawable.ic_book_loading)
+                    .error(R.drawable.ic_book_load_error).into(this.coverTarget);
         }
 
         String title = b.getTitle();
@@ -73,7 +73,7 @@ public class RecommendBookHolder extends BaseItemHolder {
         // The flag lives on the bean, so rebinding the same object after scrolling does not report
         // again.
         if (!b.reported) {
-            ExposureTracker.create("cnxz").put("attr", b.getAttr()).putInt("p2", position + 1).put("loc", b.getLoc()).report();
+            StatTracker.create("cnxz").put("attr", b.getAttr()).putInt("p2", position + 1).put("loc", b.getLoc()).report();
             b.reported = true;
         }
 

@@ -35,8 +35,8 @@ public class SearchResultHolder extends BaseItemHolder {
     }
 
     public void bindResult(SearchResultBook result, int position) {
-        Glide.c(this.getContext()).a(result.getCover()).i().c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error).b(this.coverTarget);
+        Glide.with(this.getContext()).load(result.getCover()).asBitmap().placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error).into(this.coverTarget);
         this.titleTv.setText(result.getTitle());
         this.briefIntroTv.setText(result.getShortIntro());
         this.authorTv.setText(result.getAuthor());

@@ -1,9 +1,9 @@
 package com.ll.fishreader.modulation.view.base;
 
-import a.a.c.b_2;
-import a.a.c.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.ll.fishreader.modulation.protocol.base.TemplateBase;
@@ -19,7 +19,7 @@ public abstract class ContainerBase extends BaseItemHolder<TemplateBase> {
     // 标记: 第一次绑定
     protected boolean firstBind = true;
     // 记录 subscribe
-    protected b_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
 
     @Override
@@ -38,13 +38,13 @@ public abstract class ContainerBase extends BaseItemHolder<TemplateBase> {
         }
     }
 
-    protected void addDisposable(c_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         // Created lazily on the first addDisposable. It is kept after detach, and later
         // subscriptions are added to the same instance.
         if (compositeDisposable == null) {
-            compositeDisposable = new b_2();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -57,7 +57,7 @@ public abstract class ContainerBase extends BaseItemHolder<TemplateBase> {
         super.onViewDetachedFromWindow(templateBase);
 
         if (compositeDisposable != null) {
-            compositeDisposable.c();
+            compositeDisposable.clear();
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class ContainerBase extends BaseItemHolder<TemplateBase> {
 
     protected abstract void bindView(TemplateBase templateBase, int position);
 
-    @ag
+    @Nullable
     public abstract TemplateBase getTemplate();
 
     public void setOnViewClickListener(View.OnClickListener listener) {
@@ -88,7 +88,7 @@ public abstract class ContainerBase extends BaseItemHolder<TemplateBase> {
         private View.OnClickListener proxyListener;
         private ContainerBase attachContainer;
 
-        public InnerViewClickListener(@ag View.OnClickListener proxyListener, @ag ContainerBase attachContainer) {
+        public InnerViewClickListener(@Nullable View.OnClickListener proxyListener, @Nullable ContainerBase attachContainer) {
             this.proxyListener = proxyListener;
             this.attachContainer = attachContainer;
         }

@@ -1,7 +1,7 @@
 package com.ll.fishreader.modulation.view.base;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,10 +73,10 @@ public abstract class ContainerViewBase implements IContainerViewBase<TemplateBa
 
     protected abstract void bindView(TemplateBase templateBase);
 
-    @ag
+    @Nullable
     public abstract TemplateBase getTemplate();
 
-    @ag
+    @Nullable
     public View getItemView() {
         return view;
     }
@@ -96,7 +96,7 @@ public abstract class ContainerViewBase implements IContainerViewBase<TemplateBa
         private View.OnClickListener proxyListener;
         private ContainerViewBase attachContainer;
 
-        public InnerViewClickListener(@ag View.OnClickListener proxyListener, @ag ContainerViewBase attachContainer) {
+        public InnerViewClickListener(@Nullable View.OnClickListener proxyListener, @Nullable ContainerViewBase attachContainer) {
             this.proxyListener = proxyListener;
             this.attachContainer = attachContainer;
         }

@@ -1,13 +1,13 @@
 package com.ll.fishreader.modulation.view.base;
 
-import a.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.ll.fishreader.RxBus;
 import com.ll.fishreader.modulation.event.OnAdapterStateChangeEvent;
 import com.ll.fishreader.modulation.protocol.base.Stat;
 import com.ll.fishreader.modulation.protocol.base.TemplateBase;
 import com.ll.fishreader.stat.EventTracker;
-import com.ll.fishreader.stat.EventTracker2;
+import com.ll.fishreader.stat.StatTracker;
 
 // 需要被统计的容器
 public abstract class ReportContainerBase extends ContainerBase {
@@ -38,10 +38,10 @@ public abstract class ReportContainerBase extends ContainerBase {
         super.onViewAttachedToWindow(templateBase);
         // Events are filtered by the owning adapter's hash code. A new subscription is added on
         // every attach, and ContainerBase clears the set on detach.
-        addDisposable(RxBus.getDefault()
+        addDisposable(RxBus.getInstance()
                 .toObservable(templateBase.getLocalAdapterHashCode(), OnAdapterStateChangeEvent.class)
-                .a(a_2.a())
-                .j(onAdapterStateChangeEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onAdapterStateChangeEvent -> {
                     // Uses the stored fields rather than the attach argument, since the holder may
                     // have been rebound. Before any bind these are null, and countShow ignores
                     // them.
@@ -64,14 +64,14 @@ public abstract class ReportContainerBase extends ContainerBase {
             return;
         }
 
-        EventTracker.newEvent("booklist")
+        EventTracker.create("booklist")
                 .put("viewed", stat.getViewId())
                 .put("mi", stat.getMi())
-                .putExtra("modid", stat.getMoidId())
-                .putExtra("eid", stat.getEid())
-                .putExtra("p1", stat.getP1())
-                .putExtra("p2", stat.getP2())
-                .putExtra("rtp", stat.rtp)
+                .put("modid", stat.getMoidId())
+                .put("eid", stat.getEid())
+                .put("p1", stat.getP1())
+                .put("p2", stat.getP2())
+                .put("rtp", stat.rtp)
                 .put("rid", stat.rid)
                 .put("loc", stat.loc)
                 .put("ext", stat.ext)
@@ -98,14 +98,14 @@ public abstract class ReportContainerBase extends ContainerBase {
             return;
         }
 
-        EventTracker2.newEvent("booklist")
+        StatTracker.create("booklist")
                 .put("viewed", stat.getViewId())
                 .put("mi", stat.getMi())
-                .putExtra("modid", stat.getMoidId())
-                .putExtra("eid", stat.getEid())
-                .putExtra("p1", stat.getP1())
-                .putExtra("p2", stat.getP2())
-                .putExtra("rtp", stat.rtp)
+                .put("modid", stat.getMoidId())
+                .put("eid", stat.getEid())
+                .put("p1", stat.getP1())
+                .put("p2", stat.getP2())
+                .put("rtp", stat.rtp)
                 .put("rid", stat.rid)
                 .put("loc", stat.loc)
                 .put("ext", stat.ext)

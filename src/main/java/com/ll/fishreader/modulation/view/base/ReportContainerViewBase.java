@@ -3,7 +3,7 @@ package com.ll.fishreader.modulation.view.base;
 import com.ll.fishreader.modulation.protocol.base.Stat;
 import com.ll.fishreader.modulation.protocol.base.TemplateBase;
 import com.ll.fishreader.stat.EventTracker;
-import com.ll.fishreader.stat.EventTracker2;
+import com.ll.fishreader.stat.StatTracker;
 
 // 需要被统计的容器
 public abstract class ReportContainerViewBase extends ContainerViewBase {
@@ -40,14 +40,14 @@ public abstract class ReportContainerViewBase extends ContainerViewBase {
             return;
         }
 
-        EventTracker.newEvent("booklist")
+        EventTracker.create("booklist")
                 .put("viewed", stat.getViewId())
                 .put("mi", stat.getMi())
-                .putExtra("modid", stat.getMoidId())
-                .putExtra("eid", stat.getEid())
-                .putExtra("p1", stat.getP1())
-                .putExtra("p2", stat.getP2())
-                .putExtra("rtp", stat.rtp)
+                .put("modid", stat.getMoidId())
+                .put("eid", stat.getEid())
+                .put("p1", stat.getP1())
+                .put("p2", stat.getP2())
+                .put("rtp", stat.rtp)
                 .put("rid", stat.rid)
                 .put("loc", stat.loc)
                 .put("ext", stat.ext)
@@ -73,14 +73,14 @@ public abstract class ReportContainerViewBase extends ContainerViewBase {
             return;
         }
 
-        EventTracker2.newEvent("booklist")
+        StatTracker.create("booklist")
                 .put("viewed", stat.getViewId())
                 .put("mi", stat.getMi())
-                .putExtra("modid", stat.getMoidId())
-                .putExtra("eid", stat.getEid())
-                .putExtra("p1", stat.getP1())
-                .putExtra("p2", stat.getP2())
-                .putExtra("rtp", stat.rtp)
+                .put("modid", stat.getMoidId())
+                .put("eid", stat.getEid())
+                .put("p1", stat.getP1())
+                .put("p2", stat.getP2())
+                .put("rtp", stat.rtp)
                 .put("rid", stat.rid)
                 .put("loc", stat.loc)
                 .put("ext", stat.ext)

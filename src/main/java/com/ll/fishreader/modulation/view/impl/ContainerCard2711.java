@@ -1,9 +1,9 @@
 package com.ll.fishreader.modulation.view.impl;
 
-import a.a.a.b.a_2;
-import a.a.f.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.ll.fishreader.RxBus;
 import com.ll.fishreader.modulation.event.OnAdapterStateChangeEvent;
@@ -98,7 +98,7 @@ public class ContainerCard2711 extends ReportContainerBase {
     }
 
     @Override
-    @ag
+    @Nullable
     public TemplateBase getTemplate() {
         return templateCard2711;
     }
@@ -112,8 +112,8 @@ public class ContainerCard2711 extends ReportContainerBase {
             return;
         }
         addDisposable(RxBus.getInstance().toObservable(base.getLocalAdapterHashCode(), OnAdapterStateChangeEvent.class)
-                .a(a_2.a())
-                .j((g<OnAdapterStateChangeEvent>) event -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<OnAdapterStateChangeEvent>) event -> {
                     if (event.isVisibleToUser) {
                         if (init) {
                             viewPager.startAutoScroll(autoScrollInterval);

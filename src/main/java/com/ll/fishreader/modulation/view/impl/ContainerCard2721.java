@@ -1,6 +1,6 @@
 package com.ll.fishreader.modulation.view.impl;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.ll.fishreader.modulation.protocol.base.TemplateBase;
@@ -57,7 +57,7 @@ public class ContainerCard2721 extends ReportContainerBase {
     }
 
     @Override
-    @ag
+    @Nullable
     public TemplateBase getTemplate() {
         return templateCard2721;
     }

@@ -1,6 +1,6 @@
 package com.ll.fishreader.modulation.view.impl;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +99,7 @@ public class ContainerCard7010 extends ReportContainerBase {
                 EventTracker.create("hyp")
                         .put("viewed", stat.getViewId())
                         .put("mi", stat.getMi())
-                        .putExtra("modid", stat.getMoidId())
+                        .put("modid", stat.getMoidId())
                         .report();
 
                 changeDisplay = true;
@@ -154,7 +154,7 @@ public class ContainerCard7010 extends ReportContainerBase {
     }
 
     @Override
-    @ag
+    @Nullable
     public TemplateBase getTemplate() {
         return templateCard7010;
     }

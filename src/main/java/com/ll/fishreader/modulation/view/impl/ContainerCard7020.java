@@ -1,6 +1,6 @@
 package com.ll.fishreader.modulation.view.impl;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +136,7 @@ public class ContainerCard7020 extends ReportContainerBase {
                 EventTracker.create("hyp")
                         .put("viewed", stat.getViewId())
                         .put("mi", stat.getMi())
-                        .putExtra("modid", stat.getMoidId())
+                        .put("modid", stat.getMoidId())
                         .report();
                 bindView(base, position);
             });
@@ -164,7 +164,7 @@ public class ContainerCard7020 extends ReportContainerBase {
     }
 
     @Override
-    @ag
+    @Nullable
     public TemplateBase getTemplate() {
         return templateCard;
     }

@@ -137,8 +137,8 @@ public class ContainerCard7023 extends ReportContainerBase {
                     end = itemTemplates.size();
                 }
                 Stat stat = templateBase.stat;
-                EventTracker.event("hyp").put("viewed" , stat.getViewId())
-                        .put("mi" , stat.getMi()).putInt("modid" , stat.getMoidId()).send();
+                EventTracker.create("hyp").put("viewed" , stat.getViewId())
+                        .put("mi" , stat.getMi()).putInt("modid" , stat.getMoidId()).report();
                 // Rebinding refreshes the visible books from the new start and end.
                 bindView(templateBase,pos);
             });

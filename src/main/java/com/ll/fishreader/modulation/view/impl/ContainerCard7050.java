@@ -71,27 +71,27 @@ public class ContainerCard7050 extends ReportContainerBase implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.container_card7050_item1) {
-            EventTracker.event("tjphb")
-                    .put("curpage_id",ReportUtils.sCurrentBookStoreCategory).send();
+            EventTracker.create("tjphb")
+                    .put("curpage_id",ReportUtils.sCurrentBookStoreCategory).report();
             Intent intent = new Intent(getContext(), RankActivity.class);
             getContext().startActivity(intent);
 
         } else if (id == R.id.container_card7050_item2) {
-            EventTracker.event("tjfl")
-                    .put("curpage_id", ReportUtils.sCurrentBookStoreCategory).send();
+            EventTracker.create("tjfl")
+                    .put("curpage_id", ReportUtils.sCurrentBookStoreCategory).report();
             Intent intent = new Intent(getContext(), CategoryActivity.class);
             getContext().startActivity(intent);
 
         } else if (id == R.id.container_card7050_item3) {
-            EventTracker.event("tjwb")
-                    .put("curpage_id", ReportUtils.sCurrentBookStoreCategory).send();
+            EventTracker.create("tjwb")
+                    .put("curpage_id", ReportUtils.sCurrentBookStoreCategory).report();
             // item3 and item4 open the same activity and differ only in the int argument, 1 here
             // and 0 below.
             SerialOrEndActivity.start(getContext(), 1);
 
         } else if (id == R.id.container_card7050_item4) {
-            EventTracker.event("tjlz")
-                    .put("curpage_id", ReportUtils.sCurrentBookStoreCategory).send();
+            EventTracker.create("tjlz")
+                    .put("curpage_id", ReportUtils.sCurrentBookStoreCategory).report();
             SerialOrEndActivity.start(getContext(), 0);
 
         }

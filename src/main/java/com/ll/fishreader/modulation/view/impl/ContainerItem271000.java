@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.FunctionRouter;
 import com.ll.fishreader.stat.EventTracker;
 import com.ll.fishreader.stat.StatTracker;
@@ -43,10 +43,10 @@ public class ContainerItem271000 extends ContainerBase implements View.OnClickLi
         // The click listener is registered on each initBind.
         setOnViewClickListener(this);
         templateItem271000 = (TemplateItem271000) templateBase;
-        l.c(getContext())
-                .a(templateItem271000.getBannerUrl())
-                .i()
-                .a(imageView);
+        Glide.with(getContext())
+                .load(templateItem271000.getBannerUrl())
+                .asBitmap()
+                .into(imageView);
     }
 
     /**
@@ -57,11 +57,11 @@ public class ContainerItem271000 extends ContainerBase implements View.OnClickLi
         //上报
         if (!templateItem271000.stat.localIsReportedPV) {
             templateItem271000.stat.localIsReportedPV = true;
-            StatTracker.pageView("banner")
+            StatTracker.create("banner")
                     .put("attr", templateItem271000.getActUrl())
                     .put("curpage_id", ReportUtils.sCurrentBookStoreCategory)
                     .putInt("p2" , position + 1)
-                    .send();
+                    .report();
         }
     }
 
@@ -69,10 +69,10 @@ public class ContainerItem271000 extends ContainerBase implements View.OnClickLi
     public void bindView(TemplateBase templateBase, int pos) {
         itemPos = pos;
         templateItem271000 = (TemplateItem271000) templateBase;
-        l.c(getContext())
-                .a(templateItem271000.getBannerUrl())
-                .i()
-                .a(imageView);
+        Glide.with(getContext())
+                .load(templateItem271000.getBannerUrl())
+                .asBitmap()
+                .into(imageView);
 
         // Runs on every bind; the stat flag keeps this from reporting more than once.
         doReport(pos);
@@ -96,14 +96,14 @@ public class ContainerItem271000 extends ContainerBase implements View.OnClickLi
         }
         if (templateItem271000.getNeedLogin() > 0 && !LoginManager.getInstance().isLogin()){
             LoginDialog loginDialog = new LoginDialog.Builder().setAction("success_router_jump").setRouterUrl(templateItem271000.getActUrl()).build();
-            LoginManager.login(getContext(),loginDialog);
+            LoginManager.startLogin(getContext(),loginDialog);
         }else {
             FunctionRouter.route(getContext(), templateItem271000.getActUrl(),templateItem271000);
         }
         //上报
-        EventTracker.event("banner").put("attr", templateItem271000.getActUrl())
+        EventTracker.create("banner").put("attr", templateItem271000.getActUrl())
                 .put("curpage_id", ReportUtils.sCurrentBookStoreCategory)
                 .putInt("p2" , itemPos + 1)
-                .send();
+                .report();
     }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.FunctionRouter;
 import com.ll.fishreader.login.LoginManager;
 import com.ll.fishreader.login.ui.dialog.LoginDialog;
@@ -51,9 +51,9 @@ public class ContainerItem272000 extends ReportContainerBase {
         templateItem272000 = (TemplateItem272000) templateBase;
         title.setText(templateItem272000.getTitle());
         desc.setText(templateItem272000.getDesc());
-        l.c(getContext())
-                .a(templateItem272000.getIconUrl())
-                .a(bg);
+        Glide.with(getContext())
+                .load(templateItem272000.getIconUrl())
+                .into(bg);
     }
 
     @Nullable
@@ -73,7 +73,7 @@ public class ContainerItem272000 extends ReportContainerBase {
         // carries the action URL to route to after a successful login.
         if (!LoginManager.getInstance().isLogin()) {
             LoginDialog loginDialog = new LoginDialog.Builder().setAction("success_router_jump").setRouterUrl(templateItem272000.getActUrl()).build();
-            LoginManager.login(getContext(),loginDialog);
+            LoginManager.startLogin(getContext(),loginDialog);
         } else {
             FunctionRouter.route(getContext(), templateItem272000.getActUrl(),templateItem272000);
         }

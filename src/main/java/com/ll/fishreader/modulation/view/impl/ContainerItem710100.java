@@ -2,13 +2,13 @@ package com.ll.fishreader.modulation.view.impl;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.a.e_2;
-import com.bumptech.glide.h.b.n;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.bookdetail.activity.BookDetailActivity;
 import com.ll.fishreader.modulation.protocol.base.TemplateBase;
 import com.ll.fishreader.modulation.protocol.impl.TemplateItem710100;
@@ -30,7 +30,7 @@ public class ContainerItem710100 extends ReportContainerBase
     private TextView title;
     private TemplateItem710100 templateItem;
 
-    private n mViewTarget;
+    private ViewTarget mViewTarget;
 
 
     @Override
@@ -43,13 +43,13 @@ public class ContainerItem710100 extends ReportContainerBase
 
         // The cover loads into mViewTarget, which only initView creates. initView must therefore
         // run before bindView.
-        l.c(getContext())
-            .a(templateItem.getBookDetailBean().getCover())
-            .i()     //强制Glide返回一个Bitmap对象
-            .c(R.drawable.ic_book_loading)
-            .e(R.drawable.ic_book_load_error)
-            .f()
-            .b(mViewTarget);
+        Glide.with(getContext())
+            .load(templateItem.getBookDetailBean().getCover())
+            .asBitmap()     //强制Glide返回一个Bitmap对象
+            .placeholder(R.drawable.ic_book_loading)
+            .error(R.drawable.ic_book_load_error)
+            .centerCrop()
+            .into(mViewTarget);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ContainerItem710100 extends ReportContainerBase
         return R.layout.container_item_7101;
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return templateItem;
@@ -77,7 +77,7 @@ public class ContainerItem710100 extends ReportContainerBase
 
         // Each load callback writes straight into mIv: the placeholder on start, the error
         // drawable on failure and the bitmap on success.
-        mViewTarget = new n<ShadowImageView, Bitmap>(mIv) {
+        mViewTarget = new ViewTarget<ShadowImageView, Bitmap>(mIv) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -90,7 +90,7 @@ public class ContainerItem710100 extends ReportContainerBase
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, e_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(resource);
             }
         };

@@ -2,13 +2,13 @@ package com.ll.fishreader.modulation.view.impl;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 
-import com.bumptech.glide.h.a.e_2;
-import com.bumptech.glide.h.b.n;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.bookdetail.activity.BookDetailActivity;
 import com.ll.fishreader.modulation.protocol.base.TemplateBase;
 import com.ll.fishreader.modulation.protocol.impl.TemplateItem710000;
@@ -27,7 +27,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
     private AppCompatTextView mBookNameTv;
     private AppCompatTextView mBookDecTv;
 
-    private n mViewTarget;
+    private ViewTarget mViewTarget;
 
     @Override
     protected void bindView(TemplateBase entity) {
@@ -39,13 +39,13 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
         // The short intro fills the description line under the title.
         mBookDecTv.setText(templateCard.getBookDetailBean().getShortIntro());
         // This needs mViewTarget from initView; binding before initView leaves the target null.
-        l.c(getContext())
-                .a(templateCard.getBookDetailBean().getCover())
-                .i()     //强制Glide返回一个Bitmap对象
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .f()
-                .b(mViewTarget);
+        Glide.with(getContext())
+                .load(templateCard.getBookDetailBean().getCover())
+                .asBitmap()     //强制Glide返回一个Bitmap对象
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .centerCrop()
+                .into(mViewTarget);
         // A fresh listener is set on every bind. Because it reads templateCard at click time, a
         // click always opens the most recently bound book.
         this.setOnViewClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
         return R.layout.container_item_7102;
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return templateCard;
@@ -79,7 +79,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
 
         // The callbacks write into mBookImage: the placeholder on start, the error drawable on
         // failure and the bitmap on success.
-        mViewTarget = new n<ShadowImageView, Bitmap>(mBookImage) {
+        mViewTarget = new ViewTarget<ShadowImageView, Bitmap>(mBookImage) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -92,7 +92,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, e_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(resource);
             }
         };

@@ -1,8 +1,8 @@
 package com.ll.fishreader.pangolin.searchAd.data;
 
-import a.a.ak;
+import io.reactivex.Single;
 
-import com.ll.fishreader.network.client.ApiClientFactory;
+import com.ll.fishreader.net.api.ApiClientFactory;
 import com.ll.fishreader.pangolin.searchAd.searchResultAd.SearchResultAd;
 import com.ll.fishreader.pangolin.searchAd.searchResultAd.SearchResultAdResponse;
 
@@ -13,14 +13,14 @@ public class SearchAdRepository {
     private SearchAdApi api;
 
     public SearchAdRepository() {
-        api = ApiClientFactory.getApiClient().create(SearchAdApi.class);
+        api = ApiClientFactory.getAppRetrofit().create(SearchAdApi.class);
     }
 
     /**
      * count is sent as the number of ads wanted; the response is reduced to its ad list.
      */
-    public ak<List<SearchResultAd>> fetchAds(int count) {
-        return api.getSearchAds(count).i(SearchAdRepository::extractAds);
+    public Single<List<SearchResultAd>> fetchAds(int count) {
+        return api.getSearchAds(count).map(SearchAdRepository::extractAds);
     }
 
     private static List extractAds(SearchResultAdResponse response) {

@@ -1,11 +1,11 @@
 package com.ll.fishreader.pangolin.searchAd.view;
 
-import a.a.c.c_2;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.App;
 import com.ll.fishreader.RxBus;
-import com.ll.fishreader.network.client.ApiClientFactory;
+import com.ll.fishreader.net.api.ApiClientFactory;
 import com.ll.fishreader.pangolin.searchAd.searchResultAd.EmbGridView;
 import com.ll.fishreader.pangolin.searchAd.searchResultAd.RoundCornerTransform;
 import com.ll.fishreader.pangolin.searchAd.searchResultAd.SearchResultAd;
@@ -30,7 +30,7 @@ import com.ll.fishreader.pangolin.tt.FreeAdReward;
 import com.ll.fishreader.reader.ReaderManager;
 import com.ll.fishreader.reader.model.entity.ReaderAd;
 import com.ll.fishreader.stat.EventTracker;
-import com.ll.fishreader.stat.EventTracker2;
+import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.webview.FishReaderWebViewActivity;
 import com.ll.fishreader.webview.event.AdEvent;
 import com.ll.fishreader.widget.page.templates.RewardVideoTemplate;
@@ -40,9 +40,9 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.f;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * Card for one search ad. Clicks open its detail page, and the first time it is made VISIBLE it
@@ -68,7 +68,7 @@ public class SearchResultAdView extends LinearLayout implements View.OnClickList
     private LinearLayout cardLayout;
     private SearchResultAd ad;
 
-    private c_2 subscription;
+    private Disposable subscription;
     private WeakReference<Activity> activityRef;
     private boolean bound = false;
     private String bookId;
@@ -78,8 +78,8 @@ public class SearchResultAdView extends LinearLayout implements View.OnClickList
         initViews();
         // Each instance listens for AdEvent from construction until unsubscribe() is called.
         subscription = RxBus.getInstance().toObservable(AdEvent.class)
-                .a(a.a.a.b.a_2.a())
-                .j(event -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     handleAdEvent(event);
                 });
     }
@@ -133,15 +133,15 @@ public class SearchResultAdView extends LinearLayout implements View.OnClickList
     }
 
     public void unsubscribe() {
-        if (subscription != null && !subscription.n_()) {
-            subscription.u_();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 
     /**
      * darkMode is unboxed, so null is not accepted.
      */
-    public void bind(@af SearchResultAd searchAd, Boolean darkMode) {
+    public void bind(@NonNull SearchResultAd searchAd, Boolean darkMode) {
         if (darkMode) {
             cardLayout.setBackgroundColor(
                     ContextCompat.getColor(App.getContext(), R.color.search_result_ad_card_darkbg));
@@ -176,13 +176,13 @@ public class SearchResultAdView extends LinearLayout implements View.OnClickList
         // image.
         if (ad.getImages() != null && ad.getImages().size() > 0) {
             if (typeImage.getVisibility() == VISIBLE) {
-                l.c(getContext())
-                        .a(((SearchResultAdImage) ad.getImages().get(0)).getUrl())
-                        .i()
-                        .f()
-                        .a(new com.bumptech.glide.d.d.a.e_2[]{new RoundCornerTransform(getContext(), 6)})
-                        .e(R.drawable.newssdk_icon_net_error)
-                        .a(typeImage);
+                Glide.with(getContext())
+                        .load(((SearchResultAdImage) ad.getImages().get(0)).getUrl())
+                        .asBitmap()
+                        .centerCrop()
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundCornerTransform(getContext(), 6)})
+                        .error(R.drawable.newssdk_icon_net_error)
+                        .into(typeImage);
             }
 
             if (gridView.getVisibility() == VISIBLE) {
@@ -221,7 +221,7 @@ public class SearchResultAdView extends LinearLayout implements View.OnClickList
         if (!bound && visibility == VISIBLE && ad != null) {
             bound = true;
             String label = "ggtc";
-            EventTracker2.create(label)
+            StatTracker.create(label)
                     .put("curpage_id", bookId)
                     .put("attr", "s221c471d9b")
                     .put("ad_type", "qh_search")
@@ -230,21 +230,21 @@ public class SearchResultAdView extends LinearLayout implements View.OnClickList
             // bound is already true and the tracker event already sent, so an empty impression URL
             // skips the ping for good.
             if (TextUtils.isEmpty(ad.getImpressionUrl())) return;
-            ac request = new ac.a_2()
-                    .a()
-                    .a(ad.getImpressionUrl())
-                    .d();
+            Request request = new Request.Builder()
+                    .get()
+                    .url(ad.getImpressionUrl())
+                    .build();
 
             // Fire-and-forget ping: a failure is dropped without retry, and a response is closed
             // without reading its body.
-            ApiClientFactory.getHttpClient().a(request)
-                    .a(new f() {
+            ApiClientFactory.getHttpClient().newCall(request)
+                    .enqueue(new Callback() {
                         @Override
-                        public void a(@af okhttp3.e_2 call, @af IOException e) {
+                        public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
                         }
 
                         @Override
-                        public void a(@af okhttp3.e_2 call, @af ae response) {
+                        public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) {
                             response.close();
                         }
                     });

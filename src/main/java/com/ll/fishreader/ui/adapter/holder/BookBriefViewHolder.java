@@ -3,7 +3,7 @@ package com.ll.fishreader.ui.adapter.holder;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.model.bean.Book2;
 import com.ll.fishreader.ui.base.adapter.BaseItemHolder;
 import com.ll.freereader4.R;
@@ -23,12 +23,12 @@ public class BookBriefViewHolder extends BaseItemHolder<Book2> {
     public void bindBrief(Book2 book, int position) {
 
 
-        l.c(getContext())
-                .a(book.getCover())
-                .c(R.drawable.ic_default_portrait)
-                .e(R.drawable.ic_default_portrait)
-                .d()
-                .a(portraitView);
+        Glide.with(getContext())
+                .load(book.getCover())
+                .placeholder(R.drawable.ic_default_portrait)
+                .error(R.drawable.ic_default_portrait)
+                .crossFade()
+                .into(portraitView);
 
         titleView.setText(book.getTitle());
         authorView.setText(book.getAuthor());

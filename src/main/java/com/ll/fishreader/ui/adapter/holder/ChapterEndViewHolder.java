@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.a.e_2;
-import com.bumptech.glide.h.b.n;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.model.bean.BookInfo;
 import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.ui.base.adapter.BaseItemHolder;
@@ -20,7 +20,7 @@ import com.ll.freereader4.R;
  */
 public class ChapterEndViewHolder extends BaseItemHolder<BookInfo> {
 
-    private n imageTarget;
+    private ViewTarget imageTarget;
     private ShadowImageView imageView;
     private TextView titleView;
     private TextView tag1View;
@@ -40,12 +40,12 @@ public class ChapterEndViewHolder extends BaseItemHolder<BookInfo> {
 
     public void bindChapterEnd(BookInfo bookInfo, int position) {
 
-        l.c(getContext())
-                .a(bookInfo.getCover())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .b(imageTarget);
+        Glide.with(getContext())
+                .load(bookInfo.getCover())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .into(imageTarget);
         titleView.setText(bookInfo.getTitle());
         tag1View.setText(bookInfo.getFirstTag());
         tag2View.setText(bookInfo.getSecondTag());
@@ -62,8 +62,7 @@ public class ChapterEndViewHolder extends BaseItemHolder<BookInfo> {
         }
 
         //数据上报
-        StatTracker
-                .create("qswxsxs")
+        StatTracker.create("qswxsxs")
                 .put("curpage_id", pageId)
                 .putInt("p2", position + 1)
                 .put("attr", bookInfo.getAttr())
@@ -80,8 +79,8 @@ public class ChapterEndViewHolder extends BaseItemHolder<BookInfo> {
         imageView = (ShadowImageView) findById(R.id.chapter_end_item_siv);
         // imageTarget must exist before the first bind. It shows the placeholder, the error
         // drawable, or the resource cast to Bitmap.
-        imageTarget = new n(imageView) {
-            public void showBitmap(Bitmap resource, e_2<? super Bitmap> animation) {
+        imageTarget = new ViewTarget(imageView) {
+            public void showBitmap(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                 ((ShadowImageView) view).setImageBitmap(resource);
             }
 
@@ -96,7 +95,7 @@ public class ChapterEndViewHolder extends BaseItemHolder<BookInfo> {
             }
 
             @Override
-            public void onResourceReady(Object resource, e_2 animation) {
+            public void onResourceReady(Object resource, GlideAnimation animation) {
                 showBitmap((Bitmap) resource, animation);
             }
         };

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.a.e_2;
-import com.bumptech.glide.h.b.n;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.App;
 import com.ll.fishreader.model.bean.ReadHistoryItem;
 import com.ll.fishreader.ui.base.adapter.BaseItemHolder;
@@ -29,7 +29,7 @@ public class ReadHistoryViewHolder extends BaseItemHolder<ReadHistoryItem> {
     private Button addShelfButton;
     private Button alreadyAddedButton;
     private TextView briefView;
-    private n portraitTarget;
+    private ViewTarget portraitTarget;
 
     public Button getAddShelfButton() {
         return addShelfButton;
@@ -45,12 +45,12 @@ public class ReadHistoryViewHolder extends BaseItemHolder<ReadHistoryItem> {
 
         // The cover request is handed portraitTarget, so initView must have created it before the
         // first bind.
-        l.c(App.getContext())
-                .a(item.getBook().getCover())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .b(portraitTarget);
+        Glide.with(App.getContext())
+                .load(item.getBook().getCover())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .into(portraitTarget);
 
         // Exactly one of the two buttons is visible. INVISIBLE keeps both in the layout so the row
         // does not shift.
@@ -91,8 +91,8 @@ public class ReadHistoryViewHolder extends BaseItemHolder<ReadHistoryItem> {
 
         // The target writes straight into the ShadowImageView: the placeholder when loading
         // starts, the error drawable on failure, and the ready resource cast to Bitmap.
-        portraitTarget = new n(portraitView) {
-            public void showBitmap(Bitmap resource, e_2<? super Bitmap> animation) {
+        portraitTarget = new ViewTarget(portraitView) {
+            public void showBitmap(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                 ((ShadowImageView) view).setImageBitmap(resource);
             }
 
@@ -107,7 +107,7 @@ public class ReadHistoryViewHolder extends BaseItemHolder<ReadHistoryItem> {
             }
 
             @Override
-            public void onResourceReady(Object resource, e_2 animation) {
+            public void onResourceReady(Object resource, GlideAnimation animation) {
                 showBitmap((Bitmap) resource, animation);
             }
         };

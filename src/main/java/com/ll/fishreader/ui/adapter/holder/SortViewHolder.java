@@ -3,7 +3,7 @@ package com.ll.fishreader.ui.adapter.holder;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.fishreader.App;
 import com.ll.fishreader.model.bean.BookCategory;
 import com.ll.fishreader.ui.base.adapter.BaseItemHolder;
@@ -24,12 +24,12 @@ public class SortViewHolder extends BaseItemHolder<BookCategory> {
         // getBookCount() is passed as the format argument of nb_sort_book_count.
         countView.setText(getContext().getResources().getString(R.string.nb_sort_book_count, category.getBookCount()));
         //添加图片加载
-        l.c(App.getContext())
-                .a(category.getCover())
-                .c(R.drawable.ic_default_portrait)
-                .e(R.drawable.ic_default_portrait)
-                .d()
-                .a(coverView);
+        Glide.with(App.getContext())
+                .load(category.getCover())
+                .placeholder(R.drawable.ic_default_portrait)
+                .error(R.drawable.ic_default_portrait)
+                .crossFade()
+                .into(coverView);
     }
 
     @Override

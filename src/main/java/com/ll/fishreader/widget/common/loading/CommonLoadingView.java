@@ -1,7 +1,7 @@
 package com.ll.fishreader.widget.common.loading;
 
 import android.content.Context;
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -36,7 +36,7 @@ public class CommonLoadingView extends ConstraintLayout {
         titleView = findViewById(R.id.common_loading_view_title);
     }
 
-    @ac
+    @MainThread
     public void setLoadingTitle(CharSequence title) {
         // If the layout has no view with that id, the title is silently ignored.
         if (titleView != null) {

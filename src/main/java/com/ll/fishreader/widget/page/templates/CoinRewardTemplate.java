@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +35,7 @@ public class CoinRewardTemplate extends RewardVideoTemplate {
     /**
      * Button text is read once here; later config changes are not picked up.
      */
-    public CoinRewardTemplate(@af String pageId) {
+    public CoinRewardTemplate(@NonNull String pageId) {
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(DensityUtils.dp2px(12F));
         textPaint.setColor(ContextCompat.getColor(App.getContext(), R.color.white));
@@ -95,7 +95,7 @@ public class CoinRewardTemplate extends RewardVideoTemplate {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (buttonRect != null && buttonRect.contains(mouseX, mouseY)) {
                 // Reported on every tap, unlike the once-only ad click report.
-                EventTracker.clickEvent("spzyb").put("curpage_id",
+                EventTracker.create("spzyb").put("curpage_id",
                         pageId).report();
                 showRewardAd((Activity) context);
                 return true;

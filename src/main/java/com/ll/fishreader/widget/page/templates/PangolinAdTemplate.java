@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.ll.fishreader.utils.ToastUtils;
 import com.ll.freereader4.R;
 import com.ll.fishreader.pangolin.AdManager;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -47,7 +47,7 @@ public class PangolinAdTemplate extends RewardVideoTemplate {
      * reported, but the ad still shows.
      */
     private ReaderAd readerPage;
-    @af
+    @NonNull
     private AdParams adModel;
     private String title = "2019倚天屠龙记";
     private String subtitle = "免费看教主谈恋爱、明教高层日常互怼";
@@ -59,7 +59,7 @@ public class PangolinAdTemplate extends RewardVideoTemplate {
     private RectF adRect;
     private RectF downloadRect;
     private RectF rewardRect;
-    private b_2 adViewHelper = new b_2();
+    private CompositeDisposable adViewHelper = new CompositeDisposable();
     private ReaderFeedNativeAd adData;
     //广告曝光统计，只统计一次
     private AtomicBoolean exposed = new AtomicBoolean(false);
@@ -82,8 +82,8 @@ public class PangolinAdTemplate extends RewardVideoTemplate {
     /**
      * The constructor stores adData but does not copy its texts; call setAdData to display them.
      */
-    public PangolinAdTemplate(ReaderAd readerPage, ReaderFeedNativeAd adData, @af AdParams
-            adModel, @af String pageId) {
+    public PangolinAdTemplate(ReaderAd readerPage, ReaderFeedNativeAd adData, @NonNull AdParams
+            adModel, @NonNull String pageId) {
         titlePaint.setAntiAlias(true);
         titlePaint.setTextSize(DensityUtils.dp2px(16F));
         titlePaint.setColor(ContextCompat.getColor(App.getContext(), R.color.common_text_dark));
@@ -122,7 +122,7 @@ public class PangolinAdTemplate extends RewardVideoTemplate {
     private void showRewardAd(Context activity) {
         if (readerPage != null) {
             // 看视频免去广告
-            EventTracker.clickEvent("spmgg").put("curpage_id",
+            EventTracker.create("spmgg").put("curpage_id",
                     pageId).report();
         }
         // With increase=true, the watch is counted when the button is tapped, before the video is
@@ -288,13 +288,13 @@ public class PangolinAdTemplate extends RewardVideoTemplate {
         //曝光
         if (!exposed.getAndSet(true)) {
             // getAndSet makes this report fire once per template, even when onExposure repeats.
-            StatTracker.exposureEvent("ggtc")
+            StatTracker.create("ggtc")
                     .put("attr", adData.getAdSpaceId())
                     .put("curpage_id", pageId).report();
         }
     }
 
-    @af
+    @NonNull
     public AdParams getAdParams() {
         return adModel;
     }
@@ -323,7 +323,7 @@ public class PangolinAdTemplate extends RewardVideoTemplate {
 
                     // The click is reported once, but clickAd runs on every tap.
                     if (!clicked.getAndSet(true)) {
-                        EventTracker.clickEvent("ggtc")
+                        EventTracker.create("ggtc")
                                 .put("attr", adData.getAdSpaceId())
                                 .put("curpage_id", pageId).report();
                     }
@@ -360,7 +360,7 @@ public class PangolinAdTemplate extends RewardVideoTemplate {
     @Override
     public void release() {
         if (adViewHelper != null) {
-            adViewHelper.u_();
+            adViewHelper.dispose();
         }
         if (adData != null) {
             adData.release();

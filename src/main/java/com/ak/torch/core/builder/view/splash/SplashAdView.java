@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.ak.base.image.ImageDecoder;
 import com.ak.base.image.ImageLoader;
-import com.ak.torch.base.d.AppContext;
+import com.ak.torch.base.env.AppContext;
 import com.ak.torch.base.listener.TorchAdViewListener;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 

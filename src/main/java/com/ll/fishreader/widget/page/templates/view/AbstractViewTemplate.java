@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 import android.util.LruCache;
 import android.view.View;
 
@@ -32,7 +32,7 @@ public abstract class AbstractViewTemplate implements TemplateProvider {
         cache.put(view, entry);
     }
 
-    @ac
+    @MainThread
     @Nullable
     public abstract View createView(@NonNull Context context, @NonNull TemplateViewContainer container);
 
@@ -79,7 +79,7 @@ public abstract class AbstractViewTemplate implements TemplateProvider {
 
     @Override
     @Nullable
-    @android.support.annotation.d_2
+    @android.support.annotation.AnyThread
     public TemplateViewHolder loadDrawable(@NonNull final TemplateViewContainer container, @Nullable final TemplateCallback callback) {
         // On the main thread the result is returned directly. Otherwise it is delivered later and
         // null is returned.
@@ -88,7 +88,7 @@ public abstract class AbstractViewTemplate implements TemplateProvider {
         }
 
         // 不在主线程时转交调度器执行
-        a.a.a.b.a_2.a().a(() -> deliverDrawable(container, callback));
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> deliverDrawable(container, callback));
 
         return null;
     }

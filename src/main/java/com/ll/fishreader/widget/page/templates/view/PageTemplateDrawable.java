@@ -8,13 +8,13 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ll.fishreader.utils.DisplayUtils;
-import com.ll.fishreader.utils.LogUtils;
+import com.ll.fishreader.utils.DensityUtils;
+import com.ll.fishreader.utils.Logger;
 import com.ll.fishreader.widget.page.PageBean;
 import com.ll.fishreader.widget.page.PageDrawer;
 import com.ll.fishreader.widget.page.PageMode;
@@ -180,7 +180,7 @@ public class PageTemplateDrawable extends PageTemplate implements TemplateCallba
                 }
                 container.addView(holderView);
             } catch (Throwable e) {
-                LogUtils.e(LOG_TAG, "ensureCurrentView error!", e);
+                Logger.e(LOG_TAG, "ensureCurrentView error!", e);
             }
 
         }
@@ -316,12 +316,12 @@ public class PageTemplateDrawable extends PageTemplate implements TemplateCallba
     }
 
     @Override
-    @android.support.annotation.d_2
+    @android.support.annotation.AnyThread
     public void draw(Canvas canvas, int left, int top, int right, int bottom) {
         drawPage(canvas, left, top, right, bottom, false);
     }
 
-    @android.support.annotation.d_2
+    @android.support.annotation.AnyThread
     public void drawPage(Canvas canvas, final int left, final int top, int right, int bottom, boolean clearBitmap) {
         // Bounds are stored so onLoaded can later redraw with the same values.
         marginTop = left;
@@ -349,7 +349,7 @@ public class PageTemplateDrawable extends PageTemplate implements TemplateCallba
     }
 
     @Override
-    @ac
+    @MainThread
     public void onExposure(@NonNull View view) {
         // Undoes release so that onAction works again.
         destroyed.set(false);
@@ -375,7 +375,7 @@ public class PageTemplateDrawable extends PageTemplate implements TemplateCallba
 
     @Override
     public void release() {
-        LogUtils.d(LOG_TAG, this + ",Page onDestroy!");
+        Logger.d(LOG_TAG, this + ",Page onDestroy!");
         destroyed.set(true);
         layoutReady.set(false);
         state.set(-1);
@@ -437,7 +437,7 @@ public class PageTemplateDrawable extends PageTemplate implements TemplateCallba
         if (holderView != null && holderView.getMeasuredHeight() > 0) {
             return holderView.getMeasuredHeight();
         } else if (config != null && (config.getCacheSize() > 0)) {
-            int height = DisplayUtils.dpToPx(config.getCacheSize());
+            int height = DensityUtils.dp2px(config.getCacheSize());
             return height;
         } else if (holder == null) {
             return super.getHeight();

@@ -10,7 +10,7 @@ import android.view.View;
  */
 public interface TemplateProvider {
     @Nullable
-    @android.support.annotation.d_2
+    @android.support.annotation.AnyThread
     TemplateViewHolder loadDrawable(@NonNull TemplateViewContainer container, @Nullable TemplateCallback callback);
     /**
      * PageTemplateDrawable.release calls this after removing the view from its parent.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ll.fishreader.pangolin.AdTemplateView;
-import com.ll.fishreader.utils.LogUtils;
+import com.ll.fishreader.utils.Logger;
 import com.ll.fishreader.widget.page.PageBean;
 import com.ll.fishreader.widget.page.PageDrawer;
 import com.ll.fishreader.widget.page.PageInfo;
@@ -99,7 +99,7 @@ public class TemplateViewManager {
             String key = view.getMeasuredWidth() + "x" + view.getMeasuredHeight() + "-" + config.getFormat().name();
             ManagedBitmap bitmap = bitmapPool.obtain(key);
             if (bitmap == null) {
-                LogUtils.d(TAG, "create new ManagedBitmap!");
+                Logger.d(TAG, "create new ManagedBitmap!");
                 Bitmap b = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), config.getFormat());
                 bitmap = new ManagedBitmap(b, key);
                 bitmap.setInUse(true);
@@ -149,7 +149,7 @@ public class TemplateViewManager {
     }
 
     public void postVisibility(final boolean visible) {
-        a.a.a.b.a_2.a().a(() -> updateVisibility(visible));
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> updateVisibility(visible));
     }
 
     public PageTemplateDrawable createDrawable(@NonNull TemplateProvider provider) {
@@ -189,7 +189,7 @@ public class TemplateViewManager {
         // non-null because it is read before the container check.
         final int marginTop = (page.getViewHeight() - page.getContentHeight()) / 2;
         if (container == null) return;
-        a.a.a.b.a_2.a().a(() -> applyTopMargin(marginTop));
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> applyTopMargin(marginTop));
     }
 
     @Nullable

@@ -1,0 +1,5 @@
+package com.ak.torch.core.strategy;
+
+public interface CompletionListener {
+    void onComplete();
+}
