@@ -7,10 +7,11 @@ aar=target/aar
 unpack() { # files-dir classes-dir
   mkdir -p "$2"
   for f in "$1"/*.aar; do
-    d="$aar/$(basename "$f" .aar)"
-    [ -d "$d" ] && continue
-    mkdir -p "$d" && (cd "$d" && jar xf "$OLDPWD/$f")
+    n=$(basename "$f" .aar); d="$aar/$n"
+    [ -d "$d" ] || { mkdir -p "$d" && (cd "$d" && jar xf "$OLDPWD/$f"); }
+    [ -f "$2/.aar-$n" ] && continue
     for j in "$d"/classes.jar "$d"/libs/*.jar; do if [ -f "$j" ]; then (cd "$2" && jar xf "$OLDPWD/$j"); fi; done
+    touch "$2/.aar-$n"
   done
 }
 unpack "$aar/files" target/classes
