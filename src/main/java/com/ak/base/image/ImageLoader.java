@@ -17,14 +17,16 @@ import com.ak.base.net.RequestTask;
  * the view's size when it is known.
  */
 public final class ImageLoader {
-    private final Context context;
+    private static final ImageLoader instance = new ImageLoader();
 
-    private ImageLoader(Context context) {
-        this.context = context;
+    private ImageLoader() {
     }
 
+    /**
+     * Requests go out on the SDK's own pool, so the context is not kept.
+     */
     public static ImageLoader with(Context context) {
-        return new ImageLoader(context);
+        return instance;
     }
 
     public void load(String url, final ImageView view) {

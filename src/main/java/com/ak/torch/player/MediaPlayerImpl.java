@@ -295,7 +295,7 @@ public final class MediaPlayerImpl implements MediaPlayer.OnBufferingUpdateListe
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         // Sent before the destroyed check, so it also fires after destroy.
-        this.listener.onStart(mediaPlayer.getCurrentPosition());
+        this.listener.onComplete(mediaPlayer.getCurrentPosition());
         synchronized (this) {
             if (this.destroyed) {
                 return;

@@ -48,7 +48,7 @@ final class PauseCommand extends PriorityTask {
         // The listener is called after the lock is released, so its code cannot hold up other
         // commands.
         if (invalid == 6 || invalid == 9) {
-            this.player.listener.onComplete(this.player.savedPosition);
+            this.player.listener.onStart(this.player.savedPosition);
         }
     }
 }

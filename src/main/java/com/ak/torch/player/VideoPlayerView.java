@@ -130,7 +130,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
 
             if (scaleMode == 1) {
 
-                if (gWidth / gHeight < width / height) {
+                if ((float) gWidth / gHeight < (float) width / height) {
                     gWidth = gHeight * width / height;
 
                 } else {
@@ -140,7 +140,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
 
             } else {
 
-                if (gWidth / gHeight >= width / height) {
+                if ((float) gWidth / gHeight >= (float) width / height) {
                     gWidth = gHeight * width / height;
                 } else {
                     gHeight = gWidth * height / width;

@@ -11,8 +11,8 @@ import com.ak.torch.base.settings.ReportCodes;
 import com.ak.torch.base.util.PrefixHelper;
 import com.ak.torch.base.codec.KeyCodec;
 import com.ak.torch.core.ad.TorchNativeAd;
-import com.ak.torch.core.dispatch.BridgeDispatcher;
-import com.ak.torch.core.listener.RequestConfig;
+import com.ak.torch.core.bridge.BridgeDispatcher;
+import com.ak.torch.core.request.RequestConfig;
 import com.ak.torch.strategy.config.StrategyConfig;
 
 import java.util.ArrayList;
@@ -311,14 +311,14 @@ public final class DistributionStrategy {
                 // 7 为开屏
                 if (adSpace.getSourceType() == 7) {
                     RequestConfig listener = new GdtSplashCallback(this);
-                    BridgeDispatcher.getInstance().request(adSpace.buildRequest(true),
+                    BridgeDispatcher.get().request(adSpace.buildRequest(true),
                             0, adSpace.getTimeout(), listener);
                     continue;
                 }
 
                 // GdtNativeCallback finishes through handleGdt on success or handleCpm on failure.
                 RequestConfig listener = new GdtNativeCallback(this);
-                BridgeDispatcher.getInstance().request(
+                BridgeDispatcher.get().request(
                         ContextHolder.getContext(), adSpace.buildRequest(true),
                         adSpace.getTimeout(), listener);
             }
@@ -422,11 +422,11 @@ public final class DistributionStrategy {
             // 7 为开屏
             if (space.getSourceType() == 7) {
                 maxListener = new MaxSplashCallback(DistributionStrategy.this);
-                BridgeDispatcher.getInstance().request(space.buildRequest(true),
+                BridgeDispatcher.get().request(space.buildRequest(true),
                         0, space.getTimeout(), maxListener);
             } else {
                 maxListener = new MaxNativeCallback(DistributionStrategy.this);
-                BridgeDispatcher.getInstance().request(ContextHolder.getContext(),
+                BridgeDispatcher.get().request(ContextHolder.getContext(),
                         space.buildRequest(true), space.getTimeout(), maxListener);
             }
 

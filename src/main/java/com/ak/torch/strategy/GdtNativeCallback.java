@@ -3,7 +3,7 @@ package com.ak.torch.strategy;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.core.ad.TorchNativeAd;
-import com.ak.torch.core.listener.RequestConfig;
+import com.ak.torch.core.request.RequestConfig;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
 final class GdtNativeCallback implements RequestConfig<List<TorchNativeAd>> {
 
     /**
-     * Only onSuccess and onPlatformFailed act. The other callbacks are ignored.
+     * Only onSuccess and onFailure act. The other callbacks are ignored.
      */
     private DistributionStrategy owner;
 
@@ -28,7 +28,7 @@ final class GdtNativeCallback implements RequestConfig<List<TorchNativeAd>> {
 
         data.consumed = true;
         // testId is null because a GDT result does not choose a slot.
-        owner.listener.onZjs(data, null, owner.adSpace);
+        owner.listener.onSuccessWithIds(data, null, owner.adSpace);
 
         // 给ads降序排序。
         DistributionStrategy.sortAds(data.data);
@@ -38,7 +38,7 @@ final class GdtNativeCallback implements RequestConfig<List<TorchNativeAd>> {
     }
 
     @Override
-    public void onFallback(int vendorId, String errorCode, AdInfo adInfo) {
+    public void onErrorWithInfo(int vendorId, String errorCode, AdInfo adInfo) {
 
     }
 
@@ -48,24 +48,24 @@ final class GdtNativeCallback implements RequestConfig<List<TorchNativeAd>> {
     }
 
     @Override
-    public void onPlatformFailed(int platform, boolean isSdk, int errorCode, String errorMsg) {
+    public void onFailure(int platform, boolean isSdk, int errorCode, String errorMsg) {
 
         Logger.d("DistributionStrategy onRequestPlFailed native");
 
         //不考虑gdt失败的失败情况
-        owner.listener.onFallback(errorCode, errorMsg, owner.adSpace);
+        owner.listener.onErrorWithInfo(errorCode, errorMsg, owner.adSpace);
 
         // On failure no GDT average is applied, so placementId 2 keeps its configured zjsFlag.
         owner.handleCpm();
     }
 
     @Override
-    public void onRelease(Result<List<TorchNativeAd>> data) {
+    public void onCache(Result<List<TorchNativeAd>> data) {
 
     }
 
     @Override
-    public void onZjs(Result<List<TorchNativeAd>> data, List<Integer> testId, AdInfo adconfig) {
+    public void onSuccessWithIds(Result<List<TorchNativeAd>> data, List<Integer> testId, AdInfo adconfig) {
 
     }
 }

@@ -4,7 +4,7 @@ import com.ak.base.log.Logger;
 import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
-import com.ak.torch.core.listener.RequestConfig;
+import com.ak.torch.core.request.RequestConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 final class GdtSplashCallback implements RequestConfig<TorchNativeSplashAd> {
 
     /**
-     * Only onSuccess and onPlatformFailed act. The other callbacks are ignored.
+     * Only onSuccess and onFailure act. The other callbacks are ignored.
      */
     private DistributionStrategy owner;
 
@@ -33,13 +33,13 @@ final class GdtSplashCallback implements RequestConfig<TorchNativeSplashAd> {
         List<TorchNativeAd> nativeAds = new ArrayList<>();
         nativeAds.add(data.data);
         // testId is null because a GDT result does not choose a slot.
-        owner.listener.onZjs(data, null, owner.adSpace);
+        owner.listener.onSuccessWithIds(data, null, owner.adSpace);
 
         owner.handleGdt(nativeAds);
     }
 
     @Override
-    public void onFallback(int vendorId, String errorCode, AdInfo adInfo) {
+    public void onErrorWithInfo(int vendorId, String errorCode, AdInfo adInfo) {
 
     }
 
@@ -49,24 +49,24 @@ final class GdtSplashCallback implements RequestConfig<TorchNativeSplashAd> {
     }
 
     @Override
-    public void onPlatformFailed(int platform, boolean isSdk, int errorCode, String errorMsg) {
+    public void onFailure(int platform, boolean isSdk, int errorCode, String errorMsg) {
 
         Logger.d("DistributionStrategy onRequestPlFailed splash");
 
         //不考虑gdt失败的失败情况
-        owner.listener.onFallback(errorCode, errorMsg, owner.adSpace);
+        owner.listener.onErrorWithInfo(errorCode, errorMsg, owner.adSpace);
 
         // On failure no GDT average is applied, so placementId 2 keeps its configured zjsFlag.
         owner.handleCpm();
     }
 
     @Override
-    public void onRelease(Result<TorchNativeSplashAd> data) {
+    public void onCache(Result<TorchNativeSplashAd> data) {
 
     }
 
     @Override
-    public void onZjs(Result<TorchNativeSplashAd> data, List<Integer> testId, AdInfo adconfig) {
+    public void onSuccessWithIds(Result<TorchNativeSplashAd> data, List<Integer> testId, AdInfo adconfig) {
 
     }
 }

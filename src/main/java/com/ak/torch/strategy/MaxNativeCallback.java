@@ -3,7 +3,7 @@ package com.ak.torch.strategy;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.core.ad.TorchNativeAd;
-import com.ak.torch.core.listener.RequestConfig;
+import com.ak.torch.core.request.RequestConfig;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
 final class MaxNativeCallback implements RequestConfig<List<TorchNativeAd>> {
 
     /**
-     * Only onPlatformFailed and onZjs act. The other callbacks are ignored.
+     * Only onFailure and onSuccessWithIds act. The other callbacks are ignored.
      */
     private DistributionStrategy owner;
 
@@ -27,7 +27,7 @@ final class MaxNativeCallback implements RequestConfig<List<TorchNativeAd>> {
     }
 
     @Override
-    public void onFallback(int vendorId, String errorCode, AdInfo adInfo) {
+    public void onErrorWithInfo(int vendorId, String errorCode, AdInfo adInfo) {
 
     }
 
@@ -37,24 +37,24 @@ final class MaxNativeCallback implements RequestConfig<List<TorchNativeAd>> {
     }
 
     @Override
-    public void onPlatformFailed(int platform, boolean isSdk, int errorCode, String errorMsg) {
+    public void onFailure(int platform, boolean isSdk, int errorCode, String errorMsg) {
 
         Logger.d("DistributionStrategy  onRequestPlFailed native");
 
         // The listener learns of the failure first. The strategy then runs on the default slot
         // with maxCpm unchanged.
-        owner.listener.onFallback(errorCode, errorMsg, owner.adSpace);
+        owner.listener.onErrorWithInfo(errorCode, errorMsg, owner.adSpace);
 
         owner.maxCallback(null, null);
     }
 
     @Override
-    public void onRelease(Result<List<TorchNativeAd>> data) {
+    public void onCache(Result<List<TorchNativeAd>> data) {
 
     }
 
     @Override
-    public void onZjs(Result<List<TorchNativeAd>> data, List<Integer> testId, AdInfo adconfig) {
+    public void onSuccessWithIds(Result<List<TorchNativeAd>> data, List<Integer> testId, AdInfo adconfig) {
 
         Logger.d("DistributionStrategy  onRequestZjs native");
 
@@ -64,9 +64,9 @@ final class MaxNativeCallback implements RequestConfig<List<TorchNativeAd>> {
         if (data != null) {
             ads = data.data;
             data.consumed = true;
-            owner.listener.onZjs(data, testId, adconfig);
+            owner.listener.onSuccessWithIds(data, testId, adconfig);
         } else {
-            owner.listener.onFallback(11000001, "max 请求失败", owner.adSpace);
+            owner.listener.onErrorWithInfo(11000001, "max 请求失败", owner.adSpace);
         }
 
         // 给ads降序排序。

@@ -4,7 +4,7 @@ import com.ak.base.log.Logger;
 import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
-import com.ak.torch.core.listener.RequestConfig;
+import com.ak.torch.core.request.RequestConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 final class MaxSplashCallback implements RequestConfig<TorchNativeSplashAd> {
 
     /**
-     * Only onPlatformFailed and onZjs act. The other callbacks are ignored.
+     * Only onFailure and onSuccessWithIds act. The other callbacks are ignored.
      */
     private DistributionStrategy owner;
 
@@ -29,7 +29,7 @@ final class MaxSplashCallback implements RequestConfig<TorchNativeSplashAd> {
     }
 
     @Override
-    public void onFallback(int vendorId, String errorCode, AdInfo adInfo) {
+    public void onErrorWithInfo(int vendorId, String errorCode, AdInfo adInfo) {
 
     }
 
@@ -39,23 +39,23 @@ final class MaxSplashCallback implements RequestConfig<TorchNativeSplashAd> {
     }
 
     @Override
-    public void onPlatformFailed(int platform, boolean isSdk, int errorCode, String errorMsg) {
+    public void onFailure(int platform, boolean isSdk, int errorCode, String errorMsg) {
         Logger.d("DistributionStrategy  onRequestPlFailed splash");
 
         // The listener learns of the failure first. The strategy then runs on the default slot
         // with maxCpm unchanged.
-        owner.listener.onFallback(errorCode, errorMsg, owner.adSpace);
+        owner.listener.onErrorWithInfo(errorCode, errorMsg, owner.adSpace);
 
         owner.maxCallback(null, null);
     }
 
     @Override
-    public void onRelease(Result<TorchNativeSplashAd> result) {
+    public void onCache(Result<TorchNativeSplashAd> result) {
 
     }
 
     @Override
-    public void onZjs(Result<TorchNativeSplashAd> zjsAds, List<Integer> testId, AdInfo adconfig) {
+    public void onSuccessWithIds(Result<TorchNativeSplashAd> zjsAds, List<Integer> testId, AdInfo adconfig) {
 
         Logger.d("DistributionStrategy  onRequestZjs splash");
 
@@ -69,12 +69,12 @@ final class MaxSplashCallback implements RequestConfig<TorchNativeSplashAd> {
             zjsAds.consumed = true;
 
             // 回调
-            owner.listener.onZjs(zjsAds, testId, adconfig);
+            owner.listener.onSuccessWithIds(zjsAds, testId, adconfig);
 
         } else {
 
             // Without data, the strategy still runs with an empty list, so maxCpm becomes -1.
-            owner.listener.onFallback(11000001, "max 请求失败", owner.adSpace);
+            owner.listener.onErrorWithInfo(11000001, "max 请求失败", owner.adSpace);
         }
 
         owner.maxCallback(testId, nativeAds);

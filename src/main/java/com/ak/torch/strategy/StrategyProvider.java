@@ -7,7 +7,7 @@ import com.ak.torch.base.settings.ReportCodes;
 import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.base.bean.StrategyResult;
 import com.ak.torch.core.strategy.CompletionListener;
-import com.ak.torch.core.strategy.RequestConfig;
+import com.ak.torch.core.request.RequestConfig;
 import com.ak.torch.core.strategy.StrategySource;
 import com.ak.torch.strategy.config.StrategyConfig;
 

@@ -62,7 +62,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
     /**
      * Each incoming value n becomes seconds - n; with seconds = 5, values 0, 1, 2 give 5, 4, 3.
      */
-    private static ObservableSource countdownTimer(Long seconds) {
+    private static ObservableSource<Long> countdownTimer(Long seconds) {
         return Observable.interval(0L, 1L, TimeUnit.SECONDS).take(seconds).map(number -> subtract(seconds, number));
     }
 

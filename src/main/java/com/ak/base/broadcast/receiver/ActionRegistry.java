@@ -12,8 +12,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Registers one receiver at runtime for the SDK's broadcast actions (the download notification
- * clicks). An action is registered only once.
+ * Makes sure the SDK's broadcast actions (the download notification clicks) are received in this
+ * app. An action that a receiver of the app's manifest takes is left to it; any other action is
+ * registered at runtime with the registry's own receiver, which logs it. Each action is handled
+ * once.
  */
 public final class ActionRegistry {
     private static BroadcastReceiver receiver;
@@ -36,14 +38,19 @@ public final class ActionRegistry {
 
     public static synchronized void register(String... newActions) {
         init();
+        Context context = ContextHolder.getContext();
         IntentFilter filter = new IntentFilter();
         for (String action : newActions) {
-            if (actions.add(action)) {
+            if (!actions.add(action)) {
+                continue;
+            }
+            Intent intent = new Intent(action).setPackage(context.getPackageName());
+            if (context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
                 filter.addAction(action);
             }
         }
         if (filter.countActions() > 0) {
-            ContextHolder.getContext().registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter);
         }
     }
 }

@@ -99,13 +99,13 @@ public final class DownloadNotification {
     }
 
     /**
-     * The name argument hides the field and becomes the whole title, not the "应用…" template.
+     * The title follows the "应用…" template with the notification's own name.
      */
     public final synchronized void showNotInstalled(String name) {
         paused = true;
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         builder.setProgress(100, 100, false);
-        updateContent(name, actionNotInstall);
+        updateContent("应用" + this.name + "未安装", actionNotInstall);
     }
 
     private synchronized void updateContent(String content, String action) {

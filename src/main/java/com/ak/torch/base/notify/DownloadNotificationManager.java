@@ -195,7 +195,6 @@ public final class DownloadNotificationManager {
                     notification = getOrCreateNotification(id, name);
                 }
 
-                // The raw name becomes the whole title.
                 notification.showNotInstalled(name);
                 notificationManager.notify(notification.getNotificationId(), notification.getBuilder().build());
             }

@@ -18,7 +18,7 @@ import com.ak.torch.base.settings.ReportCodes;
 import com.ak.torch.common.base.ActionCallBack;
 import com.ak.torch.core.dispatch.ActionDispatcher;
 import com.ak.torch.core.track.TkReport;
-import com.ak.torch.core.cache.BeanCache;
+import com.ak.torch.core.cache.AdStore;
 
 import java.lang.reflect.Field;
 
@@ -80,7 +80,7 @@ public class BaseAction implements NativeAdapter {
             case 0:
                 String key = bean.getKey();
                 bean.getData();
-                String webUrl = BeanCache.get(key).getInfo().getAppBean().url;
+                String webUrl = AdStore.get(key).getInfo().getAppBean().url;
 
                 if (TextUtils.isEmpty(webUrl))
                     break;
@@ -237,7 +237,6 @@ public class BaseAction implements NativeAdapter {
 
     @Override
     public void onAdShowed(View view) {
-        shown = true;
         onAdShowed(view, false, 0);
     }
 

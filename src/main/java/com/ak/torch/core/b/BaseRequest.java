@@ -9,7 +9,7 @@ import com.ak.torch.base.bean.AdBean;
 import com.ak.torch.base.bean.AdInfo;
 import com.ak.torch.base.bean.ApiResult;
 import com.ak.torch.base.settings.ReportCodes;
-import com.ak.torch.core.j.ErrorReporter;
+import com.ak.torch.core.track.ReportEntry;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public abstract class BaseRequest implements RequestProvider {
    */
   public static void reportError(@NonNull int errNo, @NonNull String errInfo, Throwable thr) {
     // Each call builds a new reporter and sends it immediately.
-    ErrorReporter errorReporter = new ErrorReporter(errNo, errInfo);
+    ReportEntry errorReporter = new ReportEntry(errNo, errInfo);
     errorReporter.setThrowable(thr);
     String tkFrom = null;
     if (!TextUtils.isEmpty(tkFrom)) {

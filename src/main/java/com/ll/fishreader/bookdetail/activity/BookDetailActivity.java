@@ -70,7 +70,7 @@ public class BookDetailActivity extends BaseMVPActivity
 
     public static void start(@NonNull Context context, @NonNull String bookKey) {
         Intent intent = new Intent(context, BookDetailActivity.class);
-        intent.putExtra(EXTRA_KEY_BOOK_ID, bookKey);
+        intent.putExtra(EXTRA_BOOK_ID, bookKey);
         // Starting an activity from a non-Activity context requires a new task.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -387,7 +387,7 @@ public class BookDetailActivity extends BaseMVPActivity
         String key;
         // A plain id takes priority. Its cached key is used, and on a cache miss the key is
         // fetched while bookId stays null until loadBook sets it. Without an id, the key is read
-        // directly; start() and onSaveInstanceState write only the key.
+        // directly; onSaveInstanceState writes only the key.
         if (!TextUtils.isEmpty(bId)) {
             key = BookKeyCache.getInstance().get(bId);
             // 如果从缓存没有取到Id，调用loadBook
@@ -557,6 +557,15 @@ public class BookDetailActivity extends BaseMVPActivity
     @Override
     public void hideLoading() {
         mRefreshLayout.showFinish();
+    }
+
+    @Override
+    public void onError() {
+        mRefreshLayout.showError();
+    }
+
+    @Override
+    public void onComplete() {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * A book kept in the local store (table of CollBookBeanDao): the shelf and the books being read.
+ * A book of the shelf, kept in the local store (table of CollBookBeanDao), or one about to be read.
  * Parcelable, so screens can hand it to ReadActivity.
  */
 public class Book implements Parcelable {
@@ -21,6 +21,7 @@ public class Book implements Parcelable {
     private String lastChapter;
     private String updateTime;
     private String lastReadTime;
+    /** Not stored: every stored book is on the shelf. */
     private boolean inShelf;
     private boolean local;
     private String path;
@@ -38,7 +39,7 @@ public class Book implements Parcelable {
 
     public Book(String bookId, String title, String author, String description, String coverUrl,
                 String sourceId, int status, String lastChapter, String updateTime, String lastReadTime,
-                boolean inShelf, boolean local, String path, boolean dirty, boolean updated,
+                boolean local, String path, boolean dirty, boolean updated,
                 boolean hasUpdate, boolean available) {
         this.bookId = bookId;
         this.title = title;
@@ -50,7 +51,6 @@ public class Book implements Parcelable {
         this.lastChapter = lastChapter;
         this.updateTime = updateTime;
         this.lastReadTime = lastReadTime;
-        this.inShelf = inShelf;
         this.local = local;
         this.path = path;
         this.dirty = dirty;
@@ -107,8 +107,6 @@ public class Book implements Parcelable {
     public boolean isAvailable() { return available; }
     public void setAvailable(boolean available) { this.available = available; }
     public void setSearchKey(String searchKey) { this.searchKey = searchKey; }
-    public String getSearchKey() { return searchKey; }
-    public List<BookChapterBean> getChapters() { return chapters; }
     public void setChapters(List<BookChapterBean> chapters) { this.chapters = chapters; }
     public ReadRecord getReadRecord() { return readRecord; }
     public void setReadRecord(ReadRecord readRecord) { this.readRecord = readRecord; }

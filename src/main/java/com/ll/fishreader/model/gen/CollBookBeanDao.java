@@ -33,13 +33,12 @@ public class CollBookBeanDao extends AbstractDao<Book, String> {
         public final static Property LastChapter = new Property(7, String.class, "lastChapter", false, "LAST_CHAPTER");
         public final static Property UpdateTime = new Property(8, String.class, "updateTime", false, "UPDATE_TIME");
         public final static Property LastReadTime = new Property(9, String.class, "lastReadTime", false, "LAST_READ_TIME");
-        public final static Property InShelf = new Property(10, boolean.class, "inShelf", false, "IN_SHELF");
-        public final static Property Local = new Property(11, boolean.class, "local", false, "LOCAL");
-        public final static Property Path = new Property(12, String.class, "path", false, "PATH");
-        public final static Property Dirty = new Property(13, boolean.class, "dirty", false, "DIRTY");
-        public final static Property Updated = new Property(14, boolean.class, "updated", false, "UPDATED");
-        public final static Property HasUpdate = new Property(15, boolean.class, "hasUpdate", false, "HAS_UPDATE");
-        public final static Property Available = new Property(16, boolean.class, "available", false, "AVAILABLE");
+        public final static Property Local = new Property(10, boolean.class, "local", false, "LOCAL");
+        public final static Property Path = new Property(11, String.class, "path", false, "PATH");
+        public final static Property Dirty = new Property(12, boolean.class, "dirty", false, "DIRTY");
+        public final static Property Updated = new Property(13, boolean.class, "updated", false, "UPDATED");
+        public final static Property HasUpdate = new Property(14, boolean.class, "hasUpdate", false, "HAS_UPDATE");
+        public final static Property Available = new Property(15, boolean.class, "available", false, "AVAILABLE");
     }
 
     public CollBookBeanDao(DaoConfig config, DaoSession daoSession) {
@@ -53,7 +52,7 @@ public class CollBookBeanDao extends AbstractDao<Book, String> {
                 "\"BOOK_ID\" TEXT PRIMARY KEY NOT NULL ," +
                 "\"TITLE\" TEXT,\"AUTHOR\" TEXT,\"DESCRIPTION\" TEXT,\"COVER_URL\" TEXT," +
                 "\"SOURCE_ID\" TEXT,\"STATUS\" INTEGER NOT NULL ,\"LAST_CHAPTER\" TEXT," +
-                "\"UPDATE_TIME\" TEXT,\"LAST_READ_TIME\" TEXT,\"IN_SHELF\" INTEGER NOT NULL ," +
+                "\"UPDATE_TIME\" TEXT,\"LAST_READ_TIME\" TEXT," +
                 "\"LOCAL\" INTEGER NOT NULL ,\"PATH\" TEXT,\"DIRTY\" INTEGER NOT NULL ," +
                 "\"UPDATED\" INTEGER NOT NULL ,\"HAS_UPDATE\" INTEGER NOT NULL ,\"AVAILABLE\" INTEGER NOT NULL );");
     }
@@ -84,7 +83,7 @@ public class CollBookBeanDao extends AbstractDao<Book, String> {
     private static Object[] values(Book e) {
         return new Object[]{e.getBookId(), e.getTitle(), e.getAuthor(), e.getDescription(),
                 e.getCoverUrl(), e.getSourceId(), (long) e.getStatus(), e.getLastChapter(),
-                e.getUpdateTime(), e.getLastReadTime(), flag(e.isInShelf()), flag(e.isLocal()),
+                e.getUpdateTime(), e.getLastReadTime(), flag(e.isLocal()),
                 e.getPath(), flag(e.isDirty()), flag(e.isUpdated()), flag(e.hasUpdate()),
                 flag(e.isAvailable())};
     }
@@ -100,14 +99,16 @@ public class CollBookBeanDao extends AbstractDao<Book, String> {
 
     @Override
     public Book readEntity(Cursor cursor, int offset) {
-        return new Book(
+        Book book = new Book(
                 string(cursor, offset), string(cursor, offset + 1), string(cursor, offset + 2),
                 string(cursor, offset + 3), string(cursor, offset + 4), string(cursor, offset + 5),
                 cursor.getInt(offset + 6), string(cursor, offset + 7), string(cursor, offset + 8),
-                string(cursor, offset + 9), cursor.getShort(offset + 10) != 0,
-                cursor.getShort(offset + 11) != 0, string(cursor, offset + 12),
-                cursor.getShort(offset + 13) != 0, cursor.getShort(offset + 14) != 0,
-                cursor.getShort(offset + 15) != 0, cursor.getShort(offset + 16) != 0);
+                string(cursor, offset + 9), cursor.getShort(offset + 10) != 0, string(cursor, offset + 11),
+                cursor.getShort(offset + 12) != 0, cursor.getShort(offset + 13) != 0,
+                cursor.getShort(offset + 14) != 0, cursor.getShort(offset + 15) != 0);
+        // The table holds the shelf: every stored book is on it.
+        book.setInShelf(true);
+        return book;
     }
 
     private static String string(Cursor cursor, int index) {
@@ -127,7 +128,7 @@ public class CollBookBeanDao extends AbstractDao<Book, String> {
         entity.setLastChapter(read.getLastChapter());
         entity.setUpdateTime(read.getUpdateTime());
         entity.setLastReadTime(read.getLastReadTime());
-        entity.setInShelf(read.isInShelf());
+        entity.setInShelf(true);
         entity.setLocal(read.isLocal());
         entity.setPath(read.getPath());
         entity.setDirty(read.isDirty());

@@ -20,8 +20,8 @@ import java.util.List;
 import io.reactivex.Single;
 
 /**
- * The app's local book store: the books (shelf and recently read), their chapter lists, the read
- * records, and the chapter texts kept as files.
+ * The app's local book store: the shelf's books, their chapter lists, the read records, and the
+ * chapter texts kept as files.
  */
 public class BookDao {
     private static final String DB_NAME = "fishreader.db";
@@ -45,10 +45,9 @@ public class BookDao {
         return session;
     }
 
-    /** The books on the shelf, the most recently read first. */
+    /** The books on the shelf (every stored book), the most recently read first. */
     public List<Book> getShelfBooks() {
         return session.getCollBookBeanDao().queryBuilder()
-                .where(CollBookBeanDao.Properties.InShelf.eq(true))
                 .orderDesc(CollBookBeanDao.Properties.LastReadTime)
                 .list();
     }

@@ -60,7 +60,7 @@ import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.ui.base.BaseRxActivity;
 import com.ll.fishreader.ui.dialog.BottomPopupDialog;
 import com.ll.fishreader.ui.dialog.ExitDialog;
-import com.ll.fishreader.ui.dialog.NewUserGiftDialog;
+import com.ll.fishreader.widget.dialog.NewUserGiftDialog;
 import com.ll.fishreader.ui.fragment.BookShelfFragment;
 import com.ll.fishreader.ui.fragment.MyFragment;
 import com.ll.fishreader.update.UpdateManager;
@@ -159,7 +159,7 @@ public class MainActivity extends BaseRxActivity {
      * 设置系统状态栏浸入
      */
     @Override
-    protected void initViews() {
+    protected void getTimeKey() {
         // 5.0及以上版本
         if (Build.VERSION.SDK_INT >= 21) {
             // On API 21+ the status bar is made transparent. API 19–20 lack setStatusBarColor, so
@@ -503,8 +503,8 @@ public class MainActivity extends BaseRxActivity {
 
 
     private void showNewUserGift() {
-        NewUserGiftDialog dialog = new NewUserGiftDialog(this);
-        dialog.show();
+        NewUserGiftDialog dialog = new NewUserGiftDialog();
+        dialog.show(getSupportFragmentManager(), true);
     }
 
     private ArrayList<Book> addableBooks;

@@ -39,7 +39,7 @@ import com.ll.fishreader.ui.base.adapter.BaseItemHolder;
 import com.ll.fishreader.utils.Logger;
 import com.ll.fishreader.widget.adapter.BaseRecyclerAdapter;
 import com.ll.fishreader.widget.base.BaseViewPager;
-import com.ll.fishreader.widget.common.view.BookItemView;
+import com.ll.fishreader.widget.common.book.BookItemView;
 import com.ll.freereader4.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -576,7 +576,7 @@ public class RankActivity extends BaseReportActivity
                               BookCategory cat,
                               String type, String major, int start,
                               int limit) {
-      addDisposable(BookRepository.getInstance()
+      addSubscription(BookRepository.getInstance()
           .getBookList(gender, cat.getValue(), type, major, -1,
               -1, start, limit)
           .subscribeOn(Schedulers.io())
@@ -590,7 +590,7 @@ public class RankActivity extends BaseReportActivity
                                   BookCategory cat,
                                   String type, String major, int start,
                                   int limit) {
-      addDisposable(BookRepository.getInstance()
+      addSubscription(BookRepository.getInstance()
           .getBookList(gender, cat.getValue(), type, major, -1,
               -1, start, limit)
           .subscribeOn(Schedulers.io())

@@ -197,7 +197,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     private final Uri autoBrightnessUri = Settings.System.getUriFor("screen_auto_brightness_adj");
 
     /**
-     * Registered in setupViews and unregistered in onDestroy. ACTION_TIME_TICK reaches only
+     * Registered in getShowKey and unregistered in onDestroy. ACTION_TIME_TICK reaches only
      * receivers registered in code, once a minute.
      */
     private BroadcastReceiver systemReceiver = new BroadcastReceiver() {
@@ -386,8 +386,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void getShowKey() {
+        super.getShowKey();
         // The drawer can't be swiped open. onCategoryClick opens it in code.
         mDlSlide.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mDlSlide.setFocusableInTouchMode(false);
@@ -538,7 +538,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     }
 
     private void subscribeDataSourceEvent() {
-        addSubscription(RxBus.getInstance().toObservable(DataSourceEvent.class)
+        addDisposable(RxBus.getInstance().toObservable(DataSourceEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.functions.Consumer<DataSourceEvent>) this::onDataSourceEvent));
     }
@@ -740,7 +740,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         }
         // 若是允许的书源
         if (SourceConfig.ALLOWED_SOURCES.contains(source)) {
-            addSubscription(BookDao.getInstance().queryChapters(bookId)
+            addDisposable(BookDao.getInstance().queryChapters(bookId)
                     .compose(ResultMapper::transform)
                     .subscribe((io.reactivex.functions.Consumer<List<BookChapterBean>>)
                             (b) -> this.onChapterLoaded(source, progress, b), (io.reactivex.functions.Consumer<Throwable>) (t) -> this.onChapterLoadError(source, progress, t)));
@@ -1298,7 +1298,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     @Override
     protected void onResume() {
         super.onResume();
-        // Uses the wake lock and handler made in setupViews.
+        // Uses the wake lock and handler made in getShowKey.
         applyScreenTimeout();
         applySystemBars();
         ProgressStore.getInstance().resumeTimer();
@@ -1449,8 +1449,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     }
 
     public interface ReadCallback {
-        void onReadFinished();
+        void refreshTime();
 
-        void onReadProgress(int progress);
+        void setBatteryLevel(int progress);
     }
 }

@@ -115,7 +115,7 @@ public final class SplashMajiaActivity extends BaseRxActivity {
     }
 
     @Override
-    protected void initWidget() {
+    protected void getShowKey() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(0);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -131,12 +131,12 @@ public final class SplashMajiaActivity extends BaseRxActivity {
     }
 
     @Override
-    protected void processLogic() {
+    protected void afterCreate() {
         loadSplashAd();
     }
 
     @Override
-    protected int getContentId() {
+    protected int getLayoutId() {
         return R.layout.activity_splash_majia;
     }
 

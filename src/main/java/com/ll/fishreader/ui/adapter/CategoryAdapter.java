@@ -120,7 +120,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((HeaderViewHolder) holder).bind(item.title);
         } else {
             ((ItemViewHolder) holder).bind(items.get(position));
-            holder.itemView.setTag(items.get(position).tag);
+            holder.itemView.setTag(items.get(position).bookItem);
             // The click handler captures the position given at bind time.
             holder.itemView.setOnClickListener(view -> this.onItemClicked(position, view));
 

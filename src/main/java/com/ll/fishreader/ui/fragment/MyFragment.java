@@ -302,7 +302,7 @@ public class MyFragment extends BaseReportFragment {
             case R.id.my_fragment_money:
                 EventTracker.create("wdlq").report();
                 if (!LoginManager.getInstance().isLogin()) {
-                    // Unlike the other logged-out branches, this passes LoginParams with action
+                    // Unlike the other logged-out branches, this passes a LoginDialog with action
                     // "success_router_jump" and the money URL.
                     LoginDialog loginParams = new LoginDialog.Builder().setAction("success_router_jump").setRouterUrl(UrlConfig.getMoneyUrl()).build();
                     LoginManager.startLogin(getActivity(), loginParams);

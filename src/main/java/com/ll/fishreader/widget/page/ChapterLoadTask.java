@@ -29,8 +29,7 @@ import java.util.List;
 
 /**
  * Loads a chapter's pages from the local file and downloads the chapter only when the local parse
- * yields nothing. status tracks progress, and the listener is told about every outcome except a
- * local error.
+ * yields nothing. status tracks progress, and the listener is told about every outcome.
  */
 public class ChapterLoadTask {
 
@@ -102,6 +101,11 @@ public class ChapterLoadTask {
             @Override
             public void onError(Throwable e) {
                 Log.e("LoadRequest", "something wrong while loading chapter from local!! . chapter is " + chapter.getTitle(), e);
+                localDisposable = null;
+                status = STATUS_ERROR;
+                if (listener != null && listener.get() != null) {
+                    listener.get().onChapterLoaded(ChapterLoadTask.this);
+                }
             }
         });
     }

@@ -118,8 +118,8 @@ public class PageDrawer {
             return;
         }
 
-        textColor = ContextCompat.getColor(App.getContext(), theme.getTextColor());
-        backgroundColor = ContextCompat.getColor(App.getContext(), theme.getBackgroundColor());
+        textColor = ContextCompat.getColor(App.getContext(), theme.getFontColor());
+        backgroundColor = ContextCompat.getColor(App.getContext(), theme.getColorRes());
         headerPaint.setColor(textColor);
         titlePaint.setColor(textColor);
         textPaint.setColor(textColor);
@@ -156,7 +156,7 @@ public class PageDrawer {
             }
             //底部页码
             float tailTextBase = viewHeight - headerPaint.getFontMetrics().bottom - lineEdge;
-            if (pageBean != null && pageBean.status == 2) {
+            if (pageBean != null && pageBean.topOffset == 2) {
                 // position is zero-based, so position 0 shows as 1/getBottomOffset().
                 int pos = pageBean.position + 1;
                 header.drawText(pos + "/" + pageBean.getBottomOffset(), paddingX, tailTextBase, headerPaint);
@@ -237,8 +237,8 @@ public class PageDrawer {
             if ((pageBean.type == PageBean.PageType.TYPE_AD || pageBean.type == PageBean.PageType.TYPE_AD_ONLY) && pageBean.content != null) {
                 //等接口获取到广告内容
                 if (pageBean.content.template instanceof PangolinAdTemplate) {
-                    AdParams adParams = ((PangolinAdTemplate) pageBean.content.template).initBackground();
-                    ReaderFeedNativeAd ad = AdManager.getInstance().getNativeAd(adParams);
+                    AdParams adParams = ((PangolinAdTemplate) pageBean.content.template).getAdParams();
+                    ReaderFeedNativeAd ad = AdManager.getInstance().getFeedAd(adParams);
                     //如果广告存在,赋值进去
                     if (ad != null) {
                         ((PangolinAdTemplate) pageBean.content.template).setAdData(ad);

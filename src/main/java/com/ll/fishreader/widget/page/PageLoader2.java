@@ -15,6 +15,7 @@ import com.ll.fishreader.model.local.BookDao;
 import com.ll.fishreader.model.local.ProgressStore;
 import com.ll.fishreader.utils.DateFormatUtils;
 import com.ll.fishreader.widget.animation.PageAnimation;
+import com.ll.fishreader.widget.page.templates.PageTemplate;
 import com.ll.fishreader.widget.page.templates.view.TemplateViewManager;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import java.util.Map;
  * 加载页面、章节的类
  */
 
-public class PageLoader2 implements PageLoadListener {
+public class PageLoader2 implements PageLoadListener, PageInfo {
 
     private static final String TAG = "PageLoader1";
 
@@ -97,7 +98,7 @@ public class PageLoader2 implements PageLoadListener {
 
     /**
      * The position before the last nextPage/prevPage turn. restoreLastPage, onScroll and
-     * handleTouch read it, and resetDirection sets it back to 0.
+     * handleTouch read it, and resetDirection sets it back to -1.
      */
     private int lastPageIndex;
     private int lastChapterIndex;
@@ -142,11 +143,11 @@ public class PageLoader2 implements PageLoadListener {
         } else {
             pageConfig.drawPage(currentPage, bgHolder.getBitmap(), bitmapHolder.getBitmap(), repaint);
         }
-        if (currentPage != null && currentPage.content != null && currentPage.content.listener != null) {
+        if (currentPage != null && currentPage.content != null && currentPage.content.template != null) {
             // Attach only on normal draws, so repeated repaints of the same page do not attach the
             // listener to the view again.
             if (!repaint) {
-                currentPage.content.listener.attach(pageView);
+                currentPage.content.template.onExposure(pageView);
             }
         }
         // Later draws with repaint, or from onChapterLoaded, reuse these holders. So they must
@@ -219,8 +220,8 @@ public class PageLoader2 implements PageLoadListener {
      */
     private void resetDirection() {
         this.direction = DIRECTION_NONE;
-        this.lastPageIndex = 0;
-        this.lastChapterIndex = 0;
+        this.lastPageIndex = -1;
+        this.lastChapterIndex = -1;
     }
 
     private void loadRecord() {
@@ -290,7 +291,7 @@ public class PageLoader2 implements PageLoadListener {
             if (pageChangeListener != null) {
                 pageChangeListener.onPageStateChanged();
             }
-            for (PageBean page : pageCache.get(position)) {
+            for (PageBean page : loadTask.getPages()) {
                 // Each page is marked as paginated (state 2) and given the chapter's page count.
                 // Example: 12 pages → bottomOffset 12 on each.
                 page.setTopOffset(2);
@@ -353,7 +354,7 @@ public class PageLoader2 implements PageLoadListener {
         task.load(true);
     }
 
-    public void jumpToPage(int page) {
+    public void goToPage(int page) {
         resetDirection();
         if (!started) {
             throw new IllegalStateException("must call start first!!!");
@@ -409,7 +410,7 @@ public class PageLoader2 implements PageLoadListener {
         }
         // 设置当前页面的索引
         readRecord.setPageIndex(pageIndex);
-        readRecord.setChapterTitle(currentPage.title);
+        readRecord.setChapterTitle(chapters.get(chapterIndex).getTitle());
         readRecord.setChapterSource(chapterSource);
         readRecord.setChapterId(chapters.get(chapterIndex).getChapterId());
         if (isReadEnd || (chapterFinal && currentPage == null)) {
@@ -478,34 +479,34 @@ public class PageLoader2 implements PageLoadListener {
     }
 
     public boolean onScroll(int flip, int caseFlip) {
-        if (currentPage != null && currentPage.content != null && currentPage.content.listener != null) {
-            currentPage.content.listener.onScroll(flip);
+        if (currentPage != null && currentPage.content != null && currentPage.content.template != null) {
+            currentPage.content.template.onPageChanged(flip);
         }
         // The page shown before the last turn gets caseFlip, the current page gets flip. Always
         // returns false.
         PageBean page = pageCache.get(lastChapterIndex)==null?null:pageCache.get(lastChapterIndex).get(lastPageIndex);
-        if (page != null && page.content != null && page.content.listener != null) {
-            page.content.listener.onScroll(caseFlip);
+        if (page != null && page.content != null && page.content.template != null) {
+            page.content.template.onPageChanged(caseFlip);
         }
         return false;
     }
 
     public boolean handleTouch(Context context, View view, MotionEvent event, float scale, boolean forward) {
-        AdaptionHeader target = null;
+        PageTemplate target = null;
         // Forward touches go to the current page; otherwise to the page shown before the last
         // turn.
         if (forward) {
-            if (currentPage != null && currentPage.content != null && currentPage.content.listener != null) {
-                target = currentPage.content;
+            if (currentPage != null && currentPage.content != null && currentPage.content.template != null) {
+                target = currentPage.content.template;
             }
         } else {
             PageBean previous = pageCache.get(lastChapterIndex)==null?null:pageCache.get(lastChapterIndex).get(lastPageIndex);
-            if (previous != null && previous.content != null && previous.content.listener != null) {
-                target = previous.content;
+            if (previous != null && previous.content != null && previous.content.template != null) {
+                target = previous.content.template;
             }
         }
         if (target != null) {
-            return target.listener.onTouch(context, view, event, scale);
+            return target.dispatchTouch(context, view, event, scale);
         }
         return false;
     }
@@ -563,7 +564,7 @@ public class PageLoader2 implements PageLoadListener {
         loadNearby(repaint);
     }
 
-    public int jumpToChapterIndex() {
+    public int getCurrentChapterIndex() {
         return chapterIndex;
     }
 

@@ -87,12 +87,12 @@ public class PageView extends View implements ReadActivity.ReadCallback, PageAni
         textPaint.setAntiAlias(true);
         if (isNightTheme) {
             backgroundColor = ContextCompat.getColor(App.getContext()
-                    , PageStyle.NIGHT.getBgColor());
+                    , PageStyle.NIGHT.getColorRes());
             textPaint.setColor(ContextCompat.getColor(App.getContext()
                     , PageStyle.NIGHT.getFontColor()));
         } else {
             backgroundColor = ContextCompat.getColor(App.getContext()
-                    , mCurrentPageStyle.getBgColor());
+                    , mCurrentPageStyle.getColorRes());
             textPaint.setColor(ContextCompat.getColor(App.getContext()
                     , mCurrentPageStyle.getFontColor()));
         }
@@ -177,7 +177,7 @@ public class PageView extends View implements ReadActivity.ReadCallback, PageAni
         return pageLoader != null;
     }
 
-    public void loadChapter(Book book, boolean isFinish) {
+    public void saveReadRecord(Book book, boolean isFinish) {
         if (!isPageLoaderReady()) return;
         pageLoader.saveProgress(book, isFinish);
     }
@@ -260,13 +260,13 @@ public class PageView extends View implements ReadActivity.ReadCallback, PageAni
     }
 
     @Override
-    public void redrawPage() {
+    public void refreshTime() {
         if (!isPageLoaderReady()) return;
         pageLoader.redrawPage();
     }
 
     @Override
-    public void setTextIndent(int indent) {
+    public void setBatteryLevel(int indent) {
         textIndent = indent;
         if (!isPageLoaderReady()) return;
         pageLoader.setFontSize(indent);

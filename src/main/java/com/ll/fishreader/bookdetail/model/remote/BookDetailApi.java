@@ -12,11 +12,14 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The server's book detail, catalogue and chapter text endpoints.
+ * The server's book detail, related books, catalogue and chapter text endpoints.
  */
 public interface BookDetailApi {
     @GET("/Book/detail")
     Single<ApiResponse<BookInfo>> getBookDetail(@Query("book_id") String bookId);
+
+    @GET("/Book/related")
+    Single<ApiResponse<List<BookInfo>>> getRelatedBooks(@Query("book_id") String bookId);
 
     @GET("/Book/chapters")
     Single<ApiResponse<BookDetailBean>> getChapters(@Query("book_id") String bookId,

@@ -37,6 +37,11 @@ public class BookDetailRepository {
         return api.getBookDetail(bookId).map(ApiResponse::getData);
     }
 
+    /** Books that readers of this one may like. */
+    public Single<List<BookInfo>> getRelatedBooks(String bookId) {
+        return api.getRelatedBooks(bookId).map(ApiResponse::getData);
+    }
+
     /** The catalogue from the source, starting at the chapter given by id (or else by title). */
     public Single<BookDetailBean> loadBookDetail(String bookId, String source, String chapterId, String title) {
         return api.getChapters(bookId, source, chapterId, title).map(ApiResponse::getData);

@@ -1,0 +1,7 @@
+package com.ak.torch.core.request;
+
+/**
+ * Loads splash ad data for the bridge.
+ */
+public interface AdLoader extends Requester {
+}

@@ -1,0 +1,7 @@
+package com.ak.torch.core.request;
+
+/**
+ * Loads native ads for the bridge.
+ */
+public interface NativeAdLoader extends Requester {
+}
