@@ -40,8 +40,8 @@ public class AdManager {
 
     @NonNull
     public AdParams requestAd(int type, String key) {
-        // Returns null until init has created the loader.
-        return adLoader == null ? null : adLoader.requestAd(type, key);
+        // Until init has created the loader there is no ad (-1).
+        return adLoader == null ? new AdParams(-1) : adLoader.requestAd(type, key);
     }
 
     @Nullable
@@ -104,7 +104,7 @@ public class AdManager {
     }
 
     @Nullable
-    public PageTemplateDrawable getTemplateDrawable(@Nullable AdParams params) {
+    public PageTemplateDrawable createTemplate(@Nullable AdParams params) {
         // type 1: template ad
         if (params == null || params.getType() != 1) {
             return null;

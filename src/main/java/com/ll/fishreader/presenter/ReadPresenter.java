@@ -25,7 +25,7 @@ import com.ll.fishreader.pangolin.tt.FreeAdReward;
 import com.ll.fishreader.contract.ReadContract;
 import com.ll.fishreader.reader.ReaderManager;
 import com.ll.fishreader.reader.data.repository.ReaderHistoryRepository;
-import com.ll.fishreader.reader.model.bean.ReaderAd;
+import com.ll.fishreader.reader.ad.bean.ReaderAd;
 import com.ll.fishreader.ui.base.BasePresenter;
 import com.ll.fishreader.utils.Logger;
 import com.ll.fishreader.utils.ResultMapper;
@@ -98,7 +98,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Object>() {
             @Override
             public void onSuccess(Object o) {
-                ReaderAd ad = ReaderManager.getInstance().getFreeAdReward();
+                ReaderAd ad = ReaderManager.getInstance().getFreeAdRewardAd();
 
                 if (ad != null && ad.getAmount() > 0) {
                     view.showReadPage(ad.getAmount(), 3);
@@ -128,7 +128,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
         BookRepository.getInstance().claimCoinReward().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Object>() {
             @Override
             public void onSuccess(Object o) {
-                ReaderAd ad = ReaderManager.getInstance().getCoinReward();
+                ReaderAd ad = ReaderManager.getInstance().getCoinRewardAd();
 
                 if (ad != null && ad.getAmount() > 0) {
                     view.showReadPage(ad.getAmount(), 1);

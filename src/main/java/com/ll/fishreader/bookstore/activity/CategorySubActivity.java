@@ -430,7 +430,7 @@ public class CategorySubActivity extends BaseMVPActivity implements BookStoreCon
     @Override
     protected void afterCreate() {
         super.afterCreate();
-        ((BookStoreContract.Presenter) mPresenter).loadBookList(sortType, categoryId, loadedCount, PAGE_SIZE);
+        ((BookStoreContract.Presenter) presenter).loadBookList(sortType, categoryId, loadedCount, PAGE_SIZE);
         // Held until showBookStoreInfo delivers the first page.
         lockRequest();
     }
@@ -454,7 +454,7 @@ public class CategorySubActivity extends BaseMVPActivity implements BookStoreCon
         if (statusFilter != null && statusFilter == 2) {
             statusFilter = null;
         }
-        ((BookStoreContract.Presenter) mPresenter).loadBookListFiltered(sortType, categoryId, selectedSubCategory, statusFilter, wordCountFilter, loadedCount, PAGE_SIZE);
+        ((BookStoreContract.Presenter) presenter).loadBookListFiltered(sortType, categoryId, selectedSubCategory, statusFilter, wordCountFilter, loadedCount, PAGE_SIZE);
     }
 
     @Override
@@ -465,6 +465,7 @@ public class CategorySubActivity extends BaseMVPActivity implements BookStoreCon
     @Override
     public void onError() {
         mRefreshLayout.showError();
+        unlockRequest();
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class ContainerDefine {
     // 注册容器 ID 和 容器类名之间的关系
     public enum ContainerType {
         // 空
-        T000000000000000000("000000000000000000", "com.ll.fishreader.modulation.view.impl.EmptyContainer"),
+        T000000000000000000("000000000000000000", "com.ll.fishreader.modulation.view.impl.ContainerCardEmpty"),
         T010000271100000000("010000271100000000", "com.ll.fishreader.modulation.view.impl.ContainerCard2711"),
         T010000272100000000("010000272100000000", "com.ll.fishreader.modulation.view.impl.ContainerCard2721"),
         T010000701000000000("010000701000000000", "com.ll.fishreader.modulation.view.impl.ContainerCard7010"),

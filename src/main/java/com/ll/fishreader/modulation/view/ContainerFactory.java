@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.ll.fishreader.modulation.protocol.base.TemplateBase;
 import com.ll.fishreader.modulation.view.base.ContainerBase;
 import com.ll.fishreader.modulation.view.base.ContainerViewBase;
+import com.ll.fishreader.modulation.view.base.ContainerViewWrapper;
 import com.ll.fishreader.modulation.view.impl.ContainerCardEmpty;
 import com.ll.fishreader.utils.Logger;
 
@@ -38,11 +39,11 @@ public class ContainerFactory {
     public static ContainerBase build(String containerId) {
         ContainerBase container;
         try {
-            // An unknown id yields a null class name, and Class.forName throws. A class that is
-            // not a ContainerBase fails the cast. Both fall back to ContainerCardEmpty, so build
+            // An unknown id yields a null class name, and Class.forName throws. A ContainerViewBase
+            // is wrapped; any other class that is not a ContainerBase fails the cast. Both fall back to ContainerCardEmpty, so build
             // never returns null.
             Constructor constructor = getContainerConstructor(containerId);
-            container = (ContainerBase) constructor.newInstance();
+            container = ContainerViewWrapper.wrap(constructor.newInstance());
         } catch (Throwable e) {
             Logger.e(e.toString());
             container = new ContainerCardEmpty();

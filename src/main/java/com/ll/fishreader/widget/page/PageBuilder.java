@@ -142,7 +142,7 @@ public class PageBuilder implements PageProvider {
                 if (adParams.getType() == 1) {
                     template = AdManager.getInstance().createTemplate(adParams);
                 } else if (adParams.getType() == 0) {
-                    ReaderAd ad = ReaderManager.getInstance().getAd();
+                    ReaderAd ad = ReaderManager.getInstance().getReaderAd();
                     if (ad != null) {
                         template = new PangolinAdTemplate(ad, null, adParams, chapter.getBookId());
                         content.adSource = ad;
@@ -304,7 +304,7 @@ public class PageBuilder implements PageProvider {
                         bean.paragraphCount = totalLines;
                         pages.add(bean);
                         if (adParams_1.getType() == 0) {
-                            ReaderAd ad = ReaderManager.getInstance().getAd();
+                            ReaderAd ad = ReaderManager.getInstance().getReaderAd();
                             PageBean.PageContent adContent = new PageBean.PageContent();
                             if (ad != null) {
                                 adContent.height = AdManager.getInstance().getAdHeight() + pageStyle.getTipSpacing() + pageStyle.getTitleSpacing();

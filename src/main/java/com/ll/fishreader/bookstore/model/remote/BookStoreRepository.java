@@ -1,9 +1,12 @@
 package com.ll.fishreader.bookstore.model.remote;
 
 import com.ll.fishreader.bookstore.model.bean.BookStoreResponse;
+import com.ll.fishreader.model.bean.BookCategory;
 import com.ll.fishreader.model.bean.store.BookStoreData;
 import com.ll.fishreader.net.api.ApiClientFactory;
 import com.ll.fishreader.net.api.ApiResponse;
+
+import java.util.List;
 
 import io.reactivex.Single;
 
@@ -33,5 +36,15 @@ public class BookStoreRepository {
     /** A page of books in the order given by sort; the caller unwraps the answer. */
     public Single<BookStoreResponse> loadCategoryBooks(String gender, String sort, int start, int limit) {
         return api.getCategoryBooks(gender, sort, start, limit);
+    }
+
+    /** A page of a category's books; null filters are left out. */
+    public Single<BookStoreResponse> loadCategoryBooks(String major, String sort, String subCategory, Integer status,
+                                                       Integer wordCount, int start, int limit) {
+        return api.getCategoryBooks(major, sort, subCategory, status, wordCount, start, limit);
+    }
+
+    public Single<List<BookCategory>> loadCategories() {
+        return api.getCategories().map(ApiResponse::getData);
     }
 }

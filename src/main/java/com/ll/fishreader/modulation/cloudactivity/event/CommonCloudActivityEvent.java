@@ -18,4 +18,8 @@ public class CommonCloudActivityEvent {
     public void setObjParams(Object objParams) {
         this.objParams = objParams;
     }
+
+    public Object getObjParams() {
+        return objParams;
+    }
 }

@@ -37,7 +37,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
         //渲染界面
         mBookNameTv.setText(templateCard.getBookDetailBean().getTitle());
         // The short intro fills the description line under the title.
-        mBookDecTv.setText(templateCard.getBookDetailBean().getShortIntro());
+        mBookDecTv.setText(templateCard.getBookDetailBean().getBrief());
         // This needs mViewTarget from initView; binding before initView leaves the target null.
         Glide.with(getContext())
                 .load(templateCard.getBookDetailBean().getCover())

@@ -28,7 +28,7 @@ import com.ll.fishreader.pangolin.searchAd.searchResultAd.SearchResultAdAdapter;
 import com.ll.fishreader.pangolin.searchAd.searchResultAd.SearchResultAdImage;
 import com.ll.fishreader.pangolin.tt.FreeAdReward;
 import com.ll.fishreader.reader.ReaderManager;
-import com.ll.fishreader.reader.model.entity.ReaderAd;
+import com.ll.fishreader.reader.ad.bean.ReaderAd;
 import com.ll.fishreader.stat.EventTracker;
 import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.webview.FishReaderWebViewActivity;

@@ -14,7 +14,7 @@ import android.view.View;
 import com.ll.fishreader.App;
 import com.ll.fishreader.pangolin.AdManager;
 import com.ll.fishreader.reader.ReaderManager;
-import com.ll.fishreader.reader.bean.ad.ReaderAd;
+import com.ll.fishreader.reader.ad.bean.ReaderAd;
 import com.ll.fishreader.stat.EventTracker;
 import com.ll.fishreader.utils.DensityUtils;
 import com.ll.fishreader.utils.ToastUtils;

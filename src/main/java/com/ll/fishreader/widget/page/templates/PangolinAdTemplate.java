@@ -20,7 +20,7 @@ import com.ll.fishreader.model.local.ReadSettings;
 import com.ll.fishreader.pangolin.AdParams;
 import com.ll.fishreader.pangolin.ReaderFeedNativeAd;
 import com.ll.fishreader.reader.ReaderManager;
-import com.ll.fishreader.reader.bean.ad.ReaderAd;
+import com.ll.fishreader.reader.ad.bean.ReaderAd;
 import com.ll.fishreader.stat.EventTracker;
 import com.ll.fishreader.stat.StatTracker;
 import com.ll.fishreader.utils.DensityUtils;

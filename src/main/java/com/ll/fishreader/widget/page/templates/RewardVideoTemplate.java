@@ -2,7 +2,7 @@ package com.ll.fishreader.widget.page.templates;
 
 import android.text.TextUtils;
 
-import com.ll.fishreader.reader.bean.ad.ReaderAd;
+import com.ll.fishreader.reader.ad.bean.ReaderAd;
 import com.ll.fishreader.utils.PrefsHelper;
 
 import java.text.SimpleDateFormat;

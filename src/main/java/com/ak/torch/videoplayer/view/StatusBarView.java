@@ -1,0 +1,16 @@
+package com.ak.torch.videoplayer.view;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import com.ak.torch.videoplayer.contract.PlayerViewListener;
+
+/**
+ * 状态栏占位
+ */
+public final class StatusBarView extends LabelView {
+
+    public StatusBarView(PlayerViewListener listener, Context context) {
+        super(context, "", place(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.ALIGN_PARENT_TOP));
+    }
+}
