@@ -1,7 +1,8 @@
 /*
  * Stands in for the ad SDK's server: the profile sync (the traffic strategy of an app key), the
- * click tracking of ads, the SDK's event reports (kept in memory) and the app downloads an ad
- * links to.
+ * click tracking of ads, the SDK's event reports (kept in memory), the app downloads an ad
+ * links to, and the SDK's own ads (platform 1): plain ads built from the requested ad space, with
+ * their images and landing pages.
  */
 package backend;
 
@@ -11,16 +12,25 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class AdService {
     private final List<JsonObject> reports = new ArrayList<>();
     private int clicks;
+    private int adRequests;
 
     private static AdService current;
 
@@ -43,6 +53,13 @@ public final class AdService {
             }
         });
         server.createContext("/dl/", service::download);
+        server.createContext("/ad/list", exchange -> {
+            synchronized (service) {
+                service.adList(exchange);
+            }
+        });
+        server.createContext("/ad/img/", service::adImage);
+        server.createContext("/ad/page/", service::adPage);
     }
 
     /** The reports the SDK has sent to the running server, oldest first. */
@@ -154,6 +171,122 @@ public final class AdService {
         String name = exchange.getRequestURI().getPath().substring("/dl/".length());
         byte[] bytes = ("APK " + name).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The SDK's own ads for an ad space: {"appkey", "adspaceid" (the space on platform 1),
+     * "torch_adspaceid" (the host's space), "count" (1 to 10), "type"} gives count plain ads valid
+     * today, each with its texts, images and landing page; no space gets code 1.
+     */
+    private void adList(HttpExchange exchange) throws IOException {
+        JsonObject request = new JsonParser().parse(BackendServer.body(exchange)).getAsJsonObject();
+        String space = request.has("adspaceid") ? request.get("adspaceid").getAsString() : "";
+        JsonObject reply = new JsonObject();
+        if (space.isEmpty()) {
+            reply.addProperty("code", 1);
+            reply.addProperty("msg", "no ad space");
+            BackendServer.send(exchange, 200, reply.toString());
+            return;
+        }
+        String hostSpace = request.has("torch_adspaceid") ? request.get("torch_adspaceid").getAsString() : space;
+        int count = Math.max(1, Math.min(10, request.has("count") ? request.get("count").getAsInt() : 1));
+        int type = request.has("type") ? request.get("type").getAsInt() : 1;
+        String requestId = "req" + (++adRequests);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String base = BackendServer.baseUrl();
+        JsonArray ads = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            String adId = space + "-" + adRequests + "-" + (i + 1);
+            JsonObject content = new JsonObject();
+            content.addProperty("title", "好书推荐 " + (i + 1));
+            content.addProperty("desc", "广告位" + hostSpace + "的第" + (i + 1) + "条广告");
+            content.addProperty("btntext", "查看详情");
+            content.addProperty("ext_text", "广告");
+            content.addProperty("contentimg", base + "/ad/img/" + adId + ".png?w=640&h=320");
+            content.addProperty("linkedimg", base + "/ad/img/" + adId + "-splash.png?w=540&h=960");
+            content.addProperty("logo", base + "/ad/img/logo.png?w=48&h=24");
+            content.addProperty("icon", base + "/ad/img/" + adId + "-icon.png?w=64&h=64");
+            JsonObject app = new JsonObject();
+            app.addProperty("url", base + "/ad/page/" + adId);
+            app.addProperty("mode", 0);
+            JsonObject ad = new JsonObject();
+            ad.addProperty("adid", adId);
+            ad.addProperty("clicktype", 0);
+            ad.addProperty("report_url", base + "/tk");
+            JsonObject slot = new JsonObject();
+            slot.addProperty("id", space);
+            slot.addProperty("type", type);
+            slot.addProperty("adspaceid", hostSpace);
+            slot.addProperty("preload", 0);
+            JsonObject extra = new JsonObject();
+            extra.addProperty("valid_date", today);
+            extra.addProperty("action_type", 0);
+            extra.addProperty("download_type", 0);
+            extra.addProperty("cached", false);
+            extra.addProperty("adid", adId);
+            extra.addProperty("orderid", requestId);
+            extra.addProperty("version", "1");
+            JsonObject item = new JsonObject();
+            item.addProperty("key", "ak_" + adId);
+            item.addProperty("type", 0);
+            item.addProperty("adspaceid", hostSpace);
+            item.addProperty("placeid", space);
+            item.addProperty("position", i);
+            item.addProperty("pl_id", 1);
+            item.addProperty("sid", "ak");
+            item.addProperty("reqid", requestId);
+            item.add("content", content);
+            item.add("creative", content.deepCopy());
+            item.add("app", app);
+            item.add("ad", ad);
+            item.add("slot", slot);
+            item.add("extra", extra);
+            ads.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("ads", ads);
+        reply.addProperty("code", 0);
+        reply.add("data", data);
+        BackendServer.send(exchange, 200, reply.toString());
+    }
+
+    /** A plain ad image: one solid colour a name, of the asked size (at most 1080x1920). */
+    private void adImage(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/ad/img/".length());
+        Map<String, String> q = BackendServer.query(exchange);
+        int width = size(q.get("w"), 640, 1080);
+        int height = size(q.get("h"), 320, 1920);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.7f));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+
+    private static int size(String value, int fallback, int max) {
+        try {
+            return value == null ? fallback : Math.max(1, Math.min(max, Integer.parseInt(value)));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The landing page of an ad: a plain page naming it. */
+    private void adPage(HttpExchange exchange) throws IOException {
+        String adId = exchange.getRequestURI().getPath().substring("/ad/page/".length());
+        byte[] bytes = ("<html><body><h1>广告 " + adId + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -35,7 +35,9 @@ public final class BackendServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             BookService.register(server);
             AdService.register(server);
+            StoreService.register(server);
             SearchService.register(server);
+            AdRuleService.register(server);
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }

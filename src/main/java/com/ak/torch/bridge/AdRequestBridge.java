@@ -10,7 +10,7 @@ import com.ak.torch.base.listener.TorchAdViewLoaderListener;
 import com.ak.torch.base.module.ModuleLoader;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
-import com.ak.torch.core.loader.view.splash.SplashLoadTimer;
+import com.ak.torch.core.loader.view.splash.SplashViewConfig;
 import com.ak.torch.core.request.AdLoader;
 import com.ak.torch.core.request.NativeAdLoader;
 import com.ak.torch.core.request.RequestConfig;
@@ -107,7 +107,7 @@ public class AdRequestBridge implements BridgeObject {
                 if (adLoader != null)
                     adLoader.request();
                 else
-                    requestConfig.onResult(adInfo.getPlatform(), false, 1104002, "not support the ad type.");
+                    requestConfig.onFailure(adInfo.getPlatform(), false, 1104002, "not support the ad type.");
                 // Always returns null; the outcome is delivered through requestConfig.
                 break;
             case 102009:
@@ -119,7 +119,7 @@ public class AdRequestBridge implements BridgeObject {
                 TorchAdViewLoaderListener mViewListener = (TorchAdViewLoaderListener) args[5];
                 boolean mAutoDestory = (boolean) args[6];
                 // The timer is passed only to the platform 1 loader.
-                SplashLoadTimer mTimerLoader = (SplashLoadTimer) args[7];
+                SplashViewConfig mTimerLoader = (SplashViewConfig) args[7];
 
                 Object mBaseLoader = null;
                 // An unmatched platform returns null, and unlike 102008 no failure callback is
@@ -177,7 +177,7 @@ public class AdRequestBridge implements BridgeObject {
                 if (loader != null)
                     loader.request();
                 else
-                    adConfig.onResult(splitAdInfo.getPlatform(), false, 1104002, "not support the ad type.");
+                    adConfig.onFailure(splitAdInfo.getPlatform(), false, 1104002, "not support the ad type.");
                 // Returns the loader after its request has started, or null when it is
                 // unsupported.
                 return loader;
@@ -198,22 +198,22 @@ public class AdRequestBridge implements BridgeObject {
                 // passes. Other platform codes are ignored.
                 switch (mPlatform) {
                     case 5:
-                        if (ModuleLoader.isVivoLoaded()){
+                        if (ModuleLoader.isMiMoLoaded()){
                             MiConfig.init(mSdkAppId);
                         }
                         break;
                     case 4:
-                        if (ModuleLoader.isMiMoLoaded()){
+                        if (ModuleLoader.isOppoLoaded()){
                             OppoConfig.init(mSdkAppId,null);
                         }
                         break;
                     case 7:
-                        if (ModuleLoader.isToutiaoLoaded()){
+                        if (ModuleLoader.isVivoLoaded()){
                             VivoConfig.init(mSdkAppId);
                         }
                         break;
                     case 9:
-                        if (ModuleLoader.isMiaozhenLoaded()){
+                        if (ModuleLoader.isToutiaoLoaded()){
                             CSJConfig.init(mSdkAppId);
                         }
                         break;
@@ -246,7 +246,7 @@ public class AdRequestBridge implements BridgeObject {
                 break;
             case 2:
                 try {
-                    if (ModuleLoader.isNativeLoaded()) {
+                    if (ModuleLoader.isGdtApiLoaded()) {
                         adBean = new GdtApiAdBean(jsonData);
                     }
                 } catch (Throwable e) {
@@ -255,7 +255,7 @@ public class AdRequestBridge implements BridgeObject {
                 break;
             case 3:
                 try {
-                    if (ModuleLoader.isOppoLoaded()) {
+                    if (ModuleLoader.isInmobiLoaded()) {
                         adBean = new InmobiApiAdBean(jsonData);
                     }
                 } catch (Throwable e) {

@@ -8,9 +8,9 @@ import com.ak.base.log.Logger;
 import com.ak.torch.base.adapter.NativeAdapter;
 import com.ak.torch.base.bean.AdBean;
 import com.ak.torch.common.bridge.BridgeObject;
-import com.ak.torch.core.cache.AdBeanCache;
+import com.ak.torch.core.cache.AdStore;
 import com.ak.torch.videoplayer.PlayerProxy;
-import com.ak.torch.videoplayer.VideoAdCache;
+import com.ak.torch.videoplayer.VideoPlayerManager;
 import com.ak.torch.videoplayer.VideoPlayerConstants;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class VideoPlayerBridge implements BridgeObject {
                 try {
                     // The checks run in order: adapter cache, non-empty video url, local file
                     // present, bean cache. The first miss logs and returns null.
-                    NativeAdapter nativeAdapter = VideoAdCache.get(key);
+                    NativeAdapter nativeAdapter = VideoPlayerManager.get(key);
                     if (nativeAdapter == null) {
                         Logger.debug("the key:" + key + " no ad cache");
                         return null;
@@ -68,7 +68,7 @@ public class VideoPlayerBridge implements BridgeObject {
                         return null;
                     }
 
-                    AdBean adBean = AdBeanCache.get(key);
+                    AdBean adBean = AdStore.get(key);
                     if (adBean == null) {
                         Logger.debug("the key:" + key + " no bean cache");
                         return null;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ak.torch.shell.TorchAd;
-import com.ll.fishreader.pangolin.loader.AdLoader;
 import com.ll.fishreader.pangolin.tt.RewardAdManager;
 import com.ll.fishreader.pangolin.tt.TTAdInitializer;
 import com.ll.fishreader.utils.DensityUtils;
@@ -28,7 +27,7 @@ public class AdManager {
 
     private Map<String, AdProvider> adCallbacks = new HashMap<>();
     private static AdManager instance = new AdManager();
-    private AdLoader adLoader;
+    private com.ll.fishreader.pangolin.strategy.AdManager adLoader;
     private boolean enabled = false;
 
     private AdManager() {
@@ -53,7 +52,7 @@ public class AdManager {
         // The key is the slot id given to registerCallback. An unregistered slot yields null.
         AdProvider callback = adCallbacks.get(params.getKey());
         if (callback != null) {
-            return callback.getAd();
+            return callback.pollAd();
         }
         return null;
     }
@@ -69,7 +68,7 @@ public class AdManager {
     public void init(Context context) {
         TTAdInitializer.init(context);
         TorchAd.initSdk(context, "YOUR_TORCH_APP_ID", false, false);
-        adLoader = new AdLoader(context);
+        adLoader = new com.ll.fishreader.pangolin.strategy.AdManager(context);
     }
 
     public void registerCallback(@NonNull String slotId, @NonNull AdProvider adProvider) {
@@ -91,7 +90,7 @@ public class AdManager {
         if (this.enabled != enabled) {
             this.enabled = enabled;
             for (Map.Entry<String, AdProvider> entry : adCallbacks.entrySet()) {
-                entry.getValue().onEnabledChanged();
+                entry.getValue().clearCache();
             }
             if (pageView != null) {
                 pageView.cancelPreview();

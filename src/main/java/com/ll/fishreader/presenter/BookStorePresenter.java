@@ -58,8 +58,6 @@ public class BookStorePresenter extends BasePresenter<DirectoryContract.Director
 
     @Override
     public void loadDirectory(String gender, BookCategory category, String sort, String minor, int start, int limit) {
-        minor.equals("全部");
-
         addSubscription(BookStoreRepository.getInstance().loadCategoryBooks(gender, category.getValue(), start, limit)
                 .map(BookStoreResponse::getData)
                 .map(BookStoreCategory::getBooks)

@@ -177,8 +177,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
      * the scene, so onLogin can finish the same claim.
      */
     private void onAdReward(FreeAdReward reward) {
-        if (reward.getScene() == 1) {
-            if (reward.getStatus() != 3) {
+        if (reward.getType() == 1) {
+            if (reward.getState() != 3) {
                 return;
             }
 
@@ -193,8 +193,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
                 LoginDialog loginDialog = builder.setExtras(bundle).build();
                 LoginManager.startLogin(App.getContext(), loginDialog);
             }
-        } else if (reward.getScene() == 3) {
-            if (reward.getStatus() != 3) {
+        } else if (reward.getType() == 3) {
+            if (reward.getState() != 3) {
                 return;
             }
 

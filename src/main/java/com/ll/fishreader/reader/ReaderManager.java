@@ -9,7 +9,7 @@ public class ReaderManager {
     private static final ReaderManager instance = new ReaderManager();
 
     private final ReaderAd readerAd = new ReaderAd("看视频，免广告", 5, 30);
-    private final ReaderAd coinRewardAd = new ReaderAd("看视频，领鱼币", 5, 50);
+    private final ReaderAd coinRewardAd = new ReaderAd("看视频，领鱼币", 5, 10);
     private final ReaderAd freeAdRewardAd = new ReaderAd("看视频，免广告", 5, 30);
 
     private ReaderManager() {

@@ -18,7 +18,7 @@ import com.ll.fishreader.ui.activity.ReadActivity;
 import com.ll.fishreader.update.config.model.ChannelBookInfo;
 import com.ll.fishreader.config.model.PluginInfo;
 import com.ll.fishreader.config.model.UpdateInfo;
-import com.ll.fishreader.update.config.model.response.UpdateCheckResult;
+import com.ll.fishreader.config.model.response.update.UpdateCheckResult;
 import com.ll.fishreader.config.ConfigManager;
 import com.ll.fishreader.utils.Logger;
 import com.ll.fishreader.utils.PrefsHelper;
@@ -126,7 +126,7 @@ public class UpdateManager {
 
                 // Only an activity can host the dialog; any other context returns without
                 // dispatching.
-                if (context instanceof AppCompatActivity) {
+                if (context instanceof AppCompatActivity && actionEntry != null) {
                     ((UpdateCallback) actionEntry.handler)
                             .setData((AppCompatActivity) context, updateInfo);
                     actionEntry.shown = true;
@@ -136,14 +136,13 @@ public class UpdateManager {
                 }
             } else {
                 // Prompt suppressed: if the last prompt is over a day old, download in the
-                // background and return before dispatch, leaving the entry registered.
+                // background (the listener prompts once the apk is in).
                 if (isRemindDue()) {
                     if(DEBUG) Log.e(TAG, "downloadAPK first");
                     DownloadManager.getInstance().download(DownloadTask.fromUpdateInfo(updateInfo),
                             new UpdateDownloadListener(context, updateInfo));
-                    return;
                 }
-                // Still within the interval, so drop the entry.
+                // Either way, drop the entry.
                 ActionDispatcher.getInstance().remove("check_upgrade");
             }
         } else {

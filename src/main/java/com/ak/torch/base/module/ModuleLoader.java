@@ -17,7 +17,9 @@ public final class ModuleLoader {
     private static final String MIMO = "com.ak.torch.plxiaomisdk.MiConfig";
     private static final String TOUTIAO = "com.ak.torch.plcsjsdk.CSJConfig";
     private static final String MIAOZHEN = "com.ak.torch.plmiaozhen.MiaozhenConfig";
-    private static final String[] MODULES = {SPLASH, NATIVE, OPPO, VIVO, MIMO, TOUTIAO, MIAOZHEN};
+    private static final String GDTAPI = "com.ak.torch.plgdtapi.bean.GdtApiAdBean";
+    private static final String INMOBI = "com.ak.torch.plinmobiapi.bean.InmobiApiAdBean";
+    private static final String[] MODULES = {SPLASH, NATIVE, OPPO, VIVO, MIMO, TOUTIAO, MIAOZHEN, GDTAPI, INMOBI};
     private static final Set<String> loaded = new HashSet<>();
 
     private ModuleLoader() {
@@ -68,5 +70,13 @@ public final class ModuleLoader {
 
     public static boolean isMiaozhenLoaded() {
         return isLoaded(MIAOZHEN);
+    }
+
+    public static boolean isGdtApiLoaded() {
+        return isLoaded(GDTAPI);
+    }
+
+    public static boolean isInmobiLoaded() {
+        return isLoaded(INMOBI);
     }
 }

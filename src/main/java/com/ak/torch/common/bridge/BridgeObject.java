@@ -5,4 +5,24 @@ package com.ak.torch.common.bridge;
  */
 public interface BridgeObject {
     Object invoke(int method, Object... args);
+
+    /**
+     * The video events a player reports to the bridge bound to it, sent as methods: the event
+     * code (81 started, 82 paused, 83 continued, 84 stopped), 85 ended, 86 video info, 87 error.
+     */
+    default void onVideoChanged(int code, int position, int extra) {
+        invoke(code, position, extra);
+    }
+
+    default void onVideoEnded() {
+        invoke(85);
+    }
+
+    default void updateVideoInfo(int value) {
+        invoke(86, value);
+    }
+
+    default void onError(int code, int extra) {
+        invoke(87, code, extra);
+    }
 }

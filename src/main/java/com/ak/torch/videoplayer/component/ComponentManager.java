@@ -25,7 +25,7 @@ import com.ak.torch.videoplayer.view.SizeManagerView;
 import com.ak.torch.videoplayer.widget.SkipButton;
 import com.ak.torch.videoplayer.view.StatusBarView;
 import com.ak.torch.videoplayer.view.ThumbnailView;
-import com.ak.torch.videoplayer.view.ToggleButtonView;
+import com.ak.torch.videoplayer.widget.ToggleButton;
 import com.ak.torch.videoplayer.view.TopBarView;
 import com.ak.torch.videoplayer.view.VideoTextureView;
 import com.ak.torch.videoplayer.view.VoiceView;
@@ -56,7 +56,7 @@ public final class ComponentManager {
     private SeekBarView seekBar = null;
     private HintView hint = null;
     private MaskView mask = null;
-    private ToggleButtonView tip = null;
+    private ToggleButton tip = null;
     private SkipButton lock = null;
     private ResizerView resizer = null;
     private SizeManagerView sizeManager = null;
@@ -146,6 +146,10 @@ public final class ComponentManager {
         }
 
         return seekBar;
+    }
+
+    public final SeekBarView getSeekBar() {
+        return getHint();
     }
 
     public final LoadingView getLoading() {
@@ -304,6 +308,10 @@ public final class ComponentManager {
         return pause;
     }
 
+    public final PauseView getAdPauseView() {
+        return getPause();
+    }
+
     public final VoiceView getVoice() {
         Activity context = player.getActivity();
         if (null == context) {
@@ -375,8 +383,8 @@ public final class ComponentManager {
         return mask;
     }
 
-    public final ToggleButtonView getLock() {
-        // Returns the ToggleButtonView held in tip.
+    public final ToggleButton getLock() {
+        // Returns the ToggleButton held in tip.
         Activity context = player.getActivity();
         if (null == context) {
             return null;
@@ -386,7 +394,7 @@ public final class ComponentManager {
             synchronized (this) {
                 if (null == tip) {
                     PlayerViewListener listener = player.getViewListener();
-                    tip = new ToggleButtonView(listener, context.getApplicationContext());
+                    tip = new ToggleButton(listener, context.getApplicationContext());
                 }
             }
         }

@@ -32,5 +32,47 @@ public abstract class BaseVideoComponent implements SubController, InternalPlaye
 
     @Override
     public void release() {
+        reset();
+    }
+
+    /**
+     * 销毁，子类释放自己的资源
+     */
+    @Override
+    public void reset() {
+    }
+
+    /**
+     * Full-screen and sound changes refresh the controls: the sound toggle follows the sound
+     * (showReplay clears it, hideReplay sets it) and the pause button shows in full screen.
+     */
+    @Override
+    public void onEnterFullScreen() {
+        refreshControls();
+    }
+
+    @Override
+    public void afterEnterFullScreen() {
+        showCover();
+    }
+
+    @Override
+    public void onExitFullScreen() {
+        refreshControls();
+    }
+
+    @Override
+    public void afterExitFullScreen() {
+        hideCover();
+    }
+
+    @Override
+    public void onSoundEnabled() {
+        showReplay();
+    }
+
+    @Override
+    public void onSoundDisabled() {
+        hideReplay();
     }
 }

@@ -190,7 +190,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      */
     public abstract void stop();
 
-    public abstract void refresh();
+    public abstract void release();
 
     /**
      * 获取播放器状态
@@ -332,7 +332,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
             playerCallback.release();
         }
         if (innerView != null) {
-            innerView.release();
+            innerView.destroy();
         }
         if (viewListener != null) {
             viewListener.onRetry();
@@ -347,7 +347,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
             stateListener.release();
         }
         if (gestureHelper != null) {
-            gestureHelper.reset();
+            gestureHelper.onReset();
         }
         if (screenListener != null) {
             screenListener.destroy();

@@ -71,7 +71,7 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
 
     @Override
     public final void onPaused(final int adCode) {
-        onVideoError(adCode);
+        notifyBridge(82, adCode);
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
 
     @Override
     public final void onStopped(final int adCode) {
-        onVideoSeek(adCode);
+        notifyBridge(84, adCode);
     }
 
     /**
@@ -93,6 +93,20 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
                 @Override
                 public void run() {
                     bridge.onVideoChanged(83, adCode, 0);
+                }
+            });
+        }
+    }
+
+    /**
+     * 暂停(82)与停止(84)的事件分发
+     */
+    private void notifyBridge(final int code, final int adCode) {
+        if (bridge != null) {
+            ContextHolder.post(new Runnable() {
+                @Override
+                public void run() {
+                    bridge.onVideoChanged(code, adCode, 0);
                 }
             });
         }

@@ -58,7 +58,7 @@ public final class FullScreenManager implements PlayerEventListener, ComponentEv
      */
     private void setVideoSize(int width, int height) {
         InnerViewAccess innerView = player.getInnerViewAccess();
-        innerView.setVideoSize(width, height);
+        innerView.updateSize(width, height);
     }
 
     /**

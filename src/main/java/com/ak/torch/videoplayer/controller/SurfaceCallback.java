@@ -52,7 +52,13 @@ public class SurfaceCallback implements PlayerComponent, ComponentEventObserver.
 
     @Override
     public void release() {
+        destroy();
+    }
 
+    /**
+     * 销毁，子类释放自己的资源
+     */
+    public void destroy() {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -5,15 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ak.base.context.ContextHolder;
+import com.ak.torch.base.adapter.NativeAdapter;
 import com.ak.torch.videoplayer.component.ComponentManager;
 import com.ak.torch.videoplayer.contract.AdStateListener;
 import com.ak.torch.videoplayer.contract.PlayerHost;
+import com.ak.torch.videoplayer.view.HintView;
 import com.ak.torch.videoplayer.widget.AdContainer;
 import com.ak.torch.videoplayer.widget.AdModel;
 
 /**
  * Each UI callback replaces the cover's content with one component from ComponentManager. The
  * callback-to-component pairing is fixed in this class.
+ * The show and hide calls place single controls in the cover and set their visibility.
  */
 public class VideoStateDispatcher implements AdStateListener {
 
@@ -239,6 +242,154 @@ public class VideoStateDispatcher implements AdStateListener {
         AdContainer cover = manager.getCover();
         AdModel v = manager.getStatusBar();
         postViewTask(cover, v);
+    }
+
+    /**
+     * 显示或隐藏一个控件: a control is placed in the cover the first time it is shown. The change
+     * is posted, so these may be called from any thread.
+     */
+    private void setShown(final View view, final boolean shown) {
+        final AdContainer cover = player.getPlayerState().getCover();
+        if (cover == null || view == null) {
+            return;
+        }
+        ContextHolder.post(new Runnable() {
+            @Override
+            public void run() {
+                if (shown && view.getParent() == null) {
+                    cover.addView(view);
+                }
+                view.setVisibility(shown ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public final void showCoverImage() {
+        setShown(player.getPlayerState().getThumbnail(), true);
+    }
+
+    /**
+     * Hides the cover image and the paused frame.
+     */
+    @Override
+    public final void hideCoverImage() {
+        setShown(player.getPlayerState().getThumbnail(), false);
+        setShown(player.getPlayerState().getProgress(), false);
+    }
+
+    @Override
+    public final void showReplayButton() {
+        setShown(player.getPlayerState().getReplay(), true);
+    }
+
+    @Override
+    public final void hideReplayButton() {
+        setShown(player.getPlayerState().getReplay(), false);
+    }
+
+    @Override
+    public final void hideLoading() {
+        setShown(player.getPlayerState().getLoading(), false);
+    }
+
+    @Override
+    public final void showError() {
+        setShown(player.getPlayerState().getFrame(), true);
+    }
+
+    @Override
+    public final void hideError() {
+        setShown(player.getPlayerState().getFrame(), false);
+    }
+
+    /**
+     * The title is the ad's title.
+     */
+    @Override
+    public final void showTitle() {
+        HintView title = player.getPlayerState().getMask();
+        NativeAdapter ad = player.getAdContent();
+        if (title != null && ad != null) {
+            title.setText(ad.getContent().optString("title"));
+        }
+        setShown(title, true);
+    }
+
+    @Override
+    public final void showCloseButton() {
+        setShown(player.getPlayerState().getResizer(), true);
+    }
+
+    @Override
+    public final void showTopBar() {
+        setShown(player.getPlayerState().getTopBar(), true);
+    }
+
+    /**
+     * Hides the top bar with its title and close button.
+     */
+    @Override
+    public final void hideTopBar() {
+        ComponentManager manager = player.getPlayerState();
+        setShown(manager.getTopBar(), false);
+        setShown(manager.getMask(), false);
+        setShown(manager.getResizer(), false);
+    }
+
+    /**
+     * The bottom bar comes with the ad's "more" button.
+     */
+    @Override
+    public final void showBottomBar() {
+        setShown(player.getPlayerState().getBottomBar(), true);
+        setShown(player.getPlayerState().getStatusBar(), true);
+    }
+
+    /**
+     * Hides the bottom bar with its seek bar, full-screen and "more" buttons.
+     */
+    @Override
+    public final void hideBottomBar() {
+        ComponentManager manager = player.getPlayerState();
+        setShown(manager.getBottomBar(), false);
+        setShown(manager.getStatusBar(), false);
+        setShown(manager.getErrorView(), false);
+        setShown(manager.getSizeManager(), false);
+    }
+
+    @Override
+    public final void showSeekBar() {
+        setShown(player.getPlayerState().getErrorView(), true);
+    }
+
+    @Override
+    public final void showFullScreenButton() {
+        setShown(player.getPlayerState().getSizeManager(), true);
+    }
+
+    @Override
+    public final void showPauseButton() {
+        setShown(player.getPlayerState().getPause(), true);
+    }
+
+    /**
+     * The played time and the duration.
+     */
+    @Override
+    public final void showTimeLabel() {
+        setShown(player.getPlayerState().getGesture(), true);
+        setShown(player.getPlayerState().getEndView(), true);
+    }
+
+    @Override
+    public final void showSoundButton() {
+        setShown(player.getPlayerState().getLock(), true);
+    }
+
+    @Override
+    public final void refresh() {
+        ContextHolder.post(new LayoutRunnable(player));
     }
 
     /**

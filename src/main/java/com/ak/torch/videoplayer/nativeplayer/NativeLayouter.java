@@ -19,12 +19,12 @@ import com.ak.torch.videoplayer.player.PlayerControl;
 import com.ak.torch.videoplayer.util.ScreenUtils;
 import com.ak.torch.videoplayer.view.EndView;
 import com.ak.torch.videoplayer.view.ErrorView;
-import com.ak.torch.videoplayer.view.Gesture;
+import com.ak.torch.videoplayer.view.GestureView;
 import com.ak.torch.videoplayer.view.PauseView;
-import com.ak.torch.videoplayer.view.Progress;
+import com.ak.torch.videoplayer.view.ProgressView;
 import com.ak.torch.videoplayer.widget.ToggleButton;
-import com.ak.torch.videoplayer.view.TopBar;
-import com.ak.torch.videoplayer.view.VideoView;
+import com.ak.torch.videoplayer.view.TopBarView;
+import com.ak.torch.videoplayer.view.VideoTextureView;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -127,7 +127,7 @@ public final class NativeLayouter extends BaseVideoComponent implements Internal
         if (errorView != null)
             errorView.setProgress(position);
         String stringForTime = ScreenUtils.formatTime(position);
-        Gesture gesture = player.getPlayerState().getGesture();
+        GestureView gesture = player.getPlayerState().getGesture();
         if (gesture != null) {
             Activity activity = player.getActivity();
             // Gesture text is set through runOnUiThread; with no activity, the update is dropped.
@@ -140,8 +140,8 @@ public final class NativeLayouter extends BaseVideoComponent implements Internal
     @RequiresApi(api = 14)
     public final void onPaused(int position) {
         ComponentManager playerState = player.getPlayerState();
-        VideoView videoView = playerState.getVideoView();
-        Progress progress = playerState.getProgress();
+        VideoTextureView videoView = playerState.getVideoView();
+        ProgressView progress = playerState.getProgress();
         // Progress is shown only when both the video view and the progress view exist.
         if (videoView != null && progress != null)
             ContextHolder.post(new ShowProgressTask(videoView, progress));
@@ -188,7 +188,7 @@ public final class NativeLayouter extends BaseVideoComponent implements Internal
         PlayerEventListener viewListener = player.getPlayerEventListener();
         // Leaves full screen before the replay cover is shown.
         if (playbackController.isFullScreen())
-            viewListener.exitFullScreen();
+            viewListener.onEnd();
         cancelHideTask();
         shown = false;
         hideLayout();
@@ -252,14 +252,14 @@ public final class NativeLayouter extends BaseVideoComponent implements Internal
 
     @Override
     public final void showReplay() {
-        ToggleButton tip = player.getPlayerState().getTip();
+        ToggleButton tip = player.getPlayerState().getLock();
         if (tip != null)
             ContextHolder.post(new ResetSelectedTask(tip));
     }
 
     @Override
     public final void hideReplay() {
-        ToggleButton tip = player.getPlayerState().getTip();
+        ToggleButton tip = player.getPlayerState().getLock();
         if (tip != null)
             ContextHolder.post(new SetSelectedTask(tip));
     }
@@ -284,6 +284,9 @@ public final class NativeLayouter extends BaseVideoComponent implements Internal
     final void onHideTimeout() {
         cancelHideTask();
         shown = false;
+        AdStateListener adStateListener = player.getAdStateListener();
+        adStateListener.hideTopBar();
+        adStateListener.hideBottomBar();
         showLayout();
     }
 
@@ -307,7 +310,7 @@ public final class NativeLayouter extends BaseVideoComponent implements Internal
      * happens.
      */
     private void showBackground() {
-        TopBar topBar = player.getPlayerState().getTopBar();
+        TopBarView topBar = player.getPlayerState().getTopBar();
         if (topBar != null) {
             Drawable drawable = topBar.getBackground();
             if (drawable != null)
@@ -316,7 +319,7 @@ public final class NativeLayouter extends BaseVideoComponent implements Internal
     }
 
     private void hideBackground() {
-        TopBar topBar = player.getPlayerState().getTopBar();
+        TopBarView topBar = player.getPlayerState().getTopBar();
         if (topBar != null) {
             Drawable background = topBar.getBackground();
             if (background != null)

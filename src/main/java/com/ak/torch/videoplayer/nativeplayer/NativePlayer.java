@@ -29,6 +29,7 @@ import com.ak.torch.videoplayer.player.InternalPlayer;
 
 public final class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGlobalLayoutListener {
     private boolean laidOut = false;
+    private boolean destroyed = false;
 
     /**
      * 创建播放器
@@ -57,7 +58,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
         videoController = new ComponentManager(this);
         eventBus = new InternalPlayerObserver();
         layoutHelper = new InternalPlayer(this);
-        adListener = new NativeAdTracker(this);
+        eventListener = new NativeAdTracker(this);
         playbackController = new SizeInfo();
         innerView = new VideoSizeManager(this);
         stateListener = new NativeTextureListener(this);
@@ -154,7 +155,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
             if (parent != null) {
                 int parentWidth = parent.getWidth();
                 if (parentWidth > 0)
-                    innerView.resize(parentWidth);
+                    innerView.onWidthChanged(parentWidth);
             }
         }
         // onSizeChanged fires only once, on the first pass where both sides are positive. For

@@ -3,7 +3,7 @@ package com.ak.torch.videoplayer.player;
 import android.view.Surface;
 
 import com.ak.torch.base.adapter.NativeAdapter;
-import com.ak.torch.videoplayer.PlayerKeys;
+import com.ak.torch.videoplayer.VideoPlayerConstants;
 import com.ak.torch.videoplayer.contract.PlayerHost;
 
 /**
@@ -43,9 +43,9 @@ public abstract class BasePlayer implements PlayerControl {
 					if (adContent == null) {
 						return;
 					}
-					String mediaUrl = adContent.getContent().optString(PlayerKeys.VIDEO_URL_KEY);
+					String mediaUrl = adContent.getContent().optString(VideoPlayerConstants.VIDEO_URL_KEY);
 					// A leading URL_PREFIX is stripped before the URL reaches the player.
-					String mediaUrlPro = mediaUrl.startsWith(PlayerKeys.URL_PREFIX) ? mediaUrl.substring(PlayerKeys.URL_PREFIX.length(), mediaUrl.length()) : mediaUrl;
+					String mediaUrlPro = mediaUrl.startsWith(VideoPlayerConstants.LOCAL_FILE_PREFIX) ? mediaUrl.substring(VideoPlayerConstants.LOCAL_FILE_PREFIX.length(), mediaUrl.length()) : mediaUrl;
 					player = new NativePlayer(host.getVideoController(), mediaUrlPro);
 				}
 			}

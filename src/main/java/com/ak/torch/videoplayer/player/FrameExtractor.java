@@ -28,6 +28,7 @@ final class FrameExtractor extends PriorityTask {
 		// Runs on API 14 and up only; on older versions neither callback fires.
 		if (Build.VERSION.SDK_INT > 13) {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+			try {
 			retriever.setDataSource(videoPath, new HashMap<String, String>());
 			// Tries the frame at time 0 with each seek option in turn; onFrameFailed is called
 			// only when all four return null.
@@ -45,6 +46,15 @@ final class FrameExtractor extends PriorityTask {
 				callback.onFrameLoaded(bitmap);
 			} else {
 				callback.onFrameFailed();
+			}
+			} catch (Throwable e) {
+				// An unreadable file fails like a file without a frame.
+				callback.onFrameFailed();
+			}
+			try {
+				retriever.release();
+			} catch (Throwable e) {
+				// ignored
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import com.ak.torch.videoplayer.callback.ComponentEventObserver;
 import com.ak.torch.videoplayer.contract.PlayerHost;
 
 /**
- * Splash-ad player that ends playback when the cover is clicked or when the landing page finishes.
+ * Splash-ad player that ends playback when skip is clicked or when the landing page finishes.
  */
 public final class SplashInternalPlayer extends BasePlayer implements ComponentEventObserver.LandingPageListener, ComponentEventObserver.SkipListener {
 
@@ -22,14 +22,14 @@ public final class SplashInternalPlayer extends BasePlayer implements ComponentE
 
     @Override
     protected final void initListeners() {
-        ComponentEventObserver playerCore = player.getPlayerCore();
+        ComponentEventObserver playerCore = host.getPlayerCore();
         playerCore.addSkipListener(this);
         playerCore.addLandingPageListener(this);
     }
 
     @Override
-    public final void onCoverClick() {
-        VideoStateHandler videoParams = player.getVideoParams();
+    public final void onSkipClick() {
+        VideoStateHandler videoParams = host.getVideoParams();
         if (videoParams != null)
             videoParams.onClick();
         finish();
@@ -38,5 +38,12 @@ public final class SplashInternalPlayer extends BasePlayer implements ComponentE
     @Override
     public final void onLandingPageFinished() {
         finish();
+    }
+
+    /**
+     * 结束播放
+     */
+    private void finish() {
+        stop();
     }
 }

@@ -187,6 +187,9 @@ public abstract class MergeTypeCardAdapter<T> extends BaseAdapter<T> {
         // inserted is (2, 3); null or empty input does nothing.
         int sourceDataStartPosition = this.templateList.size();
         this.templateList.addAll(templateList);
+        for (TemplateBase template : templateList) {
+            template.setLocalAdapterHashCode(hashCode());
+        }
         notifyItemRangeInserted(sourceDataStartPosition, this.templateList.size() - sourceDataStartPosition);
     }
 

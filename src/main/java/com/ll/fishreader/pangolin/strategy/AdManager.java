@@ -205,7 +205,7 @@ public class AdManager {
     }
 
     private void registerProviders(Context context, List<AdConfig> configs) {
-        com.ll.fishreader.pangolin.AdLoaderRegistry adManager = com.ll.fishreader.pangolin.AdLoaderRegistry.getInstance();
+        com.ll.fishreader.pangolin.AdManager adManager = com.ll.fishreader.pangolin.AdManager.getInstance();
         // Old callbacks and templates are dropped first, so keys from a previous config do not
         // stay registered.
         adManager.clearCallbacks();
@@ -254,7 +254,7 @@ public class AdManager {
         AdParams adParams;
         // While the registry reports enabled, no ad is given. Otherwise only every
         // AD_REQUEST_INTERVAL-th count passes; with an interval of 5, counts 0, 5, 10 pass.
-        if (com.ll.fishreader.pangolin.AdLoaderRegistry.getInstance().isEnabled()
+        if (com.ll.fishreader.pangolin.AdManager.getInstance().isEnabled()
                 || requestCount % AdConstants.AD_REQUEST_INTERVAL != 0  // not the time to show ad
                 ) {
             return new AdParams(-1);

@@ -37,12 +37,12 @@ public class NativeAdManager implements AdProvider {
 
 
     @Override
-    public void clearAds() {
+    public void clearCache() {
         adQueue.clear();
     }
 
     @Override
-    public void loadPosIds(List<String> posIds) {
+    public void loadAds(List<String> posIds) {
         // The iterator is reset before the empty check. An empty list therefore keeps the previous
         // loaders and restarts the cycle from the first.
         loaderIterator = loaderQueue.iterator();

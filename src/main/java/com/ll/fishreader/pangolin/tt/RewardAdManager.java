@@ -146,7 +146,7 @@ public class RewardAdManager {
     }
 
     private static void sendRewardComplete() {
-        BookRepository.getInstance().getRemoteApi().reportRewardComplete();
+        BookRepository.getInstance().getRemoteApi().reportRewardComplete().onErrorComplete().subscribe();
         if (DEBUG) {
             Log.e(TAG, "RewardAd played complete, send msg to server ");
         }

@@ -675,7 +675,7 @@ public class MainActivity extends BaseRxActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrl(ReaderWebView view, String url) {
+        public boolean shouldOverrideUrlLoading(ReaderWebView view, String url) {
             // Returning false intercepts no URL, so every navigation stays in the webview.
             return false;
         }

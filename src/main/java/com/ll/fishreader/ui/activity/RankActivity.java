@@ -204,7 +204,7 @@ public class RankActivity extends BaseReportActivity
     tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     tabView.setTextColor(textColor);
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tabView.getLayoutParams();
-    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.FALSE);
+    params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
     params.addRule(RelativeLayout.ALIGN_BASELINE, anchorId);
     tabView.setLayoutParams(params);
   }

@@ -351,6 +351,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
             txtChapter.setEnd(chapter.getEnd());
             txtChapter.setChapterId(chapter.getChapterId());
             txtChapter.setBookSource(source);
+            txtChapter.setBookId(bookId);
             chapters.add(txtChapter);
         }
         return chapters;
@@ -649,7 +650,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     private void onChapterLoaded(String source, ReadRecord entry, List<BookChapterBean> it) {
         List<TxtChapter> chapters = toPageItems(it, source);
         collBook.setChapters(it);
-        mPvPage.updateChapters(chapters, entry.getChapterId(), null);
+        mPvPage.updateChapters(chapters, source, entry.getChapterId());
         catalogAdapter.updateData(chapters);
         presenter.saveReadProgress(bookId, source, entry.getChapterId(), entry.getChapterTitle());
     }
@@ -734,7 +735,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         final ReadRecord progress = entry;
         final String source;
         if (TextUtils.isEmpty(startLoadSource)) {
-            source = progress.getChapterId();
+            source = progress.getChapterSource();
         } else {
             source = startLoadSource;
         }
@@ -1359,6 +1360,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Finished in initData: nothing below was set up.
+        if (coinHelper == null) return;
         unregisterReceiver(systemReceiver);
         ProgressStore.getInstance().stopTimer();
         coinHelper.release();

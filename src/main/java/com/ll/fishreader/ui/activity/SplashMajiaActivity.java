@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.ll.fishreader.App;
 import com.ll.fishreader.ViewIds;
-import com.ll.fishreader.pangolin.tt.TTAdManagerHolder;
+import com.ll.fishreader.pangolin.tt.TTAdInitializer;
 import com.ll.fishreader.ui.base.BaseRxActivity;
 import com.ll.freereader4.R;
 
@@ -27,7 +27,7 @@ public final class SplashMajiaActivity extends BaseRxActivity {
     private boolean debugEnabled;
     // 穿山甲开屏相关
     @NotNull
-    private TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(App.getContext());
+    private TTAdNative mTTAdNative = TTAdInitializer.getAdManager().createAdNative(App.getContext());
     @NotNull
     private AdSlot mAdSlot = new AdSlot.Builder()
             .setCodeId("820328682")

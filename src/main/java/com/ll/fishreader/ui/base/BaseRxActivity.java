@@ -30,6 +30,8 @@ public abstract class BaseRxActivity extends BaseReportActivity {
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         initData(savedInstanceState);
+        // A screen that finishes in initData (e.g. missing extras) skips the remaining hooks.
+        if (isFinishing()) return;
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             initToolbar(toolbar);

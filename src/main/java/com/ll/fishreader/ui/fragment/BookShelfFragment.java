@@ -44,7 +44,7 @@ import com.ll.fishreader.presenter.BookShelfPresenter;
 import com.ll.fishreader.contract.ShelfContract;
 import com.ll.fishreader.ui.activity.ReadActivity;
 import com.ll.fishreader.ui.activity.ReadHistory;
-import com.ll.fishreader.ui.adapter.BookShelfAdapter;
+import com.ll.fishreader.bookshelf.adapter.BookshelfAdapter;
 import com.ll.fishreader.ui.base.BaseMVPFragment;
 import com.ll.fishreader.ui.base.MvpContract;
 import com.ll.fishreader.utils.ChannelUtils;
@@ -103,7 +103,7 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
      * unchanged list is not rebuilt, and a non-empty list means the flipper has pages to flip.
      */
     private List<Announcement> announcements = new ArrayList<>();
-    private BookShelfAdapter adapter;
+    private BookshelfAdapter adapter;
     private boolean isFirstLoad = true;
     /**
      * Non-null exactly while the add-book footer is attached to the adapter, so the footer is
@@ -123,7 +123,7 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
      * 初始化书架
      */
     private void initRecycler() {
-        adapter = new BookShelfAdapter();
+        adapter = new BookshelfAdapter();
         // Three columns. Every position, including the add-book footer, takes exactly one of the
         // three cells.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);

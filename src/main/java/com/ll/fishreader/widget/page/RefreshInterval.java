@@ -28,7 +28,7 @@ public enum  RefreshInterval {
         return minutes;
     }
 
-    public long getMillis() {
+    public long getTimeoutMs() {
         return millis;
     }
 

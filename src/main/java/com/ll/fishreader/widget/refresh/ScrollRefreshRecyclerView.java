@@ -117,7 +117,11 @@ public class ScrollRefreshRecyclerView extends FrameLayout {
         postDelayed(hideTip, TIP_DURATION);
     }
 
-    private final Runnable hideTip = () -> tipView.setVisibility(GONE);
+    private final Runnable hideTip = this::hideTip;
+
+    private void hideTip() {
+        tipView.setVisibility(GONE);
+    }
 
     public interface OnRefreshListener {
         void onRefresh();

@@ -48,7 +48,7 @@ public final class SplashAdListLoader implements ResponseListener, Requester {
     /**
      * Only runs when switch mode is 1. An ad qualifies with action type 1, a non-empty package
      * name, download type 1 and preload state 0. Its package must also be listed in the remote
-     * "pre_dl_list" and not yet cached. Bridge call 8002 is then invoked with the ad.
+     * "pre_dl_list" and not yet cached. Its app is then downloaded through bridge call 104001.
      */
     private static void preloadVideos(List<AdBean> list) {
         if (SwitchUtils.getMode() == 1) {
@@ -64,7 +64,7 @@ public final class SplashAdListLoader implements ResponseListener, Requester {
                     }
                     if (list2 != null && list2.size() > 0 && list2.contains(adBean.getExtra().getAppInfo().packageName)) {
                         if (!CacheUtils.isCached(adBean.getExtra().getAppInfo().packageName)) {
-                            BridgeDispatcher.getInstance().invoke(8002, adBean);
+                            BridgeDispatcher.get().invoke(104001, adBean.getExtra().getAppInfo().url, adBean.getSpec().getAppName());
                         }
                     }
                 }

@@ -44,7 +44,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
     @Override
     public void onError(int code, String message) {
         if (callback != null) {
-            callback.onFailed(9, true, code, message);
+            callback.onFailure(9, true, code, message);
         }
     }
 
@@ -157,7 +157,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
         if (nativeAdList.size() > 0) {
             callback.onSuccess(new RequestConfig.Result(this, 9, true, nativeAdList));
         } else {
-            callback.onFailed(9, true, 0, "穿山甲 无广告");
+            callback.onFailure(9, true, 0, "穿山甲 无广告");
         }
     }
 

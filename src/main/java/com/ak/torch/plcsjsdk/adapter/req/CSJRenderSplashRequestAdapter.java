@@ -103,7 +103,7 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter, TTAdNative
     @Override
     public void onError(int code, String message) {
         if (callback != null) {
-            callback.onFailed(9, true, code, message);
+            callback.onFailure(9, true, code, message);
         }
     }
 
@@ -129,7 +129,7 @@ public class CSJRenderSplashRequestAdapter implements RequestAdapter, TTAdNative
     @Override
     public void onTimeout() {
         if (callback != null) {
-            callback.onFailed(9, true, 11090000, "穿山甲 开屏请求超时");
+            callback.onFailure(9, true, 11090000, "穿山甲 开屏请求超时");
         }
     }
 

@@ -98,6 +98,7 @@ public class SearchResultAdView extends LinearLayout implements View.OnClickList
                 FreeAdReward reward = new FreeAdReward();
                 reward.setSource(3);
                 reward.setType(3);
+                reward.setState(3);
                 RxBus.getInstance().post(reward);
             }
         }
@@ -164,7 +165,7 @@ public class SearchResultAdView extends LinearLayout implements View.OnClickList
         if (!exceedMaxDailyUseCountLimit) {
             // Without a ReaderAd, the hint falls back to a duration of 15.
             String hint = readerAd != null ?
-                    String.format(Locale.getDefault(), getResources().getString(R.string.search_result_ad_ad_free_hint), readerAd.getAdFreeDuration()) :
+                    String.format(Locale.getDefault(), getResources().getString(R.string.search_result_ad_ad_free_hint), readerAd.getAmount()) :
                     String.format(Locale.getDefault(), getResources().getString(R.string.search_result_ad_ad_free_hint), 15);
             freeHintText.setText(hint);
             freeHintText.setVisibility(VISIBLE);

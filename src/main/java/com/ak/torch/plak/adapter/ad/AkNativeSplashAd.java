@@ -1,0 +1,14 @@
+package com.ak.torch.plak.adapter.ad;
+
+import com.ak.torch.base.bean.AdBean;
+import com.ak.torch.plak.splash.adapter.OnlineSplashAdapter;
+
+/**
+ * 宿主持有的广告数据包装成的开屏广告（桥接 102014）；平台记在广告数据的 pl_id 里
+ */
+public class AkNativeSplashAd extends OnlineSplashAdapter {
+
+    public AkNativeSplashAd(AdBean adBean, int platform, byte cacheType) {
+        super(adBean, cacheType);
+    }
+}

@@ -1,0 +1,31 @@
+package com.ak.torch.videoplayer.player;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the progress Timer while playing and reports the position.
+ */
+final class ProgressTimerTask extends TimerTask {
+
+	private NativePlayer player;
+
+	ProgressTimerTask(NativePlayer player) {
+		this.player = player;
+	}
+
+	@Override
+	public final void run() {
+		int position;
+		synchronized (player) {
+			if (player.destroyed || player.state != 4) {
+				return;
+			}
+			try {
+				position = player.mediaPlayer.getCurrentPosition();
+			} catch (Throwable e) {
+				return;
+			}
+		}
+		player.listener.dispatchProgressChanged(position);
+	}
+}

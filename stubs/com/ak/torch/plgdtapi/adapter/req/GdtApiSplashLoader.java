@@ -1,0 +1,22 @@
+/*
+ * Stands in for the GDT API platform adapter of the ad SDK (com.ak.torch.plgdtapi.adapter.req), an adapter to an ad network that
+ * is not available here: every splash request gets no fill through its RequestConfig.
+ */
+package com.ak.torch.plgdtapi.adapter.req;
+
+import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.core.request.AdLoader;
+import com.ak.torch.core.request.RequestConfig;
+
+public class GdtApiSplashLoader implements AdLoader {
+    private final RequestConfig config;
+
+    public GdtApiSplashLoader(AdInfo adInfo, String appId, RequestConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public void request() {
+        config.onFailure(2, true, 11000002, "GDT API 无广告");
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stands in for the InMobi API platform adapter of the ad SDK (com.ak.torch.plinmobiapi.adapter.req), an adapter to an ad network that
+ * is not available here: every splash request gets no fill through its RequestConfig.
+ */
+package com.ak.torch.plinmobiapi.adapter.req;
+
+import android.app.Activity;
+
+import com.ak.torch.base.bean.AdInfo;
+import com.ak.torch.base.listener.TorchAdViewLoaderListener;
+import com.ak.torch.core.request.Requester;
+import com.ak.torch.core.request.RequestConfig;
+
+public class InmobiApiSplashViewLoader implements Requester {
+    private final RequestConfig config;
+
+    public InmobiApiSplashViewLoader(AdInfo adInfo, Activity activity, String appId, String adSpaceKey, RequestConfig config, TorchAdViewLoaderListener listener, boolean autoDestroy) {
+        this.config = config;
+    }
+
+    @Override
+    public void request() {
+        config.onFailure(3, true, 11000002, "InMobi API 无广告");
+    }
+}
