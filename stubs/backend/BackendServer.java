@@ -37,6 +37,7 @@ public final class BackendServer {
             AdService.register(server);
             StoreService.register(server);
             SearchService.register(server);
+            MainService.register(server);
             AdRuleService.register(server);
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());

@@ -7,6 +7,20 @@ public class ReadHistoryItem {
     private HistoryBook book;
     private HistoryRecord record;
 
+    public ReadHistoryItem() {
+    }
+
+    /** A row made on the device from a stored book and the brief shown under it. */
+    public ReadHistoryItem(String title, String author, String cover, boolean onShelf, String brief) {
+        book = new HistoryBook();
+        book.title = title;
+        book.author = author;
+        book.cover = cover;
+        book.onShelf = onShelf;
+        record = new HistoryRecord();
+        record.brief = brief;
+    }
+
     public HistoryBook getBook() { return book; }
     public HistoryRecord getRecord() { return record; }
 

@@ -84,6 +84,14 @@ public class BookDao {
         return session.getBookRecordBeanDao().loadAll();
     }
 
+    public void deleteRecord(String bookId) {
+        session.getBookRecordBeanDao().deleteByKey(bookId);
+    }
+
+    public void deleteBook(String bookId) {
+        session.getCollBookBeanDao().deleteByKey(bookId);
+    }
+
     public void saveRecord(ReadRecord record) {
         session.getBookRecordBeanDao().insertOrReplace(record);
     }

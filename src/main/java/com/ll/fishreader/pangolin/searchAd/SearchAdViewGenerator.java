@@ -109,7 +109,7 @@ public class SearchAdViewGenerator {
     }
 
     public void release() {
-        subscriptions.dispose();
+        subscriptions.clear();
     }
 
     public void setBookId(String bookId) {

@@ -137,6 +137,7 @@ public class MainActivity extends BaseRxActivity {
             } else if ("TTRewardVideoAd".equals(action)) {
                 AdManager.getInstance().showAd(MainActivity.this, 2);
             } else if ("obtainNewUsersGift".equals(action)) {
+                showNewUserGift();
             }
         }
     };

@@ -39,6 +39,7 @@ public class StartProxyActivity extends BaseReportActivity {
     private void handleIntent(Intent intent) {
         Uri uri = intent.getData();
         if (uri == null || !SCHEME.equals(uri.getScheme())) {
+            finish();
             return;
         }
         parseParams(uri);

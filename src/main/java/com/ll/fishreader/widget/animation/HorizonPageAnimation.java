@@ -48,15 +48,14 @@ public abstract class HorizonPageAnimation extends PageAnimation {
         setTouchPoint(x, y);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                abortAnim();
                 moveX = 0;
                 moveY = 0;
                 isMove = false;
                 noNext = false;
                 isNext = false;
-                isRunning = false;
                 isCancel = false;
                 setStartPoint(x, y);
-                abortAnim();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
@@ -105,10 +104,6 @@ public abstract class HorizonPageAnimation extends PageAnimation {
         if (isRunning) {
             drawMove(canvas);
         } else {
-            if (isCancel) {
-                holder.setBitmap(curBitmap);
-                isCancel = false;
-            }
             canvas.drawBitmap(holder.getBitmap(), 0, 0, null);
             curBitmap = holder.getBitmap();
         }
@@ -127,7 +122,7 @@ public abstract class HorizonPageAnimation extends PageAnimation {
             int y = scroller.getCurrY();
             setTouchPoint(x, y);
             if (scroller.getFinalX() == x && scroller.getFinalY() == y) {
-                isRunning = false;
+                settle();
             }
             view.postInvalidate();
         }
@@ -137,10 +132,22 @@ public abstract class HorizonPageAnimation extends PageAnimation {
     public void abortAnim() {
         if (!scroller.isFinished()) {
             scroller.abortAnimation();
-            isRunning = false;
             setTouchPoint(scroller.getFinalX(), scroller.getFinalY());
             view.postInvalidate();
         }
+        if (isRunning) {
+            settle();
+        }
+    }
+
+    /** 动画结束：取消时换回原来的页，否则新页成为当前显示的页 */
+    protected void settle() {
+        isRunning = false;
+        if (isCancel) {
+            holder.setBitmap(curBitmap);
+            isCancel = false;
+        }
+        curBitmap = holder.getBitmap();
     }
 
     @Override

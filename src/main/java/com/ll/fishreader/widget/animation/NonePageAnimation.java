@@ -19,6 +19,6 @@ public class NonePageAnimation extends HorizonPageAnimation {
 
     @Override
     protected void startScroll() {
-        isRunning = false;
+        settle();
     }
 }

@@ -16,8 +16,7 @@ import com.ll.fishreader.widget.page.PageLoader2;
 public class ScrollPageAnimation extends PageAnimation {
     private final BitmapHolder bodyHolder;
     private final BitmapHolder bgHolder;
-    private final Bitmap bufferA;
-    private final Bitmap bufferB;
+    private final Bitmap[] buffers = new Bitmap[3];
     /** 当前页之上的一页；null 表示还没取到 */
     private Bitmap other;
     private float offset = 0;
@@ -27,9 +26,10 @@ public class ScrollPageAnimation extends PageAnimation {
 
     public ScrollPageAnimation(int w, int h, int marginWidth, int marginHeight, View view, OnPageChangeListener listener) {
         super(w, h, marginWidth, marginHeight, view, listener);
-        bufferA = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
-        bufferB = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
-        bodyHolder = new BitmapHolder(bufferA);
+        for (int i = 0; i < buffers.length; i++) {
+            buffers[i] = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
+        }
+        bodyHolder = new BitmapHolder(buffers[0]);
         bgHolder = new BitmapHolder(Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565));
     }
 
@@ -171,8 +171,13 @@ public class ScrollPageAnimation extends PageAnimation {
     /** 交出一张不在屏幕上的自有位图，加载中的提示不会画到仍显示着的页上 */
     @Override
     public BitmapHolder getNextBitmap() {
-        Bitmap shown = other != null ? other : bodyHolder.getBitmap();
-        bodyHolder.setBitmap(shown == bufferA ? bufferB : bufferA);
+        Bitmap body = bodyHolder.getBitmap();
+        for (Bitmap buffer : buffers) {
+            if (buffer != body && buffer != other) {
+                bodyHolder.setBitmap(buffer);
+                break;
+            }
+        }
         return bodyHolder;
     }
 }

@@ -1,0 +1,41 @@
+package com.ll.fishreader.ui.activity;
+
+import android.widget.TextView;
+
+import com.ll.fishreader.ui.base.BaseRxActivity;
+import com.ll.fishreader.utils.AppVersionUtils;
+import com.ll.fishreader.utils.UrlConfig;
+import com.ll.fishreader.webview.FishReaderWebViewActivity;
+import com.ll.freereader4.R;
+
+/**
+ * 关于我们: the app's name and version, with the user terms and the privacy policy.
+ */
+public class AboutUsActivity extends BaseRxActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_about_us;
+    }
+
+    @Override
+    protected String getCustomPageName() {
+        return "aboutus";
+    }
+
+    @Override
+    protected void getShowKey() {
+        ((TextView) findViewById(R.id.activity_title_text)).setText(R.string.about_us_title);
+        ((TextView) findViewById(R.id.about_us_version_text))
+                .setText(getString(R.string.about_us_version, AppVersionUtils.getVersionName(this)));
+    }
+
+    @Override
+    protected void initListeners() {
+        findViewById(R.id.activity_back_img).setOnClickListener(v -> finish());
+        findViewById(R.id.about_us_terms).setOnClickListener(v ->
+                FishReaderWebViewActivity.start(this, UrlConfig.getTermsUrl()));
+        findViewById(R.id.about_us_policy).setOnClickListener(v ->
+                FishReaderWebViewActivity.start(this, UrlConfig.getPolicyUrl()));
+    }
+}
