@@ -104,8 +104,9 @@ public final class BookService {
         return new ArrayList<>(list.subList(Math.min(start, list.size()), Math.min(start + Math.max(limit, 0), list.size())));
     }
 
-    /** Books of the gender ("1"/"2"; anything else: all), hottest or newest first. */
+    /** Books of the gender ("1"/"2", or "male"/"female"; anything else: all), hottest or newest first. */
     private List<BookData.Book> sorted(String gender, String order) {
+        gender = "male".equals(gender) ? "1" : "female".equals(gender) ? "2" : gender;
         List<BookData.Book> list = new ArrayList<>();
         for (BookData.Book book : books) {
             if (!("1".equals(gender) || "2".equals(gender)) || String.valueOf(book.gender).equals(gender)) {

@@ -13,7 +13,7 @@ import java.util.List;
 final class MaxNativeCallback implements RequestConfig<List<TorchNativeAd>> {
 
     /**
-     * Only onFailure and onSuccessWithIds act. The other callbacks are ignored.
+     * Only onFailure, onSuccess and onSuccessWithIds act. The other callbacks are ignored.
      */
     private DistributionStrategy owner;
 
@@ -23,7 +23,7 @@ final class MaxNativeCallback implements RequestConfig<List<TorchNativeAd>> {
 
     @Override
     public void onSuccess(Result<List<TorchNativeAd>> data) {
-
+        onSuccessWithIds(data, null, owner.adSpace); // platform 1's native answer carries no experiment ids
     }
 
     @Override

@@ -192,6 +192,7 @@ public class UpdateManager {
 
     private void handleChannelBook(ChannelBookInfo channelBook) {
         if (channelBook == null) {
+            ActionDispatcher.getInstance().finishAction("channel_book");
             return;
         }
 

@@ -27,6 +27,8 @@ public final class AdContainer extends RelativeLayout {
      */
     public final void onFullStart() {
         markFullScreen(true);
+        // 获取焦点, 全屏时返回键才能交给播放器
+        requestFocus();
     }
 
     /**

@@ -197,6 +197,13 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A hint that arrived before the list was built is applied now.
+        setUserVisibleHint(getUserVisibleHint());
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) {

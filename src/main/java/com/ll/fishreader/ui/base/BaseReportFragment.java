@@ -18,7 +18,8 @@ import com.ll.fishreader.utils.ReportUtils;
 import java.util.HashMap;
 
 /**
- * Binds the inflated layout, then runs initViews, initData, initWidgets and initPresenter. The
+ * Binds the inflated layout; once the view is created, runs initViews, initData, initWidgets and
+ * initPresenter (so getView() is set in them). The
  * page is reported when it becomes visible to the user (resumed with a true visible hint) and its
  * stay when it stops being visible.
  */
@@ -33,11 +34,16 @@ public abstract class BaseReportFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, root);
-        initViews(root, savedInstanceState, root);
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view, savedInstanceState, view);
         initData(savedInstanceState);
         initWidgets();
         initPresenter();
-        return root;
     }
 
     protected void initViews(View rootView, @Nullable Bundle savedInstanceState, View inflatedView) {

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * A BaseAdapter with footer rows after the items, and a load-more callback that runs when the last
- * item is bound.
+ * item is bound, once for each item count.
  */
 public abstract class BaseRecyclerAdapter<T> extends BaseAdapter<T> {
 
@@ -21,6 +21,7 @@ public abstract class BaseRecyclerAdapter<T> extends BaseAdapter<T> {
 
     private final List<HeaderFooterProvider> footers = new ArrayList<>();
     private OnLoadMoreListener loadMoreListener;
+    private int loadMoreAt = -1;
 
     public BaseRecyclerAdapter() {
     }
@@ -63,7 +64,8 @@ public abstract class BaseRecyclerAdapter<T> extends BaseAdapter<T> {
             return;
         }
         super.onBindViewHolder(holder, position);
-        if (loadMoreListener != null && position == items.size() - 1) {
+        if (loadMoreListener != null && position == items.size() - 1 && loadMoreAt != items.size()) {
+            loadMoreAt = items.size();
             loadMoreListener.onLoadMore();
         }
     }
