@@ -47,9 +47,18 @@ public final class BookService {
     private int coins;
     private int rewardsCompleted;
     private long freeAdUntil;
+    private static BookService current;
+
+    /** The keywords of the books asked for through /Book/request, oldest first. */
+    public static List<String> requestedBooks() {
+        synchronized (current) {
+            return new ArrayList<>(current.requestedBooks);
+        }
+    }
 
     public static void register(HttpServer server) {
         BookService service = new BookService();
+        current = service;
         Map<String, Handler> routes = new HashMap<>();
         routes.put("/Book/key", service::key);
         routes.put("/Book/search", service::search);

@@ -1,6 +1,7 @@
 /*
  * Stands in for the CSJ (Pangle) ad SDK's reward video (com.bytedance.sdk.openadsdk.TTRewardVideoAd):
- * showing it plays a plain "video" to its end on the main thread: show, complete, reward, close.
+ * showing it plays a plain "video" to its end on the main thread: show, complete, reward, then
+ * (as a step of its own) close.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -50,7 +51,7 @@ public class TTRewardVideoAd {
         handler.post(() -> {
             l.onVideoComplete();
             l.onRewardVerify(true, 1, "广告位" + slot.getCodeId() + "奖励");
-            l.onAdClose();
+            handler.post(l::onAdClose); // the viewer closes it after it ended
         });
     }
 }

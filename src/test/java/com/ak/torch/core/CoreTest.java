@@ -60,7 +60,6 @@ public class CoreTest {
         ReflectionHelpers.setStaticField(DownloadExtendManager.class, "instance", null);
         ReportCodes.channel = "";
         app = RuntimeEnvironment.getApplication();
-        TorchAd.initSdk(app, "torch-test", false, false);
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -93,6 +92,7 @@ public class CoreTest {
 
     @Test
     public void initSdkSetsUpTheSdkAndSyncsTheTrafficStrategy() throws Exception {
+        TorchAd.initSdk(app, "torch-test", false, false);
         assertSame(app, ContextHolder.getContext());
         assertEquals("default", ReportCodes.channel);
         assertTrue(ManifestChecker.isActivityRegistered("com.ak.torch.shell.landingpage.TorchActivity"));
@@ -104,6 +104,7 @@ public class CoreTest {
     /** J4: an app download through 104001 and its removal through 8002; 103002 hands out the ApkListener. */
     @Test
     public void downloadBridgeDownloadsRemovesAndListens() throws Exception {
+        TorchAd.initSdk(app, "", false, false); // no app key yet: no profile sync in the background
         String url = backend + "/dl/book.apk";
         BridgeDispatcher.get().invoke(104001, url, "书城");
         File apk = DownloadExtendManager.getFile(url.hashCode());
@@ -125,6 +126,7 @@ public class CoreTest {
     /** J5: the landing page in TorchActivity (103003), the package check (103005), the deep link (103006). */
     @Test
     public void landingPageBridgeShowsPagesAndChecksApps() {
+        TorchAd.initSdk(app, "", false, false);
         String page = backend + "/ad/page/ad1";
         TorchActivity activity = Robolectric.buildActivity(TorchActivity.class,
                 new Intent(app, TorchActivity.class).putExtra("url", page)).setup().get();

@@ -167,17 +167,17 @@ public class VideoPlayerTest {
     public void controlTapsPlayPauseMuteAndReplay() throws Exception {
         views.getThumbnail().performClick();
         awaitState(1);
-        views.getPause().performClick();
-        awaitState(2);
-        views.getPause().performClick();
-        awaitState(1);
-
         views.getLock().performClick();
         await("muted", () -> !control.isSoundOn());
         assertTrue(views.getLock().isSelected());
         views.getLock().performClick();
         await("sound on", () -> control.isSoundOn());
         assertFalse(views.getLock().isSelected());
+
+        views.getPause().performClick();
+        awaitState(2);
+        views.getPause().performClick();
+        awaitState(1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         awaitState(3);

@@ -1,9 +1,8 @@
 package com.ak.torch.core.task;
 
-import com.ak.torch.strategy.profile.ProfileTask;
-
 /**
- * Starts the SDK's periodic tasks: the profile (traffic strategy) sync.
+ * Brings up the scheduler the SDK's periodic tasks run on. The profile (traffic strategy) sync
+ * itself belongs to the strategy module, which starts it through bridge 103001 right after.
  */
 public final class TaskScheduler {
 
@@ -11,6 +10,6 @@ public final class TaskScheduler {
     }
 
     public static void start() {
-        ProfileTask.start();
+        com.ak.base.schedule.TaskScheduler.getInstance();
     }
 }

@@ -16,6 +16,8 @@ final class ProgressTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		int position;
+		// Dispatched under the player's lock, so release (and the teardown that clears the
+		// listeners after it) never runs while a progress report is going out.
 		synchronized (player) {
 			if (player.destroyed || player.state != 4) {
 				return;
@@ -25,7 +27,7 @@ final class ProgressTimerTask extends TimerTask {
 			} catch (Throwable e) {
 				return;
 			}
+			player.listener.dispatchProgressChanged(position);
 		}
-		player.listener.dispatchProgressChanged(position);
 	}
 }

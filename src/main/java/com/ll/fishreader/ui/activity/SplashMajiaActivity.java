@@ -25,6 +25,11 @@ public final class SplashMajiaActivity extends BaseRxActivity {
 
     private String tag = getClass().getSimpleName();
     private boolean debugEnabled;
+
+    {
+        // This flavour's first screen: the SDK must be up before mTTAdNative below is made.
+        TTAdInitializer.init(App.getContext());
+    }
     // 穿山甲开屏相关
     @NotNull
     private TTAdNative mTTAdNative = TTAdInitializer.getAdManager().createAdNative(App.getContext());

@@ -1,0 +1,245 @@
+package com.ll.fishreader.bookstore.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ll.fishreader.bookdetail.activity.BookDetailActivity;
+import com.ll.fishreader.ui.activity.CategoryActivity;
+import com.ll.fishreader.ui.activity.RankActivity;
+import com.ll.fishreader.ui.activity.SerialOrEndActivity;
+import com.ll.fishreader.widget.refresh.ScrollRefreshRecyclerView;
+import com.ll.freereader4.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The store tab (BookStoreFragment) as MainActivity hosts it, with its recommend, male and female
+ * pages fed by /Book/home from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookStoreFragmentTest {
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(state);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(4242);
+            setContentView(root);
+            getSupportFragmentManager().beginTransaction().add(4242, new BookStoreFragment()).commitNow();
+        }
+    }
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        waitFor(() -> list(0).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void recommendPageShowsCardsPagesAndRefreshes() throws Exception {
+        String first = texts(list(0));
+        assertTrue(first, first.contains("排行") && first.contains("登录领新人礼包") && first.contains("主编力荐"));
+        scrollToEnd(0);
+        waitFor(() -> list(0).getAdapter().getItemCount() == 6);
+        show(0, 5);
+        assertTrue(texts(list(0)).contains("猜你喜欢"));
+
+        SwipeRefreshLayout.OnRefreshListener pull = null;
+        for (Field f : SwipeRefreshLayout.class.getDeclaredFields()) {
+            if (f.getType() == SwipeRefreshLayout.OnRefreshListener.class) {
+                f.setAccessible(true);
+                pull = (SwipeRefreshLayout.OnRefreshListener) f.get(find(pageView(0), SwipeRefreshLayout.class));
+            }
+        }
+        pull.onRefresh();
+        waitFor(() -> list(0).getAdapter().getItemCount() == 3);
+        assertTrue(texts(list(0)).contains("排行"));
+        // paging starts again at page 2 after a refresh
+        scrollToEnd(0);
+        waitFor(() -> list(0).getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void genderTabsLoadTheirOwnPages() throws Exception {
+        assertEquals(0, list(2).getAdapter().getItemCount());
+        host.findViewById(R.id.fragment_book_store_category_text_male).performClick();
+        waitFor(() -> list(1).getAdapter().getItemCount() == 2);
+        String male = texts(list(1));
+        assertTrue(male, male.contains("男生新书") && male.contains("江城夜雨") && !male.contains("长安花事"));
+
+        host.findViewById(R.id.fragment_book_store_category_text_female).performClick();
+        waitFor(() -> list(2).getAdapter().getItemCount() == 2);
+        String female = texts(list(2));
+        assertTrue(female, female.contains("女生新书") && female.contains("长安花事") && !female.contains("江城夜雨"));
+    }
+
+    @Test
+    public void card7050OpensRankCategoryFinishedAndSerial() {
+        host.findViewById(R.id.container_card7050_item1).performClick();
+        assertEquals(RankActivity.class.getName(), nextStarted().getComponent().getClassName());
+        host.findViewById(R.id.container_card7050_item2).performClick();
+        assertEquals(CategoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        host.findViewById(R.id.container_card7050_item3).performClick();
+        Intent finished = nextStarted();
+        assertEquals(SerialOrEndActivity.class.getName(), finished.getComponent().getClassName());
+        assertEquals(1, finished.getIntExtra("key_extra_show_status", -1));
+        host.findViewById(R.id.container_card7050_item4).performClick();
+        assertEquals(0, nextStarted().getIntExtra("key_extra_show_status", -1));
+    }
+
+    @Test
+    public void bookItemsOpenTheirDetail() throws Exception {
+        // card 7022's first item is the hottest book
+        show(0, 2);
+        ((ViewGroup) host.findViewById(R.id.container_card7020_ll)).getChildAt(0).performClick();
+        Intent detail = nextStarted();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(String.valueOf(detail.getExtras()), detail.getExtras().toString().contains("1003"));
+
+        scrollToEnd(0);
+        waitFor(() -> list(0).getAdapter().getItemCount() == 6);
+        // card 7010's first row is the newest book, a BookItemView row
+        show(0, 4);
+        ((ViewGroup) host.findViewById(R.id.container_card7010_container)).getChildAt(0).performClick();
+        assertTrue(nextStarted().getExtras().toString().contains("1003"));
+    }
+
+    @Test
+    public void batchCardRotatesToTheNextBooks() throws Exception {
+        scrollToEnd(0);
+        waitFor(() -> list(0).getAdapter().getItemCount() == 6);
+        show(0, 4);
+        ViewGroup batch = host.findViewById(R.id.container_card7010_container);
+        assertEquals(3, batch.getChildCount());
+        assertTrue(texts(batch).contains("长安花事") && !texts(batch).contains("雾隐山庄"));
+        TextView action = host.findViewById(R.id.container_card7010_action);
+        assertEquals("换一批", action.getText().toString());
+        action.performClick();
+        idle();
+        // newest first: 长安花事 江城夜雨 星海拾光 | 雾隐山庄, then the shown three go to the tail
+        String rotated = texts(batch);
+        assertEquals(3, batch.getChildCount());
+        assertTrue(rotated, rotated.indexOf("雾隐山庄") >= 0
+                && rotated.indexOf("雾隐山庄") < rotated.indexOf("长安花事")
+                && rotated.indexOf("长安花事") < rotated.indexOf("江城夜雨") && !rotated.contains("星海拾光"));
+    }
+
+    @Test
+    public void floatWidgetShowsHidesWhileScrollingAndOpensItsTarget() throws Exception {
+        View widget = host.findViewById(R.id.fragment_book_store_float);
+        waitFor(() -> widget.getVisibility() == View.VISIBLE);
+        list(0).smoothScrollBy(0, 50);
+        assertEquals("state " + list(0).getScrollState() + " can " + list(0).canScrollVertically(1),
+                View.GONE, widget.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, widget.getVisibility());
+
+        widget.performClick();
+        Intent detail = nextStarted();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getExtras().toString().contains("1003"));
+    }
+
+    /** The page of the given gender argument: 0 recommend, 1 male, 2 female. */
+    private View pageView(int gender) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GenderFragment && f.getArguments().getInt("gender") == gender) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + gender);
+    }
+
+    private RecyclerView list(int gender) {
+        return ((ScrollRefreshRecyclerView) pageView(gender).findViewById(R.id.fragment_book_store_gender_rv))
+                .getReyclerView();
+    }
+
+    private void show(int gender, int position) {
+        list(gender).scrollToPosition(position);
+        idle();
+    }
+
+    private void scrollToEnd(int gender) {
+        show(gender, 0);
+        list(gender).scrollBy(0, 100000);
+        idle();
+    }
+
+    private static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " " : "");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
