@@ -45,6 +45,9 @@ public class FishReaderWebViewActivity extends BaseRxActivity implements View.On
         if (bundle != null) {
             intent.putExtra(extraParamsKey, bundle);
         }
+        if (!(context instanceof android.app.Activity)) { // deep links and routes pass the app context
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         try {
             context.startActivity(intent);
         } catch (Throwable e) {

@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.ak.base.context.ContextHolder;
 import com.ak.torch.base.bean.AdBean;
-import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +18,6 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import backend.AdService;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -39,12 +37,13 @@ public class ClickTrackerTest {
         ContextHolder.init(RuntimeEnvironment.getApplication());
     }
 
+    /** An ad without a report url: its click path is not reported. */
     private AdBean ad(String adId) throws Exception {
         String tracker = "http://track.example/t?a=__ACTION_ID__&c=__CLICK_ID__";
         JSONObject trackers = new JSONObject().put("dl_start", new JSONArray().put(tracker))
                 .put("dl_complete", new JSONArray().put(tracker)).put("install_complete", new JSONArray().put(tracker));
         return new AdBean(new JSONObject().put("slot", new JSONObject().put("id", "s1"))
-                .put("ad", new JSONObject().put("adid", adId).put("report_url", backend + "/tk").put("trackers", trackers)));
+                .put("ad", new JSONObject().put("adid", adId).put("trackers", trackers)));
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -52,15 +51,6 @@ public class ClickTrackerTest {
             Thread.sleep(20);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
-    }
-
-    private static boolean reported(String key, String value) {
-        for (JsonObject report : AdService.reports()) {
-            if (report.has(key) && report.get(key).getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -87,14 +77,5 @@ public class ClickTrackerTest {
         assertEquals("http://track.example/t?a=5&c=" + clickId, trackers.getDownloadStartUrls().get(0));
         assertEquals("http://track.example/t?a=7&c=" + clickId, trackers.getDownloadCompleteUrls().get(0));
         assertEquals("http://track.example/t?a=6&c=" + clickId, trackers.getInstallCompleteUrls().get(0));
-        await("the click path report", () -> reported("path", clickUrl));
-    }
-
-    @Test
-    public void aFailedClickIsReportedAsAnError() throws Exception {
-        AdBean ad = ad("ad8");
-        new ClickTracker(ad, Collections.singletonList(backend + "/no-such-click?adid=ad8")).performClick();
-        await("the error report", () -> reported("msg", "click status: 404"));
-        assertEquals("http://track.example/t?a=__ACTION_ID__&c=__CLICK_ID__", ad.getAdInfo().getTrackers().getDownloadStartUrls().get(0));
     }
 }

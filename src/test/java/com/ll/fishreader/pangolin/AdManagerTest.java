@@ -173,11 +173,13 @@ public class AdManagerTest {
         initWith(GDT);
         AdParams params = AdManager.getInstance().requestAd(0, "1");
         assertEquals(1, params.getType());
+        // as ReadActivity hands the book id to the template ad loaders
+        ((AdLoader) TemplateViewManager.getInstance().getProvider(params.getKey())).setBookId("book1");
         TemplateViewContainer container = showTemplate(params);
 
-        System.out.println("DBG gdt " + container.getChildCount() + " " + container.getChildAt(0) + " vis=" + container.getChildAt(0).getVisibility() + " logs=" + ShadowLog.getLogsForTag("Report").size());
         assertTrue(container.getChildAt(0).getVisibility() == View.VISIBLE);
         assertEquals(1, reports("ggtc_show"));
+        assertTrue(lastReport("ggtc_show").contains("curpage_id=book1"));
         assertTrue(lastReport("ggtc_show").contains("ad_type=GDT_AD_"));
     }
 
@@ -196,7 +198,7 @@ public class AdManagerTest {
         view.findViewById(com.ll.freereader4.R.id.card_search_result).performClick();
         Intent intent = shadowOf((Activity) container.getContext()).getNextStartedActivity();
         assertEquals(FishReaderWebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.toUri(0).contains("/Ad/searchDetail"));
+        assertTrue(intent.getStringExtra(FishReaderWebViewActivity.urlKey).contains("/Ad/searchDetail?book_id="));
 
         Robolectric.buildActivity(FishReaderWebViewActivity.class, intent).setup().destroy();
         shadowOf(Looper.getMainLooper()).idle();
@@ -206,7 +208,7 @@ public class AdManagerTest {
     // J9: the main page's reward video (type 2) plays from the preloaded buffer; its completion is
     // reported to the server through MainActivity's reward subscription.
     @Test
-    public void mainPageRewardVideoPlaysAndReportsCompletion() throws Exception {
+    public void mainPageRewardVideoPlaysAndReportsCompletion() {
         initWith(FEED);
         Disposable config = AdManager.getInstance().getConfig();
         int before = rewardsCompleted();
@@ -217,8 +219,6 @@ public class AdManagerTest {
         config.dispose();
 
         assertEquals("[2:1, 2:3]", rewards.toString());
-        Thread.sleep(1000);
-        for (ShadowLog.LogItem l : ShadowLog.getLogs()) System.out.println("DBG log " + l.tag + " " + l.msg + " " + l.throwable);
         waitFor(() -> rewardsCompleted() == before + 1);
     }
 
@@ -243,7 +243,6 @@ public class AdManagerTest {
             tap(card, activity, container, 540, DensityUtils.dp2px(330));
         }
 
-        System.out.println("DBG rewards " + rewards);
         assertEquals(5, count("1:3"));
         assertEquals(5, count("3:3"));
         assertEquals(5, count("1:1"));

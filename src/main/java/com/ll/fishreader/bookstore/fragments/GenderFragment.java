@@ -149,6 +149,7 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
     public void showTemplates(List<TemplateBase> data) {
         // Stops the spinner and replaces the list, then notifies the host.
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         adapter.refreshTemplateList(data);
         if (refreshCallback != null) {
             refreshCallback.onRefreshEnd();

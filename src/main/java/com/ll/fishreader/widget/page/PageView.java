@@ -131,7 +131,7 @@ public class PageView extends View implements ReadActivity.ReadCallback, PageAni
         // it. Otherwise the new size is passed to pageLoader.
         if (initPageLoader()) {
             if (chapters != null && chapters.size() > 0) {
-                pageLoader.setChapters(chapters, null, null);
+                pageLoader.setChapters(chapters, chapters.get(0).getBookSource(), null);
             }
         } else {
             pageLoader.setViewSize(w, h, pageMode);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ll.fishreader.model.bean.Book;
+import com.ll.fishreader.model.gen.DaoSession;
 import com.ll.fishreader.model.local.BookDao;
 import com.ll.fishreader.model.local.BookKeyCache;
 import com.ll.fishreader.ui.activity.ReadActivity;
@@ -60,6 +61,10 @@ public class BookDetailActivityTest {
     @After
     public void tearDown() {
         System.setProperty(BackendServer.PROPERTY, backend);
+        BookDao dao = ReflectionHelpers.getStaticField(BookDao.class, "instance");
+        if (dao != null) {
+            ((DaoSession) ReflectionHelpers.getField(dao, "session")).getDatabase().close();
+        }
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {

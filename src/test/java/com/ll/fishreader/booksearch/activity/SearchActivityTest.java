@@ -111,8 +111,9 @@ public class SearchActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), height);
-        System.err.println("KB " + shown + " h=" + height + " " + org.robolectric.util.ReflectionHelpers.getField(root, "fullHeight") + " " + org.robolectric.util.ReflectionHelpers.getField(root, "currentHeight") + " " + org.robolectric.util.ReflectionHelpers.getField(root, "keyboardVisible")+ " " + org.robolectric.util.ReflectionHelpers.getField(activity, "currentMode")+ " " + org.robolectric.util.ReflectionHelpers.getField(activity, "searchSubmitted"));
-        idle();
+        // Commits the panel without running the looper, whose next layout pass would measure the
+        // window at its real (keyboard-less) height again.
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     /** J5: the screen opens on the hot words and recommended books. */

@@ -44,8 +44,14 @@ public class CategorySubActivityTest {
         assertTrue(texts(books).contains("江城夜雨"));
         assertEquals("全部 都市 成长 ", texts(subCategories));
 
-        sub.findViewById(R.id.category_sub_screen_tv).performClick();
-        assertEquals(View.VISIBLE, sub.findViewById(R.id.category_sub_screen_more_ll).getVisibility());
+        View panel = sub.findViewById(R.id.category_sub_screen_more_ll);
+        // the first page's load-more may still run, and taps are ignored until it ends
+        waitFor(() -> {
+            if (panel.getVisibility() != View.VISIBLE) {
+                sub.findViewById(R.id.category_sub_screen_tv).performClick();
+            }
+            return panel.getVisibility() == View.VISIBLE;
+        });
         RecyclerView status = sub.findViewById(R.id.category_sub_status_rv);
         RecyclerView words = sub.findViewById(R.id.category_sub_word_count_rv);
         status.getChildAt(2).performClick(); // 完结: the only book is serial
@@ -59,16 +65,41 @@ public class CategorySubActivityTest {
 
         subCategories.getChildAt(2).performClick(); // 成长
         TextView newest = sub.findViewById(R.id.category_sub_newest_tv);
-        // taps are ignored while a load runs: tap until the newest sort is taken
         waitFor(() -> {
             newest.performClick();
-            return newest.getTypeface() != null && newest.getTypeface().isBold();
+            return newest.getCurrentTextColor() == sub.getResources().getColor(R.color.tab_text_pressed);
         });
         waitFor(() -> count(books) == 1);
         books.getChildAt(0).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getExtras().toString().contains("1001"));
+    }
+
+    @Test
+    public void aFailedLoadLeavesTheControlsWorking() throws Exception {
+        String backend = BackendServer.start();
+        System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:1");
+        CategorySubActivity sub;
+        TextView newest;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorySubActivity.class)
+                    .putExtra("extra_category_id", "21").putExtra("extra_category_name", "都市");
+            sub = Robolectric.buildActivity(CategorySubActivity.class, intent).setup().get();
+            newest = sub.findViewById(R.id.category_sub_newest_tv);
+            CategorySubActivity shown = sub;
+            waitFor(() -> {
+                newest.performClick();
+                return newest.getCurrentTextColor() == shown.getResources().getColor(R.color.tab_text_pressed);
+            });
+        } finally {
+            System.setProperty(BackendServer.PROPERTY, backend);
+        }
+        RecyclerView books = sub.findViewById(R.id.category_sub_book_list_rv);
+        waitFor(() -> {
+            sub.findViewById(R.id.category_sub_hot_tv).performClick();
+            return count(books) == 1;
+        });
     }
 
     private static int count(RecyclerView list) {

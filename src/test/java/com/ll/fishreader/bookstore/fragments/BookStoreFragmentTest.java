@@ -73,6 +73,9 @@ public class BookStoreFragmentTest {
         waitFor(() -> list(0).getAdapter().getItemCount() == 6);
         show(0, 5);
         assertTrue(texts(list(0)).contains("猜你喜欢"));
+        show(0, 3);
+        // card 7021: one row with the hottest book
+        assertTrue(texts(list(0).findViewHolderForAdapterPosition(3).itemView).contains("长安花事"));
 
         SwipeRefreshLayout.OnRefreshListener pull = null;
         for (Field f : SwipeRefreshLayout.class.getDeclaredFields()) {
@@ -92,6 +95,13 @@ public class BookStoreFragmentTest {
     @Test
     public void genderTabsLoadTheirOwnPages() throws Exception {
         assertEquals(0, list(2).getAdapter().getItemCount());
+        // tapping the current tab again brings its list back to the top
+        list(0).scrollBy(0, 200);
+        assertTrue(list(0).computeVerticalScrollOffset() > 0);
+        host.findViewById(R.id.fragment_book_store_category_text_recommend).performClick();
+        idle();
+        assertEquals(0, list(0).computeVerticalScrollOffset());
+
         host.findViewById(R.id.fragment_book_store_category_text_male).performClick();
         waitFor(() -> list(1).getAdapter().getItemCount() == 2);
         String male = texts(list(1));

@@ -95,21 +95,38 @@ public class ReadActivityTest {
         BookDao.getInstance().saveRecord(record);
     }
 
-    /** Opens book 1001 and waits until its catalogue and the current chapter's pages are shown. */
-    private void open() throws Exception {
+    /** Starts ReadActivity as ReadActivity.start does for book 1001, up to its first layout. */
+    private void launch() {
         Book book = new Book();
         book.setBookId("1001");
         book.setTitle("江城夜雨");
         book.setAuthor("林知秋");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
                 .putExtra(ReadActivity.EXTRA_COLL_BOOK, book);
-        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(ReadActivity.class, intent).create().start().postCreate(null).resume();
         activity = controller.get();
         page = activity.findViewById(R.id.read_pv_page);
         seekBar = activity.findViewById(R.id.read_sb_chapter_progress);
-        seekBar.setMax(-1);
-        RecyclerView catalogue = activity.findViewById(R.id.read_rv_category);
-        waitFor(() -> catalogue.getAdapter().getItemCount() == 3 && seekBar.getMax() >= 0);
+    }
+
+    private int catalogueSize() {
+        return ((RecyclerView) activity.findViewById(R.id.read_rv_category)).getAdapter().getItemCount();
+    }
+
+    /**
+     * Opens book 1001 and waits until its catalogue and the current chapter's pages are shown
+     * (the seek bar leaves the layout's default maximum of 100 once a page is selected).
+     */
+    private void open() throws Exception {
+        launch();
+        controller.visible();
+        waitFor(() -> catalogueSize() == 3 && seekBar.getMax() != 100);
+    }
+
+    /** Clicks as a user does; ButterKnife re-enables clicks from the main looper. */
+    private static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void tap(float x, float y) {
@@ -152,8 +169,26 @@ public class ReadActivityTest {
     }
 
     @Test
+    public void aKeptChapterFileIsReadWhenTheCatalogueComesBeforeTheFirstLayout() throws Exception {
+        writeLongChapter("1001_1", 60);
+        launch();
+        waitFor(() -> catalogueSize() == 3);
+        controller.visible();
+        waitFor(() -> seekBar.getMax() != 100);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(seekBar.getMax() >= 3);
+        File file = FileUtils.getChapterFile("1001", "fr", "1001_1", false);
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("第1段"));
+    }
+
+    @Test
     public void aTapAtTheRightEdgeAndTheVolumeKeysTurnPages() throws Exception {
         writeLongChapter("1001_1", 60);
+        saveRecord(0, "1001_1", 0);
         open();
         assertEquals(0, seekBar.getProgress());
 
@@ -180,6 +215,7 @@ public class ReadActivityTest {
     @Test
     public void seekBarCatalogueAndChapterButtonsJump() throws Exception {
         writeLongChapter("1001_1", 60);
+        saveRecord(0, "1001_1", 0);
         open();
 
         seekBar.setProgress(2);
@@ -187,18 +223,18 @@ public class ReadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, seekBar.getProgress());
 
-        activity.findViewById(R.id.read_tv_next_chapter).performClick();
+        click(activity.findViewById(R.id.read_tv_next_chapter));
         waitFor(() -> page.getCurChapterIndex() == 1);
         assertEquals("第二章 旧书店", page.getCurChapterTitle());
-        activity.findViewById(R.id.read_tv_pre_chapter).performClick();
+        click(activity.findViewById(R.id.read_tv_pre_chapter));
         assertEquals(0, page.getCurChapterIndex());
 
-        activity.findViewById(R.id.read_tv_category).performClick();
+        click(activity.findViewById(R.id.read_tv_category));
         RecyclerView catalogue = activity.findViewById(R.id.read_rv_category);
         shadowOf(Looper.getMainLooper()).idle();
         catalogue.measure(0, 0);
         catalogue.layout(0, 0, 300, 400);
-        catalogue.findViewHolderForAdapterPosition(2).itemView.performClick();
+        click(catalogue.findViewHolderForAdapterPosition(2).itemView);
         waitFor(() -> "第三章 一封信".equals(page.getCurChapterTitle()));
         assertEquals(2, page.getCurChapterIndex());
     }
@@ -206,17 +242,17 @@ public class ReadActivityTest {
     @Test
     public void aLargerTextFromTheSettingsSheetRepaginatesTheChapter() throws Exception {
         writeLongChapter("1001_1", 60);
+        saveRecord(0, "1001_1", 0);
         open();
         int pagesBefore = seekBar.getMax() + 1;
         int sizeBefore = ReadSettings.getInstance().getTextSize();
 
-        activity.findViewById(R.id.read_tv_setting).performClick();
+        click(activity.findViewById(R.id.read_tv_setting));
         Dialog sheet = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 4; i++) {
-            sheet.findViewById(R.id.read_setting_tv_font_plus).performClick();
+            click(sheet.findViewById(R.id.read_setting_tv_font_plus));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        seekBar.setMax(-1);
         waitFor(() -> seekBar.getMax() + 1 > pagesBefore);
         assertTrue(ReadSettings.getInstance().getTextSize() > sizeBefore);
     }
@@ -224,28 +260,28 @@ public class ReadActivityTest {
     @Test
     public void nightModeThemeAndMoreSettingsPageModeReachTheReader() throws Exception {
         open();
-        activity.findViewById(R.id.read_tv_night_mode).performClick();
+        click(activity.findViewById(R.id.read_tv_night_mode));
         assertTrue(ReadSettings.getInstance().isNightMode());
 
-        activity.findViewById(R.id.read_tv_setting).performClick();
+        click(activity.findViewById(R.id.read_tv_setting));
         RecyclerView colours = ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_rv_bg);
         colours.measure(0, 0);
         colours.layout(0, 0, 600, 100);
-        colours.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(colours.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(PageStyle.values()[1], ReadSettings.getInstance().getPageStyle());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_tv_more).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_tv_more));
         Intent more = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MoreSettingActivity.class.getName(), more.getComponent().getClassName());
         MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class, more).setup().get();
-        settings.findViewById(R.id.page_mode_rl).performClick();
+        click(settings.findViewById(R.id.page_mode_rl));
         shadowOf(Looper.getMainLooper()).idle();
         com.ll.fishreader.ui.dialog.ReadSettingSelectDialog picker = (com.ll.fishreader.ui.dialog.ReadSettingSelectDialog)
                 settings.getSupportFragmentManager().findFragmentByTag("pageModeView");
         RecyclerView rows = (RecyclerView) picker.getView();
         rows.measure(0, 0);
         rows.layout(0, 0, 600, 800);
-        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        click(rows.findViewHolderForAdapterPosition(3).itemView);
         assertEquals(PageMode.NONE, ReadSettings.getInstance().getPageMode());
 
         shadowOf(activity).receiveResult(more, android.app.Activity.RESULT_OK, null);
@@ -257,6 +293,7 @@ public class ReadActivityTest {
     @Test
     public void leavingSavesTheTurnedToPageAndTheBook() throws Exception {
         writeLongChapter("1001_1", 60);
+        saveRecord(0, "1001_1", 0);
         Book stored = new Book();
         stored.setBookId("1001");
         stored.setTitle("江城夜雨");
@@ -281,7 +318,7 @@ public class ReadActivityTest {
         open();
         assertEquals(2, page.getCurChapterIndex());
 
-        activity.findViewById(R.id.read_tv_next_chapter).performClick();
+        click(activity.findViewById(R.id.read_tv_next_chapter));
         Intent end = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChapterEndActivity.class.getName(), end.getComponent().getClassName());
         ChapterEndActivity screen = Robolectric.buildActivity(ChapterEndActivity.class, end).setup().get();
@@ -301,6 +338,7 @@ public class ReadActivityTest {
     @Test
     public void theBatteryLevelAndTheClockTickRedrawTheFooter() throws Exception {
         writeLongChapter("1001_1", 60);
+        saveRecord(0, "1001_1", 0);
         open();
         int[] empty = batteryPixels();
 

@@ -1,5 +1,6 @@
 package com.ll.fishreader.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -9,12 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ll.fishreader.action.ActionDispatcher;
 import com.ll.fishreader.model.bean.Book;
 import com.ll.fishreader.model.bean.ReadRecord;
 import com.ll.fishreader.model.local.BookDao;
 import com.ll.fishreader.pangolin.AdConstants;
 import com.ll.fishreader.update.UpdateDialogFragment;
 import com.ll.fishreader.utils.PrefsHelper;
+import com.ll.fishreader.webview.FishReaderWebViewActivity;
 import com.ll.freereader4.R;
 
 import org.junit.After;
@@ -46,11 +49,26 @@ public class StartScreensTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
+        rearmClicks();
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+    }
+
+    /** ButterKnife's click debounce is static and re-armed by a posted runnable; a test that ended
+     *  before that ran would leave every @OnClick dead here. */
+    private static void rearmClicks() throws Exception {
+        java.lang.reflect.Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
+    }
+
+    /** A click as the user makes it: the posted work (the debounce re-arm among it) then runs. */
+    private static void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -59,6 +77,20 @@ public class StartScreensTest {
             Thread.sleep(20);
         }
         assertTrue("condition not reached in 10 s", done.call());
+    }
+
+    /** The first started Activity of this type (others skipped), waited for up to 10 s. */
+    private static Intent started(Activity any, Class<?> type) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(any).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
     }
 
     private static String nextClass(android.app.Activity a) {
@@ -73,9 +105,11 @@ public class StartScreensTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         TextView count = splash.findViewById(R.id.jump_widget_3);
-        assertEquals("5", count.getText().toString());
+        await(() -> {
+            clock.triggerActions(); // the interval is subscribed on an io thread
+            return "5".equals(count.getText().toString());
+        });
         clock.advanceTimeBy(4, TimeUnit.SECONDS);
         await(() -> "1".equals(count.getText().toString()));
         assertFalse(splash.isFinishing());
@@ -87,8 +121,27 @@ public class StartScreensTest {
 
         PrefsHelper.getInstance().putString("user_interest_tag_init", "21");
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        again.findViewById(R.id.jump).performClick();
+        click(again, R.id.jump);
         assertEquals(MainActivity.class.getName(), nextClass(again));
+    }
+
+    // Job B: with auto-open off the splash shows the backend's recommended book; tapping it opens
+    // MainActivity, whose action queue then opens the book in the reader.
+    @Test
+    public void splashRecommendedBookOpensReaderAfterMain() throws Exception {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler()); // countdown held
+        PrefsHelper.getInstance().putBoolean("channel_config_auto_open_book", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView title = splash.findViewById(R.id.bookTitle);
+        await(() -> title.getText().length() > 0);
+        click(splash, R.id.clickRect);
+        assertTrue(splash.isFinishing());
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent read = started(splash, ReadActivity.class);
+        assertEquals(title.getText().toString(), ((Book) read.getParcelableExtra("extra_coll_book")).getTitle());
     }
 
     // Job L: tapping two tags and OK uploads them, stores their ids and opens MainActivity;
@@ -99,7 +152,7 @@ public class StartScreensTest {
         PreferenceChoiceActivity skip = Robolectric.buildActivity(PreferenceChoiceActivity.class, firstRun).setup().get();
         skip.onBackPressed();
         assertFalse(skip.isFinishing());
-        skip.findViewById(R.id.activity_title_text).performClick();
+        click(skip, R.id.activity_title_text);
         assertEquals("default", PrefsHelper.getInstance().getString("user_interest_tag_init"));
         assertEquals(MainActivity.class.getName(), nextClass(skip));
 
@@ -111,30 +164,52 @@ public class StartScreensTest {
         // row 0 is the "男频" header; rows 1 and 2 are 都市 (21) and 玄幻 (2)
         grid.getChildAt(1).performClick();
         grid.getChildAt(2).performClick();
-        pick.findViewById(R.id.btn_ok).performClick();
+        click(pick, R.id.btn_ok);
         await(pick::isFinishing);
         String stored = PrefsHelper.getInstance().getString("user_interest_tag_init");
         assertTrue(stored, "21,2".equals(stored) || "2,21".equals(stored));
         assertEquals(MainActivity.class.getName(), nextClass(pick));
     }
 
-    // Job D: fishreader://jump_to?page=bookshelf starts MainActivity, which then shows the shelf
-    // tab (it would open on the store); a foreign link just finishes.
+    // Job D: a foreign link only finishes; fishreader://jump_to?page=bookshelf brings MainActivity
+    // up and has it switch from the store tab it opened on to the shelf.
     @Test
-    public void deepLinkJumpToOpensMainOnShelf() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fishreader://jump_to?page=bookshelf"));
-        StartProxyActivity proxy = Robolectric.buildActivity(StartProxyActivity.class, link).setup().get();
-        assertTrue(proxy.isFinishing());
-        Intent next = shadowOf(proxy).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.TAB_BOOKSHELF, ((ViewPager) main.findViewById(R.id.tab_vp)).getCurrentItem());
-
+    public void deepLinkJumpToSwitchesMainToShelf() throws Exception {
         Intent foreign = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/jump_to?page=bookshelf"));
         StartProxyActivity other = Robolectric.buildActivity(StartProxyActivity.class, foreign).setup().get();
         assertTrue(other.isFinishing());
         assertNull(shadowOf(other).getNextStartedActivity());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = main.findViewById(R.id.tab_vp);
+        assertEquals(MainActivity.TAB_BOOKSTORE, pages.getCurrentItem());
+        shadowOf(main).clearNextStartedActivities();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fishreader://jump_to?page=bookshelf"));
+        StartProxyActivity proxy = Robolectric.buildActivity(StartProxyActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(proxy.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextClass(proxy));
+        assertEquals(MainActivity.TAB_BOOKSHELF, pages.getCurrentItem());
+    }
+
+    // Job D: with MainActivity up, an openbook link puts the backend's book on the shelf and opens
+    // it, and a web_url link opens the page in the web screen.
+    @Test
+    public void deepLinksOpenBookAndWebPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        Robolectric.buildActivity(StartProxyActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("fishreader://openbook?bookid=1002"))).setup();
+        await(() -> BookDao.getInstance().getBook("1002") != null);
+        assertEquals("星海拾光", BookDao.getInstance().getBook("1002").getTitle());
+        Intent read = started(main, ReadActivity.class);
+        assertEquals("1002", ((Book) read.getParcelableExtra("extra_coll_book")).getBookId());
+
+        shadowOf(main).clearNextStartedActivities();
+        Robolectric.buildActivity(StartProxyActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("fishreader://web_url?jump_url=" + Uri.encode("http://127.0.0.1/h5/gift.html")))).setup();
+        Intent web = started(main, FishReaderWebViewActivity.class);
+        assertEquals("http://127.0.0.1/h5/gift.html", web.getStringExtra(FishReaderWebViewActivity.urlKey));
     }
 
     // Job C: the ad splash of SplashMajiaActivity ends in MainActivity.
@@ -167,7 +242,7 @@ public class StartScreensTest {
         TextView noData = history.findViewById(R.id.activity_read_history_no_data_text);
         assertEquals(View.GONE, noData.getVisibility());
 
-        history.findViewById(R.id.clear_read_history_tv).performClick();
+        click(history, R.id.clear_read_history_tv);
         assertTrue(BookDao.getInstance().getRecords().isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, noData.getVisibility());
@@ -179,13 +254,17 @@ public class StartScreensTest {
     public void manualUpdateCheckAppliesConfigAndShowsDialog() throws Exception {
         AdConstants.readerAdPage = 0;
         AdConstants.exitAdPopupTimes = -1;
+        // the app opens "about" from the "my" tab: MainActivity has started the action queue and
+        // settled its own update check
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> ActionDispatcher.getInstance().find("check_upgrade") == null);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        about.findViewById(R.id.about_us_check_update).performClick();
+        click(about, R.id.about_us_check_update);
         await(() -> about.getSupportFragmentManager().findFragmentByTag("updageSelf") != null);
         Fragment dialog = about.getSupportFragmentManager().findFragmentByTag("updageSelf");
         assertTrue(dialog instanceof UpdateDialogFragment);
         assertEquals(5, AdConstants.readerAdPage);
         assertEquals(1, AdConstants.exitAdPopupTimes);
-        assertNotNull(dialog.getView());
+        assertEquals("v1.1.0", ((TextView) dialog.getView().findViewById(R.id.txv_version)).getText().toString());
     }
 }

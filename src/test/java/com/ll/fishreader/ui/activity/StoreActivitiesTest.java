@@ -1,5 +1,6 @@
 package com.ll.fishreader.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -81,7 +82,8 @@ public class StoreActivitiesTest {
 
     @Test
     public void serialAndFinishedListsShowTheirChannels() throws Exception {
-        SerialOrEndActivity.start(RuntimeEnvironment.getApplication(), 0);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SerialOrEndActivity.start(from, 0);
         SerialOrEndActivity serial = Robolectric.buildActivity(SerialOrEndActivity.class, nextStarted()).setup().get();
         waitFor(() -> count(serial.maleRecycler.getReyclerView()) == 1);
         String male = texts(serial.maleRecycler);
@@ -90,7 +92,7 @@ public class StoreActivitiesTest {
         waitFor(() -> count(serial.femaleRecycler.getReyclerView()) == 1);
         assertTrue(texts(serial.femaleRecycler).contains("长安花事"));
 
-        SerialOrEndActivity.start(RuntimeEnvironment.getApplication(), 1);
+        SerialOrEndActivity.start(from, 1);
         SerialOrEndActivity finished = Robolectric.buildActivity(SerialOrEndActivity.class, nextStarted()).setup().get();
         waitFor(() -> count(finished.maleRecycler.getReyclerView()) == 1);
         assertTrue(texts(finished.maleRecycler).contains("星海拾光"));
@@ -104,10 +106,10 @@ public class StoreActivitiesTest {
         RecyclerView tags = choice.findViewById(R.id.commend_rv);
         idle();
         row(tags, "都市").performClick();
-        row(tags, "古代言情").performClick();
+        row(tags, "科幻").performClick();
         choice.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> StoreService.interestTags().size() == 2);
-        assertEquals(new HashSet<>(Arrays.asList("21", "75")), new HashSet<>(StoreService.interestTags()));
+        assertEquals(new HashSet<>(Arrays.asList("21", "58")), new HashSet<>(StoreService.interestTags()));
         waitFor(choice::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
