@@ -138,6 +138,9 @@ public class MainActivityTest {
     // announcements; a book opens the reader, the clock icon the read history.
     @Test
     public void shelfShowsStoredBooksAndNoticesAndOpensBook() throws Exception {
+        for (Book stored : BookDao.getInstance().getShelfBooks()) { // the shelf holds just this book
+            BookDao.getInstance().deleteBook(stored.getBookId());
+        }
         Book book = new Book();
         book.setBookId("s1");
         book.setTitle("江城夜雨");

@@ -148,7 +148,6 @@ public class ReadActivityTest {
 
         open();
 
-        System.out.println("pages " + (seekBar.getMax() + 1) + " at " + seekBar.getProgress());
         assertTrue(seekBar.getMax() >= 3);
         assertTrue(seekBar.getProgress() > 0 && seekBar.getProgress() < seekBar.getMax());
         assertEquals("第一章 回到江城", page.getCurChapterTitle());
@@ -240,28 +239,36 @@ public class ReadActivityTest {
     }
 
     @Test
-    public void aLargerTextFromTheSettingsSheetRepaginatesTheChapter() throws Exception {
+    public void aLargerTextFromTheSettingsSheetRepaginatesAroundTheShownParagraph() throws Exception {
         writeLongChapter("1001_1", 60);
         saveRecord(0, "1001_1", 0);
         open();
         int pagesBefore = seekBar.getMax() + 1;
         int sizeBefore = ReadSettings.getInstance().getTextSize();
+        seekBar.setProgress(4);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        int offsetBefore = savedRecord().getOffset();
+        controller.resume();
 
         click(activity.findViewById(R.id.read_tv_setting));
         Dialog sheet = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 4; i++) {
             click(sheet.findViewById(R.id.read_setting_tv_font_plus));
-            shadowOf(Looper.getMainLooper()).idle();
         }
         waitFor(() -> seekBar.getMax() + 1 > pagesBefore);
         assertTrue(ReadSettings.getInstance().getTextSize() > sizeBefore);
+        int offsetAfter = savedRecord().getOffset();
+        assertTrue(seekBar.getProgress() > 4);
+        assertTrue(Math.abs(offsetAfter - offsetBefore) <= 4);
     }
 
     @Test
     public void nightModeThemeAndMoreSettingsPageModeReachTheReader() throws Exception {
         open();
+        int dayBackground = page.getBgBitmap().getBitmap().getPixel(2, page.getHeight() / 2);
         click(activity.findViewById(R.id.read_tv_night_mode));
         assertTrue(ReadSettings.getInstance().isNightMode());
+        waitFor(() -> page.getBgBitmap().getBitmap().getPixel(2, page.getHeight() / 2) != dayBackground);
 
         click(activity.findViewById(R.id.read_tv_setting));
         RecyclerView colours = ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_rv_bg);
@@ -275,19 +282,20 @@ public class ReadActivityTest {
         assertEquals(MoreSettingActivity.class.getName(), more.getComponent().getClassName());
         MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class, more).setup().get();
         click(settings.findViewById(R.id.page_mode_rl));
-        shadowOf(Looper.getMainLooper()).idle();
         com.ll.fishreader.ui.dialog.ReadSettingSelectDialog picker = (com.ll.fishreader.ui.dialog.ReadSettingSelectDialog)
                 settings.getSupportFragmentManager().findFragmentByTag("pageModeView");
         RecyclerView rows = (RecyclerView) picker.getView();
         rows.measure(0, 0);
         rows.layout(0, 0, 600, 800);
-        click(rows.findViewHolderForAdapterPosition(3).itemView);
-        assertEquals(PageMode.NONE, ReadSettings.getInstance().getPageMode());
+        click(rows.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals(PageMode.SCROLL, ReadSettings.getInstance().getPageMode());
 
         shadowOf(activity).receiveResult(more, android.app.Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        tap(page.getWidth() - 10, 10);
-        assertEquals(PageMode.NONE, ReadSettings.getInstance().getPageMode());
+        // In scroll mode the volume keys do not turn pages: the reader says so and the key goes on.
+        assertTrue(!activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals("暂时不支持滚动模式下翻页", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitFor(() -> page.getBgBitmap() != null && page.getBgBitmap().getBitmap().getPixel(2, page.getHeight() / 2) != dayBackground);
     }
 
     @Test
@@ -313,8 +321,13 @@ public class ReadActivityTest {
     }
 
     @Test
-    public void pastTheLastChapterTheChapterEndScreenOpens() throws Exception {
+    public void pastTheLastChapterTheChapterEndScreenOpensWithTheAuthorsOtherBooks() throws Exception {
         saveRecord(2, "1001_3", 0);
+        // The stand-in's authors each wrote one book, so the shelf copy names the author of 1002.
+        Book stored = new Book();
+        stored.setBookId("1001");
+        stored.setAuthor("沈星河");
+        BookDao.getInstance().saveBook(stored);
         open();
         assertEquals(2, page.getCurChapterIndex());
 
@@ -324,14 +337,19 @@ public class ReadActivityTest {
         ChapterEndActivity screen = Robolectric.buildActivity(ChapterEndActivity.class, end).setup().get();
         android.widget.TextView status = screen.findViewById(R.id.chapter_end_tv_status);
         assertEquals(screen.getString(R.string.chapter_end_serial), status.getText().toString());
+        RecyclerView list = screen.findViewById(R.id.chapter_end_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 800);
+        android.widget.TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chapter_end_item_title);
+        assertEquals("星海拾光", title.getText().toString());
     }
 
-    /** The footer's right end, where the battery is drawn (the clock sits left of it). */
+    /** The footer's last 25 px, where the battery is drawn (the clock ends further left). */
     private int[] batteryPixels() {
         android.graphics.Bitmap shown = page.getBgBitmap().getBitmap();
-        int w = shown.getWidth(), h = shown.getHeight();
-        int[] pixels = new int[(w / 8) * 30];
-        shown.getPixels(pixels, 0, w / 8, w - w / 8, h - 30, w / 8, 30);
+        int[] pixels = new int[25 * 30];
+        shown.getPixels(pixels, 0, 25, shown.getWidth() - 25, shown.getHeight() - 30, 25, 30);
         return pixels;
     }
 
