@@ -18,8 +18,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class BackendServer {
@@ -103,6 +105,38 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A request handler that gets the decoded query parameters. */
+    interface Handler {
+        void handle(HttpExchange exchange, Map<String, String> q) throws IOException;
+    }
+
+    /** Serves each path of routes, one request at a time on lock. */
+    static void route(HttpServer server, Object lock, Map<String, Handler> routes) {
+        for (Map.Entry<String, Handler> route : routes.entrySet()) {
+            server.createContext(route.getKey(), exchange -> {
+                synchronized (lock) {
+                    route.getValue().handle(exchange, query(exchange));
+                }
+            });
+        }
+    }
+
+    /** A whole number from a query parameter, or fallback when it is absent or not a number. */
+    static int number(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The part of list that the "start" and "limit" (20 by default) parameters ask for. */
+    static <T> List<T> page(List<T> list, Map<String, String> q) {
+        int start = Math.max(0, number(q.get("start"), 0));
+        int limit = Math.max(0, number(q.get("limit"), 20));
+        return new ArrayList<>(list.subList(Math.min(start, list.size()), Math.min(start + limit, list.size())));
     }
 
     /** The base URL the server listens on. */

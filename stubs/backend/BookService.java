@@ -36,10 +36,6 @@ public final class BookService {
     private static final long FREE_AD_MILLIS = 30 * 60 * 1000L;
     private static final int COIN_REWARD = 10;
 
-    interface Handler {
-        void handle(HttpExchange exchange, Map<String, String> q) throws IOException;
-    }
-
     private final List<BookData.Book> books = BookData.books();
     private final Map<String, Set<String>> shelves = new HashMap<>();
     private final List<String> requestedBooks = new ArrayList<>();
@@ -59,7 +55,7 @@ public final class BookService {
     public static void register(HttpServer server) {
         BookService service = new BookService();
         current = service;
-        Map<String, Handler> routes = new HashMap<>();
+        Map<String, BackendServer.Handler> routes = new HashMap<>();
         routes.put("/Book/key", service::key);
         routes.put("/Book/search", service::search);
         routes.put("/Book/recommend", service::recommend);
@@ -81,13 +77,7 @@ public final class BookService {
         routes.put("/ReadRecord/sync", service::syncRecord);
         routes.put("/ReadHistory/sync", service::syncHistory);
         routes.put("/cover/", service::cover);
-        for (Map.Entry<String, Handler> route : routes.entrySet()) {
-            server.createContext(route.getKey(), exchange -> {
-                synchronized (service) {
-                    route.getValue().handle(exchange, BackendServer.query(exchange));
-                }
-            });
-        }
+        BackendServer.route(server, service, routes);
     }
 
     private BookData.Book find(String idOrKey) {
@@ -97,20 +87,6 @@ public final class BookService {
             }
         }
         return null;
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static <T> List<T> page(List<T> list, Map<String, String> q) {
-        int start = Math.max(0, number(q.get("start"), 0));
-        int limit = number(q.get("limit"), 20);
-        return new ArrayList<>(list.subList(Math.min(start, list.size()), Math.min(start + Math.max(limit, 0), list.size())));
     }
 
     /** Books of the gender ("1"/"2", or "male"/"female"; anything else: all), hottest or newest first. */
@@ -188,7 +164,7 @@ public final class BookService {
 
     private void rank(HttpExchange ex, Map<String, String> q) throws IOException {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (BookData.Book book : page(sorted(q.get("gender"), q.get("rank")), q)) {
+        for (BookData.Book book : BackendServer.page(sorted(q.get("gender"), q.get("rank")), q)) {
             rows.add(row(book));
         }
         BackendServer.reply(ex, 0, "ok", rows);
@@ -196,7 +172,7 @@ public final class BookService {
 
     private void category(HttpExchange ex, Map<String, String> q) throws IOException {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (BookData.Book book : page(sorted(q.get("gender"), q.get("sort")), q)) {
+        for (BookData.Book book : BackendServer.page(sorted(q.get("gender"), q.get("sort")), q)) {
             rows.add(row(book));
         }
         Map<Integer, Map<String, Object>> categories = new LinkedHashMap<>();

@@ -23,10 +23,6 @@ public final class StoreService {
     private static final int CARDS_PER_PAGE = 3;
     private static final String[] WELFARE_TASKS = {"每日签到", "阅读30分钟", "分享一本书"};
 
-    private interface Handler {
-        void handle(HttpExchange exchange, Map<String, String> q) throws IOException;
-    }
-
     private final List<BookData.Book> books = BookData.books();
     /** Sub-category ids: the position of each tag among all tags, from 1. */
     private final List<String> tags = new ArrayList<>();
@@ -46,28 +42,14 @@ public final class StoreService {
     public static void register(HttpServer server) {
         StoreService service = new StoreService();
         current = service;
-        Map<String, Handler> routes = new LinkedHashMap<>();
+        Map<String, BackendServer.Handler> routes = new LinkedHashMap<>();
         routes.put("/Book/home", service::home);
         routes.put("/Book/categoryBooks", service::categoryBooks);
         routes.put("/Book/categories", service::categories);
         routes.put("/Gender/record", service::genderRecord);
         routes.put("/Gender/category", service::genderCategory);
         routes.put("/WelfareTask/unfinishedWelfare", service::unfinishedWelfare);
-        for (Map.Entry<String, Handler> route : routes.entrySet()) {
-            server.createContext(route.getKey(), exchange -> {
-                synchronized (service) {
-                    route.getValue().handle(exchange, BackendServer.query(exchange));
-                }
-            });
-        }
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
+        BackendServer.route(server, service, routes);
     }
 
     /** The books of a gender (1, 2; 0 all) and status (0 serial, 1 finished; -1 both), hottest or newest first. */
@@ -195,7 +177,7 @@ public final class StoreService {
      */
     private void home(HttpExchange ex, Map<String, String> q) throws IOException {
         String from = q.getOrDefault("from", "");
-        int page = Math.max(1, number(q.get("page"), 1));
+        int page = Math.max(1, BackendServer.number(q.get("page"), 1));
         List<JsonObject> cards = cards(from);
         int start = Math.min((page - 1) * CARDS_PER_PAGE, cards.size());
         int end = Math.min(start + CARDS_PER_PAGE, cards.size());
@@ -236,10 +218,10 @@ public final class StoreService {
      * id), status and word count where given, with the category's sub-categories.
      */
     private void categoryBooks(HttpExchange ex, Map<String, String> q) throws IOException {
-        int major = number(q.get("major"), 0);
-        int minor = number(q.get("minor"), 0);
-        int status = number(q.get("status"), -1);
-        int wordCount = number(q.get("word_count"), 0);
+        int major = BackendServer.number(q.get("major"), 0);
+        int minor = BackendServer.number(q.get("minor"), 0);
+        int status = BackendServer.number(q.get("status"), -1);
+        int wordCount = BackendServer.number(q.get("word_count"), 0);
         String minorTag = minor > 0 && minor <= tags.size() ? tags.get(minor - 1) : null;
         List<Map<String, Object>> rows = new ArrayList<>();
         Map<String, Map<String, Object>> subCategories = new LinkedHashMap<>();
@@ -258,10 +240,8 @@ public final class StoreService {
                 rows.add(row(book));
             }
         }
-        int start = Math.max(0, number(q.get("start"), 0));
-        int limit = Math.max(0, number(q.get("limit"), 20));
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("books", new ArrayList<>(rows.subList(Math.min(start, rows.size()), Math.min(start + limit, rows.size()))));
+        data.put("books", BackendServer.page(rows, q));
         data.put("categories", new ArrayList<>(subCategories.values()));
         BackendServer.reply(ex, 0, "ok", data);
     }
