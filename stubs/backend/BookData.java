@@ -25,7 +25,6 @@ final class BookData {
 
     static final class Book {
         final String id;
-        final String key;
         final String title;
         final String author;
         /** 1 male, 2 female. */
@@ -42,7 +41,6 @@ final class BookData {
         Book(String id, String title, String author, int gender, int categoryId, String category,
              String tags, String brief, int isOver, int hot, String updated) {
             this.id = id;
-            this.key = "fr" + id;
             this.title = title;
             this.author = author;
             this.gender = gender;

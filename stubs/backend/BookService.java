@@ -80,9 +80,9 @@ public final class BookService {
         BackendServer.route(server, service, routes);
     }
 
-    private BookData.Book find(String idOrKey) {
+    private BookData.Book find(String id) {
         for (BookData.Book book : books) {
-            if (book.id.equals(idOrKey) || book.key.equals(idOrKey)) {
+            if (book.id.equals(id)) {
                 return book;
             }
         }
@@ -135,10 +135,11 @@ public final class BookService {
         return row;
     }
 
+    /** A book's key: its id, the one the shelf, links and the reader use as well. */
     private void key(HttpExchange ex, Map<String, String> q) throws IOException {
         BookData.Book book = find(q.get("book_id"));
         BackendServer.reply(ex, book == null ? CODE_BOOK_REMOVED : 0, book == null ? "书籍不存在" : "ok",
-                book == null ? null : book.key);
+                book == null ? null : book.id);
     }
 
     private void search(HttpExchange ex, Map<String, String> q) throws IOException {

@@ -51,7 +51,7 @@ public final class MainService {
 
     /**
      * The answer itself (no envelope): reader settings, the update when the app's version is older
-     * than the newest, and for channels 60000–69999 the book that channel opens.
+     * than the newest, and the book the asking channel opens.
      */
     private void configCheck(HttpExchange ex, Map<String, String> q) throws IOException {
         Map<String, Object> result = new LinkedHashMap<>();
@@ -73,12 +73,9 @@ public final class MainService {
         }
         result.put("update_info", update);
 
-        int channel = parse(q.get("channel"));
-        if (channel >= 60000 && channel < 70000) {
-            Map<String, Object> channelBook = new LinkedHashMap<>();
-            channelBook.put("book_id", books.get(channel % books.size()).id);
-            result.put("channel_book", channelBook);
-        }
+        Map<String, Object> channelBook = new LinkedHashMap<>();
+        channelBook.put("book_id", books.get(parse(q.get("channel")) % books.size()).id);
+        result.put("channel_book", channelBook);
         BackendServer.send(ex, 200, BackendServer.GSON.toJson(result));
     }
 
