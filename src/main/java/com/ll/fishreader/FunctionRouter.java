@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * Runs the action strings that server data and deep links carry.
  * <ul>
- * <li>{@code webview@<url>} opens the url in FishReaderWebViewActivity;</li>
+ * <li>{@code webview@<url>}, or a plain web address, opens the url in FishReaderWebViewActivity;</li>
  * <li>{@code function@gotoBookDetail?book_id=<id>} opens the book's detail page;</li>
  * <li>{@code function@<name>[?k=v&...]} is sent as a local broadcast with action {@code <name>}
  * and the query values as string extras, while a screen has registered {@code <name>} (MainActivity
@@ -46,8 +46,8 @@ public class FunctionRouter {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (url.startsWith(WEBVIEW)) {
-            FishReaderWebViewActivity.start(context, url.substring(WEBVIEW.length()));
+        if (url.startsWith(WEBVIEW) || url.startsWith("http")) {
+            FishReaderWebViewActivity.start(context, url.substring(url.startsWith(WEBVIEW) ? WEBVIEW.length() : 0));
             return;
         }
         if (!url.startsWith(FUNCTION)) {

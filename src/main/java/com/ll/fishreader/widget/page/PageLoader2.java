@@ -639,6 +639,7 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
                 // Re-pagination reuses the pages before the current one; only from page 1 onward.
                 pendingReader = new TextSizeChangedPageParser(beans, refPageIndex, pageConfig.getContentWidth(), pageConfig.getContentHeight(), pageConfig);
                 changedForwardPageProvider = true;
+                pageConfig.setFontSize(prepareFontSize);
                 if (!isReady()) {
                     loadInitial();
                 } else {
@@ -646,6 +647,7 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
                 }
 
             } else if (pendingReader == null) {
+                pageConfig.setFontSize(prepareFontSize);
                 if (!isReady()) {
                     loadInitial();
                 } else {
@@ -655,9 +657,6 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
                 jumpPending = false;
                 changedForwardPageProvider = true;
             }
-        }
-        if (changedForwardPageProvider) {
-            pageConfig.setFontSize(prepareFontSize);
         }
         return changedForwardPageProvider;
     }

@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.ll.freereader4.R;
 
 /**
- * A RecyclerView with pull-to-refresh, a load-more callback when the list is scrolled to its last
- * row, and a short tip line shown over the top of the list.
+ * A RecyclerView with pull-to-refresh, a load-more callback when the list is scrolled or laid out
+ * (dy 0) to its last row, so a list that doesn't fill its height asks too, and a short tip line
+ * shown over the top of the list.
  */
 public class ScrollRefreshRecyclerView extends FrameLayout {
 
@@ -50,7 +51,7 @@ public class ScrollRefreshRecyclerView extends FrameLayout {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                 RecyclerView.LayoutManager manager = rv.getLayoutManager();
-                if (dy <= 0 || loadMoreListener == null || !(manager instanceof LinearLayoutManager)
+                if (dy < 0 || loadMoreListener == null || !(manager instanceof LinearLayoutManager)
                         || manager.getItemCount() == loadMoreCount) {
                     return;
                 }

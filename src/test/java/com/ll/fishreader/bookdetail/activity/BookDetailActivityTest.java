@@ -101,12 +101,12 @@ public class BookDetailActivityTest {
         return view;
     }
 
-    /** J1: the id is turned into the book's key, and the book is shown with tags, intro, related books and catalogue. */
+    /** J1: the id is looked up as the book's key (the id the shelf and reader use too), and the book is shown with tags, intro, related books and catalogue. */
     @Test
     public void opensBookWithTagsIntroRelatedAndCatalogue() throws Exception {
         BookDetailActivity activity = open("1001", "江城夜雨");
 
-        assertEquals("fr1001", BookKeyCache.getInstance().get("1001"));
+        assertEquals("1001", BookKeyCache.getInstance().get("1001"));
         assertEquals("林知秋", ((TextView) activity.findViewById(R.id.book_detail_author_tv)).getText().toString());
         assertEquals("连载中", ((TextView) activity.findViewById(R.id.book_detail_status_isover)).getText().toString());
         ViewGroup tags = activity.findViewById(R.id.book_detail_tags_fl);
@@ -128,7 +128,7 @@ public class BookDetailActivityTest {
 
         Button add = (Button) click(activity, R.id.book_detail_add_book_shelf_btn);
 
-        Book stored = BookDao.getInstance().getBook("fr1001");
+        Book stored = BookDao.getInstance().getBook("1001");
         assertNotNull(stored);
         assertTrue(stored.isInShelf());
         assertTrue(PrefsHelper.getInstance().getBoolean("add_book_to_shelf", false));
@@ -149,7 +149,7 @@ public class BookDetailActivityTest {
         click(activity, R.id.book_detail_read_btn);
         Intent read = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals("fr1001", ((Book) read.getParcelableExtra(ReadActivity.EXTRA_COLL_BOOK)).getBookId());
+        assertEquals("1001", ((Book) read.getParcelableExtra(ReadActivity.EXTRA_COLL_BOOK)).getBookId());
         assertFalse(read.getBooleanExtra(ReadActivity.EXTRA_IS_COLLECTED, true));
         assertTrue((read.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
@@ -188,7 +188,7 @@ public class BookDetailActivityTest {
     /** J4: a failed load shows the error view, and tapping it loads the book again. */
     @Test
     public void failedLoadShowsErrorAndReloads() throws Exception {
-        BookKeyCache.getInstance().put("1002", "fr1002");
+        BookKeyCache.getInstance().put("1002", "1002");
         System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:1");
         BookDetailActivity activity = open("1002", null);
         ViewGroup refresh = activity.findViewById(R.id.refresh_layout);

@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class CategorySubActivityTest {
         RecyclerView subCategories = sub.findViewById(R.id.sub_category_rv);
         waitFor(() -> count(books) == 1 && count(subCategories) == 3);
         assertEquals("都市", ((TextView) sub.findViewById(R.id.category_sub_title_tv)).getText().toString());
+        assertNull(sub.getSupportActionBar()); // only its own title row
         assertTrue(texts(books).contains("江城夜雨"));
         assertEquals("全部 都市 成长 ", texts(subCategories));
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -62,7 +63,7 @@ public class BookStoreFragmentTest {
     public void setUp() throws Exception {
         BackendServer.start();
         host = Robolectric.buildActivity(Host.class).setup().get();
-        waitFor(() -> list(0).getAdapter().getItemCount() == 3);
+        waitFor(() -> list(0).getAdapter().getItemCount() >= 3);
     }
 
     @Test
@@ -84,12 +85,23 @@ public class BookStoreFragmentTest {
                 pull = (SwipeRefreshLayout.OnRefreshListener) f.get(find(pageView(0), SwipeRefreshLayout.class));
             }
         }
+        show(0, 0); // a pull starts at the top of the list
         pull.onRefresh();
         waitFor(() -> list(0).getAdapter().getItemCount() == 3);
         assertTrue(texts(list(0)).contains("排行"));
         // paging starts again at page 2 after a refresh
         scrollToEnd(0);
         waitFor(() -> list(0).getAdapter().getItemCount() == 6);
+    }
+
+    // At 720x1280 the first page's three cards leave part of the list empty: the next page is
+    // asked for without a scroll.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void recommendPageThatDoesNotFillTheListAsksForTheNextPage() throws Exception {
+        waitFor(() -> list(0).getAdapter().getItemCount() == 6);
+        show(0, 5);
+        assertTrue(texts(list(0)).contains("猜你喜欢"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.ll.fishreader.model.bean.Book;
 import com.ll.fishreader.model.local.BookDao;
 import com.ll.fishreader.ui.dialog.ExitDialog;
 import com.ll.fishreader.utils.PrefsHelper;
+import com.ll.fishreader.utils.UrlConfig;
 import com.ll.fishreader.webview.FishReaderWebViewActivity;
 import com.ll.fishreader.widget.refresh.ScrollRefreshRecyclerView;
 import com.ll.freereader4.R;
@@ -49,6 +50,8 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         BackendServer.start();
         rearmClicks();
+        // A later launch: the first one's channel book (StartScreensTest) was opened already.
+        PrefsHelper.getInstance().putBoolean("channel_config_auto_open_book", false);
     }
 
     @After
@@ -183,7 +186,12 @@ public class MainActivityTest {
         Intent tags = shadowOf(main).getNextStartedActivity();
         assertEquals(PreferenceChoiceActivity.MODE_EDIT, tags.getIntExtra("key_extra_category", 0));
 
+        click(main, R.id.my_fragment_money); // logged out: the money page waits for the sign-in
+
         LoginManager.getInstance().signIn(new UserInfo("u1", "鱼友", null));
+        Intent money = shadowOf(main).getNextStartedActivity();
+        assertEquals(FishReaderWebViewActivity.class.getName(), money.getComponent().getClassName());
+        assertEquals(UrlConfig.getMoneyUrl(), money.getStringExtra(FishReaderWebViewActivity.urlKey));
         await(() -> other.getText().toString().startsWith("已完成"));
         assertEquals("鱼友", name.getText().toString());
         assertEquals(View.VISIBLE, logout.getVisibility());

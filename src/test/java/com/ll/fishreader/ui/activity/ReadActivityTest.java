@@ -19,6 +19,7 @@ import com.ll.fishreader.model.local.BookDao;
 import com.ll.fishreader.model.local.ReadSettings;
 import com.ll.fishreader.utils.FileUtils;
 import com.ll.fishreader.utils.PrefsHelper;
+import com.ll.fishreader.widget.page.PageLoader2;
 import com.ll.fishreader.widget.page.PageMode;
 import com.ll.fishreader.widget.page.PageStyle;
 import com.ll.fishreader.widget.page.PageView;
@@ -252,10 +253,21 @@ public class ReadActivityTest {
 
         click(activity.findViewById(R.id.read_tv_setting));
         Dialog sheet = ShadowDialog.getLatestDialog();
+        java.lang.reflect.Field loader = PageView.class.getDeclaredField("pageLoader");
+        loader.setAccessible(true);
         for (int i = 0; i < 4; i++) {
             click(sheet.findViewById(R.id.read_setting_tv_font_plus));
+            // Each tap's re-pagination finishes before the next: its page (state 2) replaces the
+            // loading placeholder that the tap put up.
+            waitFor(() -> {
+                try {
+                    return ((PageLoader2) loader.get(page)).getCurrentPage().getTopOffset() == 2;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
         }
-        waitFor(() -> seekBar.getMax() + 1 > pagesBefore);
+        assertTrue(seekBar.getMax() + 1 > pagesBefore);
         assertTrue(ReadSettings.getInstance().getTextSize() > sizeBefore);
         int offsetAfter = savedRecord().getOffset();
         assertTrue(seekBar.getProgress() > 4);

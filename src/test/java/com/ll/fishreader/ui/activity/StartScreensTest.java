@@ -124,15 +124,20 @@ public class StartScreensTest {
         assertEquals(MainActivity.class.getName(), nextClass(again));
     }
 
-    // Job B: with auto-open off the splash shows the backend's recommended book; tapping it opens
+    // Job B: the first launch's main screen opens the config's channel book in the reader, once;
+    // on the next launch the splash shows the backend's recommended book, and tapping it opens
     // MainActivity, whose action queue then opens the book in the reader.
     @Test
     public void splashRecommendedBookOpensReaderAfterMain() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler()); // countdown held
-        PrefsHelper.getInstance().putBoolean("channel_config_auto_open_book", false);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent channelBook = started(first, ReadActivity.class);
+        assertEquals("1002", ((Book) channelBook.getParcelableExtra("extra_coll_book")).getBookId());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView title = splash.findViewById(R.id.bookTitle);
         await(() -> title.getText().length() > 0);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.bookImg).getVisibility());
+        assertTrue(((TextView) splash.findViewById(R.id.bookDesc)).getText().length() > 0);
         click(splash, R.id.clickRect);
         assertTrue(splash.isFinishing());
         Intent main = shadowOf(splash).getNextStartedActivity();
@@ -179,6 +184,7 @@ public class StartScreensTest {
         assertTrue(other.isFinishing());
         assertNull(shadowOf(other).getNextStartedActivity());
 
+        PrefsHelper.getInstance().putBoolean("channel_config_auto_open_book", false); // a later launch
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pages = main.findViewById(R.id.tab_vp);
         assertEquals(MainActivity.TAB_BOOKSTORE, pages.getCurrentItem());
@@ -195,6 +201,7 @@ public class StartScreensTest {
     // it, and a web_url link opens the page in the web screen.
     @Test
     public void deepLinksOpenBookAndWebPage() throws Exception {
+        PrefsHelper.getInstance().putBoolean("channel_config_auto_open_book", false); // a later launch
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         Robolectric.buildActivity(StartProxyActivity.class,

@@ -30,6 +30,7 @@ import backend.StoreService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class StoreActivitiesTest {
     @Test
     public void rankListsEachGenderAndReloadsOnTheOtherList() throws Exception {
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        assertNull(rank.getSupportActionBar()); // only its own title row
         ViewPager pager = rank.findViewById(R.id.activity_rank_viewpager);
         waitFor(() -> pager.getChildCount() == 2 && count(page(pager, 0)) == 2 && count(page(pager, 1)) == 2);
         String male = texts(page(pager, 0));
@@ -69,6 +71,7 @@ public class StoreActivitiesTest {
     @Test
     public void categoryListOpensTheCategoryBookList() throws Exception {
         CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        assertNull(categories.getSupportActionBar());
         RecyclerView list = categories.findViewById(R.id.category_list_rv);
         waitFor(() -> count(list) == 4);
         View city = row(list, "都市");
@@ -85,6 +88,7 @@ public class StoreActivitiesTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SerialOrEndActivity.start(from, 0);
         SerialOrEndActivity serial = Robolectric.buildActivity(SerialOrEndActivity.class, nextStarted()).setup().get();
+        assertNull(serial.getSupportActionBar());
         waitFor(() -> count(serial.maleRecycler.getReyclerView()) == 1);
         String male = texts(serial.maleRecycler);
         assertTrue(male, male.contains("江城夜雨") && !male.contains("星海拾光"));
