@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,12 +80,7 @@ public final class AdRuleService {
      * ("single"), even ones with the covers of it and the two books after it ("multi").
      */
     private void searchAds(HttpExchange exchange, Map<String, String> q) throws IOException {
-        int count;
-        try {
-            count = Math.max(1, Math.min(5, Integer.parseInt(q.getOrDefault("count", "1"))));
-        } catch (NumberFormatException e) {
-            count = 1;
-        }
+        int count = Math.max(1, Math.min(5, BackendServer.number(q.get("count"), 1)));
         String base = BackendServer.baseUrl();
         JsonArray ads = new JsonArray();
         for (int i = 0; i < count; i++) {
@@ -123,12 +117,7 @@ public final class AdRuleService {
                         + "</p></body></html>";
             }
         }
-        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        BackendServer.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private AdRuleService() {

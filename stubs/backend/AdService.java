@@ -12,20 +12,13 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public final class AdService {
     private final List<JsonObject> reports = new ArrayList<>();
@@ -170,11 +163,7 @@ public final class AdService {
     private void download(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/dl/".length());
         byte[] bytes = ("APK " + name).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        BackendServer.send(exchange, 200, "application/vnd.android.package-archive", bytes);
     }
 
     /**
@@ -258,39 +247,16 @@ public final class AdService {
     private void adImage(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/ad/img/".length());
         Map<String, String> q = BackendServer.query(exchange);
-        int width = size(q.get("w"), 640, 1080);
-        int height = size(q.get("h"), 320, 1920);
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.7f));
-        g.fillRect(0, 0, width, height);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
-    }
-
-    private static int size(String value, int fallback, int max) {
-        try {
-            return value == null ? fallback : Math.max(1, Math.min(max, Integer.parseInt(value)));
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
+        int width = Math.max(1, Math.min(1080, BackendServer.number(q.get("w"), 640)));
+        int height = Math.max(1, Math.min(1920, BackendServer.number(q.get("h"), 320)));
+        BackendServer.png(exchange, name, width, height);
     }
 
     /** The landing page of an ad: a plain page naming it. */
     private void adPage(HttpExchange exchange) throws IOException {
         String adId = exchange.getRequestURI().getPath().substring("/ad/page/".length());
         byte[] bytes = ("<html><body><h1>广告 " + adId + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        BackendServer.send(exchange, 200, "text/html; charset=utf-8", bytes);
     }
 
     private AdService() {

@@ -10,6 +10,9 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +26,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class BackendServer {
     public static final String PROPERTY = "fishreader.backend";
@@ -99,12 +104,28 @@ public final class BackendServer {
     }
 
     static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers with the bytes as the body, of the given content type. */
+    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Answers with a plain PNG image: one solid colour a name, of the given size. */
+    static void png(HttpExchange exchange, String name, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.7f));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        send(exchange, 200, "image/png", png.toByteArray());
     }
 
     /** A request handler that gets the decoded query parameters. */
@@ -137,6 +158,29 @@ public final class BackendServer {
         int start = Math.max(0, number(q.get("start"), 0));
         int limit = Math.max(0, number(q.get("limit"), 20));
         return new ArrayList<>(list.subList(Math.min(start, list.size()), Math.min(start + limit, list.size())));
+    }
+
+    /** Whether the book's title or author holds the keyword, or it has the keyword as a tag or category. */
+    static boolean matches(BookData.Book book, String keyword) {
+        return !keyword.isEmpty() && (book.title.contains(keyword) || book.author.contains(keyword)
+                || book.tags.contains(keyword) || book.category.equals(keyword));
+    }
+
+    /** A book row of the store's lists and ranks, with the message count its row shows. */
+    static Map<String, Object> row(BookData.Book book, int messageCount) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", book.id);
+        row.put("cover", baseUrl() + book.cover());
+        row.put("title", book.title);
+        row.put("author", book.author);
+        row.put("shortIntro", book.brief);
+        row.put("category", book.category);
+        row.put("categoryName", book.category);
+        row.put("subCategory", book.tags.get(book.tags.size() - 1));
+        row.put("status", String.valueOf(book.isOver));
+        row.put("wordCount", String.valueOf(book.wordCount()));
+        row.put("messageCount", messageCount);
+        return row;
     }
 
     /** The base URL the server listens on. */

@@ -11,12 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -27,8 +22,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 public final class BookService {
     /** The code the app reads as "this book is no longer available". */
@@ -120,19 +113,7 @@ public final class BookService {
     }
 
     private Map<String, Object> row(BookData.Book book) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", book.id);
-        row.put("cover", BackendServer.baseUrl() + book.cover());
-        row.put("title", book.title);
-        row.put("author", book.author);
-        row.put("shortIntro", book.brief);
-        row.put("category", book.category);
-        row.put("categoryName", book.category);
-        row.put("subCategory", book.tags.get(book.tags.size() - 1));
-        row.put("status", String.valueOf(book.isOver));
-        row.put("wordCount", String.valueOf(book.wordCount()));
-        row.put("messageCount", records.containsKey(book.id) ? 1 : 0);
-        return row;
+        return BackendServer.row(book, records.containsKey(book.id) ? 1 : 0);
     }
 
     /** A book's key: its id, the one the shelf, links and the reader use as well. */
@@ -146,8 +127,7 @@ public final class BookService {
         String keyword = q.getOrDefault("keyword", "").trim();
         List<Map<String, Object>> found = new ArrayList<>();
         for (BookData.Book book : books) {
-            if (!keyword.isEmpty() && (book.title.contains(keyword) || book.author.contains(keyword)
-                    || book.tags.contains(keyword) || book.category.equals(keyword))) {
+            if (BackendServer.matches(book, keyword)) {
                 found.add(info(book));
             }
         }
@@ -382,18 +362,7 @@ public final class BookService {
     /** A plain cover: one solid colour a book, 120x160 PNG. */
     private void cover(HttpExchange ex, Map<String, String> q) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/cover/".length());
-        BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.75f));
-        g.fillRect(0, 0, 120, 160);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, png.size());
-        try (OutputStream out = ex.getResponseBody()) {
-            png.writeTo(out);
-        }
+        BackendServer.png(ex, name, 120, 160);
     }
 
     private BookService() {

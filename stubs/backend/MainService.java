@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,7 +73,7 @@ public final class MainService {
         result.put("update_info", update);
 
         Map<String, Object> channelBook = new LinkedHashMap<>();
-        channelBook.put("book_id", books.get(parse(q.get("channel")) % books.size()).id);
+        channelBook.put("book_id", books.get(BackendServer.number(q.get("channel"), 0) % books.size()).id);
         result.put("channel_book", channelBook);
         BackendServer.send(ex, 200, BackendServer.GSON.toJson(result));
     }
@@ -84,7 +83,8 @@ public final class MainService {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(i < x.length ? parse(x[i]) : 0, i < y.length ? parse(y[i]) : 0);
+            int d = Integer.compare(i < x.length ? BackendServer.number(x[i], 0) : 0,
+                    i < y.length ? BackendServer.number(y[i], 0) : 0);
             if (d != 0) {
                 return d;
             }
@@ -92,22 +92,10 @@ public final class MainService {
         return 0;
     }
 
-    private static int parse(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
     /** The update file: a small placeholder body named after the version asked for. */
     private static void apk(HttpExchange ex) throws IOException {
         byte[] body = ("placeholder package " + ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        BackendServer.send(ex, 200, "application/vnd.android.package-archive", body);
     }
 
     /**
@@ -126,12 +114,7 @@ public final class MainService {
                 + "var n=0;function count(e){n++;document.getElementById('events').textContent=n+' '+e.type;}"
                 + "window.addEventListener('onWebViewResume',count);"
                 + "window.addEventListener('onWebViewVisibleHint',count);</script></body></html>";
-        byte[] body = html.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        BackendServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private MainService() {

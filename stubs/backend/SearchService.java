@@ -45,8 +45,7 @@ public final class SearchService {
         String key = keyword.trim();
         List<Map<String, Object>> found = new ArrayList<>();
         for (BookData.Book book : hottest()) {
-            if (!key.isEmpty() && (book.title.contains(key) || book.author.contains(key)
-                    || book.tags.contains(key) || book.category.equals(key))) {
+            if (BackendServer.matches(book, key)) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", book.id);
                 row.put("cover", BackendServer.baseUrl() + book.cover());

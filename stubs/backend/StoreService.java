@@ -1,7 +1,7 @@
 /*
  * Stands in for the app backend's book store: the card feeds of the store pages (/Book/home, built
  * from the books in BookData and paged), a category's books with their sub-categories and filters,
- * the category list, the gender and interest-tag uploads (kept in memory) and the welfare tasks.
+ * the category list, and the gender and interest-tag uploads (kept in memory).
  */
 package backend;
 
@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,7 +20,6 @@ import java.util.TreeSet;
 
 public final class StoreService {
     private static final int CARDS_PER_PAGE = 3;
-    private static final String[] WELFARE_TASKS = {"每日签到", "阅读30分钟", "分享一本书"};
 
     private final List<BookData.Book> books = BookData.books();
     /** Sub-category ids: the position of each tag among all tags, from 1. */
@@ -48,7 +46,6 @@ public final class StoreService {
         routes.put("/Book/categories", service::categories);
         routes.put("/Gender/record", service::genderRecord);
         routes.put("/Gender/category", service::genderCategory);
-        routes.put("/WelfareTask/unfinishedWelfare", service::unfinishedWelfare);
         BackendServer.route(server, service, routes);
     }
 
@@ -237,26 +234,13 @@ public final class StoreService {
             }
             if ((minor == 0 || book.tags.contains(minorTag))
                     && inWordRange(book.wordCount(), wordCount)) {
-                rows.add(row(book));
+                rows.add(BackendServer.row(book, 0));
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("books", BackendServer.page(rows, q));
         data.put("categories", new ArrayList<>(subCategories.values()));
         BackendServer.reply(ex, 0, "ok", data);
-    }
-
-    private static Map<String, Object> row(BookData.Book book) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", book.id);
-        row.put("cover", BackendServer.baseUrl() + book.cover());
-        row.put("title", book.title);
-        row.put("author", book.author);
-        row.put("shortIntro", book.brief);
-        row.put("categoryName", book.category);
-        row.put("status", String.valueOf(book.isOver));
-        row.put("wordCount", String.valueOf(book.wordCount()));
-        return row;
     }
 
     /** The categories, hottest book's cover first, with their book counts. */
@@ -294,11 +278,6 @@ public final class StoreService {
             interestTags.add(tag.trim());
         }
         BackendServer.reply(ex, 0, "ok", interestTags);
-    }
-
-    /** The welfare tasks not yet done; a user who is not logged in has done none. */
-    private void unfinishedWelfare(HttpExchange ex, Map<String, String> q) throws IOException {
-        BackendServer.reply(ex, 0, "ok", Arrays.asList(WELFARE_TASKS));
     }
 
     /** The interest tags the running server got last. */
