@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -164,6 +165,36 @@ public final class BackendServer {
     static boolean matches(BookData.Book book, String keyword) {
         return !keyword.isEmpty() && (book.title.contains(keyword) || book.author.contains(keyword)
                 || book.tags.contains(keyword) || book.category.equals(keyword));
+    }
+
+    /** The books of a gender (1, 2; 0 all) and status (0 serial, 1 finished; -1 both), hottest or newest first. */
+    static List<BookData.Book> select(List<BookData.Book> books, int gender, int isOver, boolean newest) {
+        List<BookData.Book> list = new ArrayList<>();
+        for (BookData.Book book : books) {
+            if ((gender == 0 || book.gender == gender) && (isOver < 0 || book.isOver == isOver)) {
+                list.add(book);
+            }
+        }
+        list.sort(newest ? Comparator.comparing((BookData.Book b) -> b.updated).reversed()
+                : Comparator.comparingInt((BookData.Book b) -> b.hot).reversed());
+        return list;
+    }
+
+    /** A book with the fields of BookInfo. */
+    static Map<String, Object> info(BookData.Book book) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("bookId", book.id);
+        info.put("title", book.title);
+        info.put("author", book.author);
+        info.put("cover", baseUrl() + book.cover());
+        info.put("brief", book.brief);
+        info.put("isOver", book.isOver);
+        info.put("wordCount", book.wordCount());
+        info.put("tags", book.tags);
+        info.put("attr", book.id);
+        info.put("sourceId", BookData.SOURCE);
+        info.put("lastChapter", book.chapters.get(book.chapters.size() - 1).title);
+        return info;
     }
 
     /** A book row of the store's lists and ranks, with the message count its row shows. */

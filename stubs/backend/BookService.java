@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -84,32 +83,8 @@ public final class BookService {
 
     /** Books of the gender ("1"/"2", or "male"/"female"; anything else: all), hottest or newest first. */
     private List<BookData.Book> sorted(String gender, String order) {
-        gender = "male".equals(gender) ? "1" : "female".equals(gender) ? "2" : gender;
-        List<BookData.Book> list = new ArrayList<>();
-        for (BookData.Book book : books) {
-            if (!("1".equals(gender) || "2".equals(gender)) || String.valueOf(book.gender).equals(gender)) {
-                list.add(book);
-            }
-        }
-        list.sort("new".equals(order) ? Comparator.comparing((BookData.Book b) -> b.updated).reversed()
-                : Comparator.comparingInt((BookData.Book b) -> b.hot).reversed());
-        return list;
-    }
-
-    private Map<String, Object> info(BookData.Book book) {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("bookId", book.id);
-        info.put("title", book.title);
-        info.put("author", book.author);
-        info.put("cover", BackendServer.baseUrl() + book.cover());
-        info.put("brief", book.brief);
-        info.put("isOver", book.isOver);
-        info.put("wordCount", book.wordCount());
-        info.put("tags", book.tags);
-        info.put("attr", book.id);
-        info.put("sourceId", BookData.SOURCE);
-        info.put("lastChapter", book.chapters.get(book.chapters.size() - 1).title);
-        return info;
+        int g = "male".equals(gender) || "1".equals(gender) ? 1 : "female".equals(gender) || "2".equals(gender) ? 2 : 0;
+        return BackendServer.select(books, g, -1, "new".equals(order));
     }
 
     private Map<String, Object> row(BookData.Book book) {
@@ -128,14 +103,14 @@ public final class BookService {
         List<Map<String, Object>> found = new ArrayList<>();
         for (BookData.Book book : books) {
             if (BackendServer.matches(book, keyword)) {
-                found.add(info(book));
+                found.add(BackendServer.info(book));
             }
         }
         BackendServer.reply(ex, 0, "ok", found);
     }
 
     private void recommend(HttpExchange ex, Map<String, String> q) throws IOException {
-        BackendServer.reply(ex, 0, "ok", info(sorted(null, "hot").get(0)));
+        BackendServer.reply(ex, 0, "ok", BackendServer.info(sorted(null, "hot").get(0)));
     }
 
     private void request(HttpExchange ex, Map<String, String> q) throws IOException {
@@ -203,7 +178,7 @@ public final class BookService {
         if (book == null) {
             BackendServer.reply(ex, CODE_BOOK_REMOVED, "书籍已下架", null);
         } else {
-            BackendServer.reply(ex, 0, "ok", info(book));
+            BackendServer.reply(ex, 0, "ok", BackendServer.info(book));
         }
     }
 
@@ -215,7 +190,7 @@ public final class BookService {
             for (BookData.Book other : sorted(null, "hot")) {
                 if (other != book && (other.gender == book.gender
                         || other.tags.stream().anyMatch(book.tags::contains))) {
-                    related.add(info(other));
+                    related.add(BackendServer.info(other));
                 }
             }
         }

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,19 +48,6 @@ public final class StoreService {
         BackendServer.route(server, service, routes);
     }
 
-    /** The books of a gender (1, 2; 0 all) and status (0 serial, 1 finished; -1 both), hottest or newest first. */
-    private List<BookData.Book> select(int gender, int isOver, boolean newest) {
-        List<BookData.Book> list = new ArrayList<>();
-        for (BookData.Book book : books) {
-            if ((gender == 0 || book.gender == gender) && (isOver < 0 || book.isOver == isOver)) {
-                list.add(book);
-            }
-        }
-        list.sort(newest ? Comparator.comparing((BookData.Book b) -> b.updated).reversed()
-                : Comparator.comparingInt((BookData.Book b) -> b.hot).reversed());
-        return list;
-    }
-
     private static JsonObject stat(String from, int card, int pos, String eid) {
         JsonObject stat = new JsonObject();
         stat.addProperty("viewid", from);
@@ -75,20 +61,8 @@ public final class StoreService {
 
     /** A book item of a card, with the fields of BookInfo. */
     private static JsonObject bookItem(String from, int card, int itemType, int pos, BookData.Book book) {
-        JsonObject item = new JsonObject();
+        JsonObject item = BackendServer.GSON.toJsonTree(BackendServer.info(book)).getAsJsonObject();
         item.addProperty("item_type", itemType);
-        item.addProperty("bookId", book.id);
-        item.addProperty("title", book.title);
-        item.addProperty("author", book.author);
-        item.addProperty("cover", BackendServer.baseUrl() + book.cover());
-        item.addProperty("brief", book.brief);
-        item.addProperty("isOver", book.isOver);
-        item.addProperty("wordCount", book.wordCount());
-        JsonArray bookTags = new JsonArray();
-        book.tags.forEach(bookTags::add);
-        item.add("tags", bookTags);
-        item.addProperty("attr", book.id);
-        item.addProperty("sourceId", BookData.SOURCE);
         item.add("stat", stat(from, card, pos, book.id));
         return item;
     }
@@ -128,7 +102,7 @@ public final class StoreService {
         List<JsonObject> cards = new ArrayList<>();
         int gender = from.endsWith("_female") ? 2 : from.endsWith("_male") ? 1 : 0;
         if ("yyzs_index".equals(from)) {
-            List<BookData.Book> hot = select(0, -1, false);
+            List<BookData.Book> hot = BackendServer.select(books, 0, -1, false);
             cards.add(card(7050, "", "", ""));
             JsonObject bar = card(2721, "", "", "");
             JsonObject item = new JsonObject();
@@ -149,21 +123,21 @@ public final class StoreService {
                 cards.add(bookCard(from, 7023, 7101, "畅销好书", hot.size() >= 16 ? "换一换" : "", "", hot));
             }
             cards.add(bookCard(from, 7021, 7100, "", "", "", hot.subList(0, 1)));
-            cards.add(batchCard(from, "大家都在看", select(0, -1, true)));
+            cards.add(batchCard(from, "大家都在看", BackendServer.select(books, 0, -1, true)));
             cards.add(bookCard(from, 7030, 7100, "猜你喜欢", "", "", hot));
         } else if ("yyzs_male".equals(from) || "yyzs_female".equals(from)) {
-            cards.add(batchCard(from, gender == 1 ? "男生新书" : "女生新书", select(gender, -1, true)));
+            cards.add(batchCard(from, gender == 1 ? "男生新书" : "女生新书", BackendServer.select(books, gender, -1, true)));
             cards.add(bookCard(from, 7030, 7100, gender == 1 ? "男生热门" : "女生热门", "更多", "function@gotoBookStore",
-                    select(gender, -1, false)));
+                    BackendServer.select(books, gender, -1, false)));
         } else if (from.startsWith("yyzs_serial_") || from.startsWith("yyzs_book_finished_")) {
             int isOver = from.startsWith("yyzs_serial_") ? 0 : 1;
-            for (BookData.Book book : select(gender, isOver, false)) {
+            for (BookData.Book book : BackendServer.select(books, gender, isOver, false)) {
                 List<BookData.Book> one = new ArrayList<>();
                 one.add(book);
                 cards.add(bookCard(from, 7030, 7100, "", "", "", one));
             }
         } else if ("yyzs_book_shelf".equals(from)) {
-            cards.add(bookCard(from, 7021, 7100, "", "", "", select(0, -1, false).subList(0, 1)));
+            cards.add(bookCard(from, 7021, 7100, "", "", "", BackendServer.select(books, 0, -1, false).subList(0, 1)));
         }
         return cards;
     }
@@ -186,7 +160,7 @@ public final class StoreService {
         }
         JsonObject data = new JsonObject();
         if ("yyzs_index".equals(from) && page == 1) {
-            BookData.Book top = select(0, -1, false).get(0);
+            BookData.Book top = BackendServer.select(books, 0, -1, false).get(0);
             JsonObject widget = new JsonObject();
             widget.addProperty("bg_img_url", BackendServer.baseUrl() + top.cover());
             widget.addProperty("action_url", "function@gotoBookDetail?book_id=" + top.id);
@@ -222,7 +196,7 @@ public final class StoreService {
         String minorTag = minor > 0 && minor <= tags.size() ? tags.get(minor - 1) : null;
         List<Map<String, Object>> rows = new ArrayList<>();
         Map<String, Map<String, Object>> subCategories = new LinkedHashMap<>();
-        for (BookData.Book book : select(0, status, "new".equals(q.get("sort")))) {
+        for (BookData.Book book : BackendServer.select(books, 0, status, "new".equals(q.get("sort")))) {
             if (book.categoryId != major) {
                 continue;
             }
@@ -246,7 +220,7 @@ public final class StoreService {
     /** The categories, hottest book's cover first, with their book counts. */
     private void categories(HttpExchange ex, Map<String, String> q) throws IOException {
         Map<Integer, Map<String, Object>> categories = new LinkedHashMap<>();
-        for (BookData.Book book : select(0, -1, false)) {
+        for (BookData.Book book : BackendServer.select(books, 0, -1, false)) {
             Map<String, Object> category = categories.get(book.categoryId);
             if (category == null) {
                 category = new LinkedHashMap<>();

@@ -253,19 +253,13 @@ public class ReadActivityTest {
 
         click(activity.findViewById(R.id.read_tv_setting));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        java.lang.reflect.Field loader = PageView.class.getDeclaredField("pageLoader");
-        loader.setAccessible(true);
+        java.lang.reflect.Field field = PageView.class.getDeclaredField("pageLoader");
+        field.setAccessible(true);
+        PageLoader2 loader = (PageLoader2) field.get(page);
         for (int i = 0; i < 4; i++) {
             click(sheet.findViewById(R.id.read_setting_tv_font_plus));
-            // Each tap's re-pagination finishes before the next: its page (state 2) replaces the
-            // loading placeholder that the tap put up.
-            waitFor(() -> {
-                try {
-                    return ((PageLoader2) loader.get(page)).getCurrentPage().getTopOffset() == 2;
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            });
+            // Each tap's re-pagination ends before the next: its page (state 2) replaces the placeholder.
+            waitFor(() -> loader.getCurrentPage().getTopOffset() == 2);
         }
         assertTrue(seekBar.getMax() + 1 > pagesBefore);
         assertTrue(ReadSettings.getInstance().getTextSize() > sizeBefore);
