@@ -282,7 +282,7 @@ public final class BookService {
 
     private void userStats(HttpExchange ex, Map<String, String> q) throws IOException {
         Map<String, Object> stats = new LinkedHashMap<>();
-        stats.put("coinUrl", BackendServer.baseUrl() + "/coin.html");
+        stats.put("coinUrl", BackendServer.baseUrl() + "/h5/coin.html");
         stats.put("totalReadTime", "累计阅读 " + records.size() + " 本");
         stats.put("coinCount", coins);
         stats.put("juanCount", 0);

@@ -45,7 +45,6 @@ public final class MainService {
         server.createContext("/update/", MainService::apk);
         server.createContext("/h5/", exchange -> page(exchange,
                 exchange.getRequestURI().getPath().substring("/h5/".length()).replace(".html", "")));
-        server.createContext("/coin.html", exchange -> page(exchange, "coin"));
     }
 
     /**
