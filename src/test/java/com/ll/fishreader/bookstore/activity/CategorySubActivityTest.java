@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -71,7 +72,8 @@ public class CategorySubActivityTest {
             newest.performClick();
             return newest.getCurrentTextColor() == sub.getResources().getColor(R.color.tab_text_pressed);
         });
-        waitFor(() -> count(books) == 1);
+        // the newest list has come in: the screen takes taps again
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(sub, "requestLocked") && count(books) == 1);
         books.getChildAt(0).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());

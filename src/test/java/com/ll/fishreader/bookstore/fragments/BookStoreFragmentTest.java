@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -85,6 +86,10 @@ public class BookStoreFragmentTest {
                 pull = (SwipeRefreshLayout.OnRefreshListener) f.get(find(pageView(0), SwipeRefreshLayout.class));
             }
         }
+        // Showing the last card asked for page 3 (empty); its answer comes before the pull, as a
+        // later one would move the reloaded paging on (the loader counts a page when it arrives).
+        Object loader = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment(0), "presenter"), "dataLoader");
+        waitFor(() -> ReflectionHelpers.<Integer>getField(loader, "page") == 4);
         show(0, 0); // a pull starts at the top of the list
         pull.onRefresh();
         waitFor(() -> list(0).getAdapter().getItemCount() == 3);
@@ -193,13 +198,17 @@ public class BookStoreFragmentTest {
     }
 
     /** The page of the given gender argument: 0 recommend, 1 male, 2 female. */
-    private View pageView(int gender) {
+    private Fragment fragment(int gender) {
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (f instanceof GenderFragment && f.getArguments().getInt("gender") == gender) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no page " + gender);
+    }
+
+    private View pageView(int gender) {
+        return fragment(gender).getView();
     }
 
     private RecyclerView list(int gender) {

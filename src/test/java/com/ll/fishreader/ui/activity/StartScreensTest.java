@@ -202,6 +202,7 @@ public class StartScreensTest {
     @Test
     public void deepLinksOpenBookAndWebPage() throws Exception {
         PrefsHelper.getInstance().putBoolean("channel_config_auto_open_book", false); // a later launch
+        BookDao.getInstance().deleteBook("1002"); // put on the shelf by an earlier test's channel book
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         Robolectric.buildActivity(StartProxyActivity.class,

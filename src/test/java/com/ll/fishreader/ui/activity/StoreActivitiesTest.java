@@ -57,8 +57,11 @@ public class StoreActivitiesTest {
         assertTrue(texts(page(pager, 1)).contains("1. 长安花事"));
 
         Object before = ((RankActivity.RankBookAdapter) page(pager, 1).getAdapter()).getItem(0);
+        Object maleBefore = ((RankActivity.RankBookAdapter) page(pager, 0).getAdapter()).getItem(0);
         rank.findViewById(R.id.rank_category_2).performClick();
-        waitFor(() -> ((RankActivity.RankBookAdapter) page(pager, 1).getAdapter()).getItem(0) != before);
+        // both lists reload
+        waitFor(() -> ((RankActivity.RankBookAdapter) page(pager, 1).getAdapter()).getItem(0) != before
+                && ((RankActivity.RankBookAdapter) page(pager, 0).getAdapter()).getItem(0) != maleBefore);
 
         rank.findViewById(R.id.activity_title_text_female).performClick();
         assertEquals(1, pager.getCurrentItem());
