@@ -40,7 +40,10 @@ public final class ActionDispatcher {
         if (action == null) {
             return;
         }
-        String link = action.optString("deeplink", action.optString("url"));
+        String link = action.optString("deeplink");
+        if (TextUtils.isEmpty(link)) {
+            link = action.optString("url");
+        }
         if (TextUtils.isEmpty(link)) {
             return;
         }
