@@ -32,7 +32,7 @@ public final class OfflineAdSaver {
         // The whole folder for this valid date is deleted before writing. Only the file written
         // below remains for that date.
         File file = new File(offlineDir + adBean.getExtra().getValidDate());
-        if (file.exists()) {
+        if (!TextUtils.isEmpty(adBean.getExtra().getValidDate()) && file.exists()) {
             FileUtils.delete(file);
         }
         // The offline dir is joined to the date with no separator, so it must already end with
