@@ -268,6 +268,9 @@ public final class MediaPlayerImpl implements MediaPlayer.OnBufferingUpdateListe
             try {
                 this.savedPosition = this.mediaPlayer.getCurrentPosition();
                 this.mediaPlayer.stop();
+            } catch (Throwable ignored) {
+            }
+            try {
                 this.mediaPlayer.release();
                 this.mediaPlayer = null;
             } catch (Throwable ignored) {
