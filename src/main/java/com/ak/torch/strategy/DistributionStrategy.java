@@ -41,8 +41,8 @@ public final class DistributionStrategy {
     private StrategyListener callback;
 
     /**
-     * Makes request() return false while set. Set at the end of request() and cleared in
-     * notifyResult.
+     * Makes request() return false while set. Set in request() before the strategy runs and
+     * cleared in notifyResult.
      */
     private boolean requesting = false;
 
@@ -161,6 +161,7 @@ public final class DistributionStrategy {
     void maxCallback(List<Integer> testId, List<? extends TorchNativeAd> ads) {
         Logger.d("DistributionStrategy  maxCallback");
         // testId is null after a failed max request, so the default slot is used.
+        strategyConfig = null;
         if (testId != null) {
             Logger.d("DistributionStrategy  testId " + testId);
             strategyConfig = spaceConfig.selectSlot(testId);
@@ -171,7 +172,8 @@ public final class DistributionStrategy {
             strategyConfig = spaceConfig.getDefaultSlot();
         }
 
-        // Null ads leave maxCpm unchanged. An empty list sets it to -1.
+        // Null ads or an empty list set maxCpm to -1.
+        maxCpm = -1;
         if (ads != null) {
             Logger.d("DistributionStrategy  ads.size " + ads.size());
             maxCpm = averageCpm(ads);
@@ -403,6 +405,10 @@ public final class DistributionStrategy {
             needRequestMax = true;
         }
 
+        // On the max path, the result arrives later through MaxSplashCallback or
+        // MaxNativeCallback.
+        requesting = true;
+
         // true 表示需要request max
         if (needRequestMax) {
 
@@ -437,10 +443,6 @@ public final class DistributionStrategy {
             strategyConfig = spaceConfig.slots.get(0);
             executeStrategy();
         }
-
-        // On the max path, the result arrives later through MaxSplashCallback or
-        // MaxNativeCallback.
-        requesting = true;
 
         return true;
     }
