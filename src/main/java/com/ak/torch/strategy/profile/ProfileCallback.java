@@ -43,7 +43,7 @@ final class ProfileCallback implements NetCallback {
 
                 // Only code 0 rewrites the file. Any other code returns without writing, so the
                 // strategy file already on disk stays in use.
-                if (jsonObject.optInt("code") == 0) {
+                if (jsonObject.optInt("code") == 0 && jsonObject.optJSONObject("data") != null) {
                     JSONObject subObject = jsonObject.optJSONObject("data");
                     try {
                         // 配置文件写入本地，由策略模块读取
