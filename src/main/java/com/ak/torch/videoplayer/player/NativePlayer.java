@@ -412,6 +412,10 @@ public final class NativePlayer implements
 				// Read before stop so dispatchDestroyed reports where playback was.
 				position = mediaPlayer.getCurrentPosition();
 				mediaPlayer.stop();
+			} catch (Throwable e) {
+				// ignored
+			}
+			try {
 				mediaPlayer.release();
 				mediaPlayer = null;
 			} catch (Throwable e) {
