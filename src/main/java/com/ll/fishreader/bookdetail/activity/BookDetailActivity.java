@@ -642,10 +642,13 @@ public class BookDetailActivity extends BaseMVPActivity
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Only the resolved key is saved, so a restored screen skips the id lookup. It is null if
-        // the key fetch had not finished.
+        // The resolved key is saved, so a restored screen skips the id lookup. If the key fetch
+        // had not finished, the plain id is saved as well so the restored screen fetches it again.
         super.onSaveInstanceState(outState);
         // 保存bookId
         outState.putString(EXTRA_KEY_BOOK_ID, bookId);
+        if (TextUtils.isEmpty(bookId)) {
+            outState.putString(EXTRA_BOOK_ID, getIntent().getStringExtra(EXTRA_BOOK_ID));
+        }
     }
 }
