@@ -163,6 +163,7 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
 
     @Override
     public void appendTemplates(List<TemplateBase> data) {
+        refreshLayout.finishLoadMore();
         adapter.insertTemplateList(data);
     }
 
@@ -174,7 +175,11 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
     @Override
     public void onError() {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         refreshLayout.showError();
+        if (refreshCallback != null) {
+            refreshCallback.onRefreshEnd();
+        }
     }
 
     @Override
