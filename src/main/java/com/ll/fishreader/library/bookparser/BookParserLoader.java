@@ -341,6 +341,7 @@ public class BookParserLoader {
                     new InnerLoadStateChangeListenerImpl(listener));
         } catch (Throwable t) {
             Logger.e(t);
+            listener.onFailed();
         }
     }
 
