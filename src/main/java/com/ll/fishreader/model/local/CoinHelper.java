@@ -41,7 +41,8 @@ public class CoinHelper {
         pause();
         timer = Observable.interval(READ_MINUTES, READ_MINUTES, TimeUnit.MINUTES)
                 .filter(tick -> LoginManager.getInstance().isLogin())
-                .flatMapSingle(tick -> BookRepository.getInstance().claimCoinReward().subscribeOn(Schedulers.io()))
+                .flatMapMaybe(tick -> BookRepository.getInstance().claimCoinReward().subscribeOn(Schedulers.io())
+                        .doOnError(Logger::e).toMaybe().onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showCoin(), Logger::e);
         if (disposables != null) {
