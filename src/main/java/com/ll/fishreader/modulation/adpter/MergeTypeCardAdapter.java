@@ -229,28 +229,40 @@ public abstract class MergeTypeCardAdapter<T> extends BaseAdapter<T> {
 
         final int finalPosition = position;
         holder.itemView.setOnClickListener(view -> {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            boolean isTemplate = adapterPosition < templateList.size();
+            int clickPosition = isTemplate ? adapterPosition : adapterPosition - templateList.size();
             // Normal and template rows go to separate listeners. itemHolder.onClick and
             // onItemClick run on every click either way.
-            if (mClickListener != null && !inTemplates) {
-                mClickListener.onItemClick(view, finalPosition);
-            } else if (templateItemClickListener != null && inTemplates) {
-                templateItemClickListener.onItemClick(view, finalPosition);
+            if (mClickListener != null && !isTemplate) {
+                mClickListener.onItemClick(view, clickPosition);
+            } else if (templateItemClickListener != null && isTemplate) {
+                templateItemClickListener.onItemClick(view, clickPosition);
             }
-            itemHolder.onClick(finalPosition);
-            onItemClick(view, finalPosition);
+            itemHolder.onClick(clickPosition);
+            onItemClick(view, clickPosition);
         });
 
         holder.itemView.setOnLongClickListener(view -> {
             boolean result = false;
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return false;
+            }
+            boolean isTemplate = adapterPosition < templateList.size();
+            int clickPosition = isTemplate ? adapterPosition : adapterPosition - templateList.size();
             // Returns false for template rows and when no listener is set, so those long clicks
             // are not consumed.
-            if (mLongClickListener != null && !inTemplates) {
-                result = mLongClickListener.onItemLongClick(view, finalPosition);
-            } else if (templateItemLongClickListener != null && inTemplates) {
+            if (mLongClickListener != null && !isTemplate) {
+                result = mLongClickListener.onItemLongClick(view, clickPosition);
+            } else if (templateItemLongClickListener != null && isTemplate) {
                 // the template listener's result is not returned
-                templateItemLongClickListener.onItemLongClick(view, finalPosition);
+                templateItemLongClickListener.onItemLongClick(view, clickPosition);
             }
-            onItemLongClick(view, finalPosition);
+            onItemLongClick(view, clickPosition);
             return result;
         });
     }
@@ -320,7 +332,7 @@ public abstract class MergeTypeCardAdapter<T> extends BaseAdapter<T> {
      */
     public void release() {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
     }
 
