@@ -2,6 +2,7 @@ package com.ll.fishreader.modulation.model.remote;
 
 import io.reactivex.Single;
 import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.ll.fishreader.net.api.ApiClientFactory;
 import com.ll.fishreader.modulation.model.bean.packages.ModulationIndexPackage;
@@ -55,7 +56,10 @@ public class ModulationRepository {
     }
 
     public void upgradeSexInfo(String sex, String m2) {
-        homepageApi.upgradeSexInfo(sex, m2);
+        homepageApi.upgradeSexInfo(sex, m2)
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe();
     }
 
     public Completable upgradeUserInterestTagInfo(String tagIds) {
