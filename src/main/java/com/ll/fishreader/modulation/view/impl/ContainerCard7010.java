@@ -77,8 +77,6 @@ public class ContainerCard7010 extends ReportContainerBase {
     public void bindView(TemplateBase base, int position) {
         boolean isSame = TemplateUtils.isSame(templateCard7010, base);
         templateCard7010 = (TemplateCard7010) base;
-        // Reset from the template on every bind, then capped below when a new template loads.
-        displayNum = templateCard7010.getMinCapacity();
         titleTv.setText(templateCard7010.getCardAttr().getTitle());
         String label = templateCard7010.getCardAttr().getLabel();
         if (!TextUtils.isEmpty(label)) {
@@ -113,8 +111,11 @@ public class ContainerCard7010 extends ReportContainerBase {
         if (!isSame || changeDisplay) {
             if (!changeDisplay) {
                 List<TemplateBase> items = templateCard7010.getItems();
+                // Reset from the template when a new template loads, then capped below.
+                displayNum = templateCard7010.getMinCapacity();
                 // A new template refills the queue from its items. A null list counts as empty.
                 allItemQueue.clear();
+                currentItemList.clear();
                 if (items != null) {
                     allItemQueue.addAll(items);
                 }
