@@ -66,6 +66,9 @@ public class ContainerCard7020 extends ReportContainerBase {
         }
 
         if (itemTemplates == null || itemTemplates.size() <= 0) {
+            itemsBottom.clear();
+            mMiddleRl.removeAllViews();
+            mBottomLl.removeAllViews();
             return;
         }
 
@@ -144,7 +147,7 @@ public class ContainerCard7020 extends ReportContainerBase {
             mRightTv.setVisibility(View.GONE);
         }
         //设置普通元素
-        if (itemTemplates.size() > 0) {
+        if (itemTemplates != null && itemTemplates.size() > 0) {
             // Children receive the card's position, not the item index.
             itemMiddle.onBind(itemTemplates.get(start), position);
             int bCount = 0;
