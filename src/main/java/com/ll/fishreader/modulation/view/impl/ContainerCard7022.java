@@ -69,6 +69,8 @@ public class ContainerCard7022 extends ReportContainerBase {
         }
 
         if (itemTemplates == null || itemTemplates.size() <= 0) {
+            itemsBottom.clear();
+            mBottomLl.removeAllViews();
             return;
         }
 
@@ -135,7 +137,7 @@ public class ContainerCard7022 extends ReportContainerBase {
             mRightTv.setVisibility(View.GONE);
         }
         //设置普通元素
-        if (itemTemplates.size() > 0) {
+        if (itemTemplates != null && itemTemplates.size() > 0) {
             int bCount = 0;
             for (int i = start; i < end; i++) {
                 // Unlike card 7020, children receive the item's index in the template list.
