@@ -68,6 +68,8 @@ public class ContainerCard7023 extends ReportContainerBase {
             }
         }
         if (itemTemplates == null || itemTemplates.size() <= 0){
+            itemsBottom.clear();
+            mBottomLl.removeAllViews();
             return;
         }
         // After trimming, size is a positive multiple of 8, so end and realBottomShowSize both
@@ -145,7 +147,7 @@ public class ContainerCard7023 extends ReportContainerBase {
         }else{
             mRightTv.setVisibility(View.GONE);
         }
-        if (itemTemplates.size() > 0){
+        if (itemTemplates != null && itemTemplates.size() > 0){
             // i indexes the eight reused containers and j the current window, so end - start must
             // not exceed itemsBottom.size().
             for (int i = 0 , j = start; j < end; i++,j++) {
