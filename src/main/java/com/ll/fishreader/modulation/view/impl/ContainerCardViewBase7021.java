@@ -45,7 +45,7 @@ public class ContainerCardViewBase7021 extends ReportContainerViewBase {
             initBind(bookStoreBaseTemplate);
         }
         // The loop runs once and binds only item 0, the one container added in initBind.
-        if (itemTemplates.size() > 0){
+        if (itemTemplates != null && itemTemplates.size() > 0 && !itemsBottom.isEmpty()){
             for (int j = 0; j < 1; j++) {
                 itemsBottom.get(j).onBind(itemTemplates.get(j),context);
             }
