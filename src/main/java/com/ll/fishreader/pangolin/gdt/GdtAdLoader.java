@@ -343,6 +343,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
             adLoaderQueue.add(nativeExpressAD);
         }
 
+        loaderIterator = adLoaderQueue.iterator();
         // One refill call makes one request. Later requests come from takeView calls.
         refill(context);
     }
