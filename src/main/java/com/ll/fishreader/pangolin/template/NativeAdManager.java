@@ -59,6 +59,7 @@ public class NativeAdManager implements AdProvider {
 
             loaderQueue.add(nativeAdLoader);
         }
+        loaderIterator = loaderQueue.iterator();
 
 
         loadNextLoader();
