@@ -31,7 +31,7 @@ public class ChapterEndPresenter extends BasePresenter<SearchContract.SearchView
 
             @Override
             public void onError(Throwable e) {
-
+                view.onError();
             }
 
             @Override
