@@ -272,7 +272,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.ReadView> implemen
         addSubscription(ReaderHistoryRepository.getInstance().syncReadHistory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe());
+                .subscribe(() -> { }, ReadPresenter::logReadError));
 
         addSubscription(RxBus.getInstance()
                 .toObservable(FreeAdReward.class)
