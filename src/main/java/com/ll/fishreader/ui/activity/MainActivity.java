@@ -545,7 +545,7 @@ public class MainActivity extends BaseRxActivity {
                         }
                     }
                 })
-                .subscribe());
+                .subscribe(book -> { }, throwable -> throwable.printStackTrace()));
     }
 
     /**
