@@ -594,7 +594,9 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
                 if (getWindow() != null) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
-                getSystemScreenTimeout.acquire();
+                if (!getSystemScreenTimeout.isHeld()) {
+                    getSystemScreenTimeout.acquire();
+                }
                 screenOffRemainingMs = timeout - systemTimeout + 1000;
                 timeoutHandler.sendEmptyMessage(MSG_SCREEN_TIMEOUT);
             }
