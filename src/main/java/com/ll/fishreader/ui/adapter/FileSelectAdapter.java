@@ -148,7 +148,9 @@ public class FileSelectAdapter extends BaseAdapter{
     }
 
     public void removeFile(File file) {
-        checkedMap.remove(file);
+        if (Boolean.TRUE.equals(checkedMap.remove(file))) {
+            checkedCount--;
+        }
         super.removeItem(file);
     }
 
@@ -178,6 +180,7 @@ public class FileSelectAdapter extends BaseAdapter{
     @Override
     public void refreshItems(List newList) {
         checkedMap.clear();
+        checkedCount = 0;
 
         List<File> files = newList;
 
@@ -196,8 +199,9 @@ public class FileSelectAdapter extends BaseAdapter{
     public void removeItems(List dataList) {
 
         for (File file : (List<File>) dataList) {
-            checkedMap.remove(file);
-            checkedCount--;
+            if (Boolean.TRUE.equals(checkedMap.remove(file))) {
+                checkedCount--;
+            }
         }
         super.removeItems(dataList);
     }
