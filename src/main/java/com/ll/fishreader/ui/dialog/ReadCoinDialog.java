@@ -89,7 +89,7 @@ public class ReadCoinDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is built only once. Setters called after the first onCreateView do not change
+        // The view is built once per showing. Setters called after onCreateView do not change
         // the texts already shown.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_bottom_read_coin, container, true);
@@ -123,6 +123,8 @@ public class ReadCoinDialog extends BottomSheetDialogFragment {
         // Null when the view was never created.
         if (unbinder != null)
             unbinder.unbind();
+        unbinder = null;
+        rootView = null;
     }
 
     @Override
