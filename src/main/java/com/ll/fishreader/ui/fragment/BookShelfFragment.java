@@ -376,17 +376,15 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
 
                 } else if (book.getType() == 103) {//活动通知
                     List<Announcement> infoList = book.getList();
-                    // This returns from the whole method, so the avatar below is not updated in
-                    // this case.
                     if (infoList == null || infoList.size() == 0) {
-                        return;
+                        continue;
                     }
                     // If the list is element-wise equal to the one already shown, the bar is
                     // re-shown and the flipper keeps its current pages.
                     if (announcements.equals(infoList)) {
                         if (!hideAnnouncement)
                             mAnnouncementLl.setVisibility(View.VISIBLE);
-                        return;
+                        continue;
                     }
                     announcements.clear();
                     announcements.addAll(infoList);
