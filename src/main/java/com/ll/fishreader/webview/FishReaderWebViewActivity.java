@@ -69,7 +69,7 @@ public class FishReaderWebViewActivity extends BaseRxActivity implements View.On
         try {
             HttpUrl httpUrl = HttpUrl.parse(url);
             if (httpUrl == null) {
-                return null;
+                return url;
             }
             HttpUrl.Builder builder = httpUrl.newBuilder();
             if (TextUtils.isEmpty(httpUrl.queryParameter("curpage"))) {
