@@ -62,7 +62,7 @@ public class FishReaderWebViewFragment extends WebViewSimpleFragment implements 
         try {
             HttpUrl httpUrl = HttpUrl.parse(url);
             if (httpUrl == null) {
-                return null;
+                return url;
             }
             HttpUrl.Builder builder = httpUrl.newBuilder();
             if (TextUtils.isEmpty(httpUrl.queryParameter("curpage"))) {
