@@ -46,6 +46,11 @@ public class WebViewSimpleFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parseArguments();
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        initialized = false;
         FrameLayout layout = new FrameLayout(getActivity());
         this.container = new FrameLayout(getActivity());
         this.loadingView = (CommonLoadingView) createLoadingView(inflater, container, savedInstanceState);
