@@ -77,6 +77,7 @@ public abstract class BaseRecyclerAdapter<T> extends BaseAdapter<T> {
 
     public void removeFooterViews() {
         footers.clear();
+        notifyDataSetChanged();
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
