@@ -148,6 +148,7 @@ public class ChapterLoadTask {
 
                             // isFromNet makes this reparse deliver even an empty result, so it
                             // cannot trigger another download.
+                            sourceId = curSourceId;
                             loadLocal(false, true);
                         }
                     }
