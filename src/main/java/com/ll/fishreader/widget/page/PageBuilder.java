@@ -250,12 +250,16 @@ public class PageBuilder implements PageProvider {
                         if (result.remainingHeight > (isTitle ? pageStyle.getTitleGap() : pageStyle.getBlankLineSpacing())) {
                             if (isTitle) {
                                 pageUsableHeight = result.remainingHeight - pageStyle.getTitleGap();
-                                pagePos += lineResult.lines.size();
+                                pagePos += lineResult.lines.size() + result.lines.size();
                                 isTitle = false;
                             } else {
                                 pageUsableHeight = result.remainingHeight - pageStyle.getBlankLineSpacing();
                             }
                             continue;
+                        }
+                        if (isTitle) {
+                            pagePos += lineResult.lines.size() + result.lines.size();
+                            isTitle = false;
                         }
                         // A positive leftover becomes the free space measured for the reward
                         // template.
