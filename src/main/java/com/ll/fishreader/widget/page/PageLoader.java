@@ -1,6 +1,8 @@
 package com.ll.fishreader.widget.page;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.MainThread;
 import android.support.v4.util.LruCache;
 import android.support.v4.util.Pair;
@@ -43,6 +45,10 @@ public class PageLoader {
         // Releases the template of the page the worker last held. It is called before the worker
         // gets another page or is stopped.
         PageBean pagebean = worker.currentPage;
+        //正在绘制的页面由绘制线程在绘制结束后释放
+        if (worker.drawing && pagebean == worker.pendingPage) {
+            return;
+        }
         if (pagebean != null && pagebean.content != null && pagebean.content.template != null) {
             pagebean.content.template.release();
         }
@@ -262,6 +268,8 @@ public class PageLoader {
         private PageBean currentPage;
         //正在绘制的页面
         private PageBean pendingPage;
+        //是否正在锁外绘制
+        private boolean drawing;
 
         public RenderWorker(boolean singleBitmap) {
             stopped = false;
@@ -286,6 +294,7 @@ public class PageLoader {
                     //记录下对哪个页面进行加载
                     renderedKey = requestedKey;
                     pendingPage = currentPage;
+                    drawing = pendingPage != null;
                 }
                 // currentPage is null while idle, so nothing is drawn but the loop still parks in
                 // wait below.
@@ -296,6 +305,12 @@ public class PageLoader {
                     drawer.drawPage(pendingPage, bitmaps.first, bitmaps.second, false);
                 }
                 synchronized (lock) {
+                    //绘制期间页面被替换或已停止时，由本线程交给主线程释放模版
+                    if (drawing && (stopped || currentPage != pendingPage)
+                            && pendingPage.content != null && pendingPage.content.template != null) {
+                        new Handler(Looper.getMainLooper()).post(pendingPage.content.template::release);
+                    }
+                    drawing = false;
                     if (stopped) {
                         return;
                     }
