@@ -452,7 +452,12 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
         if (direction != DIRECTION_NONE) {
             chapterIndex = lastChapterIndex;
             pageIndex = lastPageIndex;
-            currentPage = pageCache.get(lastChapterIndex).get(lastPageIndex);
+            List<PageBean> lastPages = pageCache.get(lastChapterIndex);
+            if (lastPages != null) {
+                currentPage = lastPages.get(lastPageIndex);
+            } else {
+                loadNearby(false);
+            }
             resetDirection();
         }
     }
