@@ -216,6 +216,9 @@ public class TextSizeChangedPageParser implements PageProvider {
                         lineIndex = 0;
                     }
                 }
+                if(!firstReadOver){
+                    paragraphIndex = pages.size();
+                }
 
                 if(!TextUtils.isEmpty(textBuffer.toString())){
                     return textBuffer.toString();
