@@ -66,7 +66,9 @@ public class PageTemplateDrawable extends PageTemplate implements TemplateCallba
         @Override
         public void run() {
             if (owner != null && holder != null) {
-                owner.onLoaded(holder);
+                synchronized (owner) {
+                    if (!owner.destroyed.get()) owner.onLoaded(holder);
+                }
             }
         }
     }
@@ -358,7 +360,7 @@ public class PageTemplateDrawable extends PageTemplate implements TemplateCallba
     }
 
     @Override
-    public void onLoaded(TemplateViewHolder holder) {
+    public synchronized void onLoaded(TemplateViewHolder holder) {
         this.holder = holder;
         if (canvas != null) {
             // clearBitmap true forces a fresh bitmap for the new holder.
@@ -374,7 +376,7 @@ public class PageTemplateDrawable extends PageTemplate implements TemplateCallba
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         Logger.d(LOG_TAG, this + ",Page onDestroy!");
         destroyed.set(true);
         layoutReady.set(false);
