@@ -70,6 +70,7 @@ public class TemplateViewManager {
     }
 
     private void applyTopMargin(int marginTop) {
+        if (container == null) return;
         ViewGroup.LayoutParams layout = container.getLayoutParams();
         if (layout instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams mgl = (ViewGroup.MarginLayoutParams) layout;
