@@ -107,7 +107,7 @@ public class SplashActivity extends BaseRxActivity implements ActionDispatcher.D
             addDisposable(BookRepository.getInstance().getRecommendBook()
                     .subscribeOn(Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(this::loadBookCover));
+                    .subscribe(this::loadBookCover, Throwable::printStackTrace));
         }
 
         //initialize the count down timer
