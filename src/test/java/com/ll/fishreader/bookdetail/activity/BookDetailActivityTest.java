@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +34,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +91,26 @@ public class BookDetailActivityTest {
             await("the detail of " + bookId, () -> title.contentEquals(titleTv.getText()));
         }
         return activity;
+    }
+
+    /** The screen is recreated before the key lookup answers: the restored screen still shows the book. */
+    @Test
+    public void recreatedBeforeTheKeyArrivesStillShowsTheBook() throws Exception {
+        TestScheduler io = new TestScheduler(); // holds the key lookup until triggered
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            BookDetailActivity.start(app, "1001");
+            ActivityController<BookDetailActivity> controller = Robolectric.buildActivity(
+                    BookDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            controller.recreate();
+            TextView titleTv = controller.get().findViewById(R.id.book_detail_title_tv);
+            await("the restored detail", () -> {
+                io.triggerActions();
+                return "江城夜雨".contentEquals(titleTv.getText());
+            });
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static int items(View root, int id) {

@@ -97,6 +97,15 @@ public class BookStoreFragmentTest {
         // paging starts again at page 2 after a refresh
         scrollToEnd(0);
         waitFor(() -> list(0).getAdapter().getItemCount() == 6);
+        // the reloaded batch card rotates through its own four books only: the second batch is
+        // 星海拾光 雾隐山庄 长安花事
+        show(0, 4);
+        TextView action = host.findViewById(R.id.container_card7010_action);
+        action.performClick();
+        idle();
+        action.performClick();
+        idle();
+        assertTrue(texts(host.findViewById(R.id.container_card7010_container)).contains("雾隐山庄"));
     }
 
     // At 720x1280 the first page's three cards leave part of the list empty: the next page is

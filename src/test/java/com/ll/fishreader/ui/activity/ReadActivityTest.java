@@ -41,9 +41,13 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** The reader as the app opens it: ReadActivity.start's intent for a book the backend stand-in serves. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,6 +141,12 @@ public class ReadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private PageLoader2 pageLoader() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = PageView.class.getDeclaredField("pageLoader");
+        field.setAccessible(true);
+        return (PageLoader2) field.get(page);
+    }
+
     private ReadRecord savedRecord() {
         controller.pause();
         return BookDao.getInstance().getRecord("1001");
@@ -183,6 +193,25 @@ public class ReadActivityTest {
         assertTrue(seekBar.getMax() >= 3);
         File file = FileUtils.getChapterFile("1001", "fr", "1001_1", false);
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("第1段"));
+    }
+
+    // Offline, the reading-history sync that opening the reader starts fails without an unhandled
+    // error (which ends the app).
+    @Test
+    public void offlineTheHistorySyncFailsWithoutAnUnhandledError() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // the request ends in launch
+        String backend = System.getProperty(BackendServer.PROPERTY);
+        System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            launch();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[]", unhandled.toString());
+        } finally {
+            System.setProperty(BackendServer.PROPERTY, backend);
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
@@ -253,9 +282,7 @@ public class ReadActivityTest {
 
         click(activity.findViewById(R.id.read_tv_setting));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        java.lang.reflect.Field field = PageView.class.getDeclaredField("pageLoader");
-        field.setAccessible(true);
-        PageLoader2 loader = (PageLoader2) field.get(page);
+        PageLoader2 loader = pageLoader();
         for (int i = 0; i < 4; i++) {
             click(sheet.findViewById(R.id.read_setting_tv_font_plus));
             // Each tap's re-pagination ends before the next: its page (state 2) replaces the placeholder.
@@ -266,6 +293,36 @@ public class ReadActivityTest {
         int offsetAfter = savedRecord().getOffset();
         assertTrue(seekBar.getProgress() > 4);
         assertTrue(Math.abs(offsetAfter - offsetBefore) <= 4);
+    }
+
+    // After a text-size change, a turn to the page before that is dragged and let go where it began
+    // keeps the shown page.
+    @Test
+    public void aTurnPulledBackAfterATextSizeChangeKeepsThePage() throws Exception {
+        writeLongChapter("1001_1", 60);
+        saveRecord(0, "1001_1", 0);
+        open();
+        seekBar.setProgress(4);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        click(activity.findViewById(R.id.read_tv_setting));
+        PageLoader2 loader = pageLoader();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_tv_font_plus));
+        waitFor(() -> loader.getCurrentPage().getTopOffset() == 2);
+        ShadowDialog.getLatestDialog().dismiss();
+        seekBar.setProgress(1);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        waitFor(() -> loader.getCurrentPage().getTopOffset() == 2);
+
+        float y = page.getHeight() / 2f;
+        tap(page.getWidth() / 2f, y); // closes the menu the settings sheet was opened from
+        long t = System.currentTimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> loader.getCurrentPage().getTopOffset() == 2);
+        assertEquals(1, seekBar.getProgress());
     }
 
     @Test

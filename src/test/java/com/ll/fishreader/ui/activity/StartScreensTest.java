@@ -28,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
@@ -146,6 +149,26 @@ public class StartScreensTest {
         Robolectric.buildActivity(MainActivity.class, main).setup();
         Intent read = started(splash, ReadActivity.class);
         assertEquals(title.getText().toString(), ((Book) read.getParcelableExtra("extra_coll_book")).getTitle());
+    }
+
+    // Offline on a later launch, the recommended book's request fails without an unhandled error
+    // (which ends the app).
+    @Test
+    public void offlineTheSplashRecommendationFailsWithoutAnUnhandledError() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // the request ends in setup
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler()); // countdown held
+        PrefsHelper.getInstance().putBoolean("channel_config_auto_open_book", false); // a later launch
+        String backend = System.getProperty(BackendServer.PROPERTY);
+        System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[]", unhandled.toString());
+        } finally {
+            System.setProperty(BackendServer.PROPERTY, backend);
+        }
     }
 
     // Job L: tapping two tags and OK uploads them, stores their ids and opens MainActivity;
