@@ -112,13 +112,13 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
 
     public PageLoader2(@NonNull String bookId, @NonNull PageView pageView,
                 int width, int height,
-                PageStyle style, boolean shouldFull, int fontSize, int batteryLevel,
+                PageStyle style, boolean isNight, int fontSize, int batteryLevel,
                 PageView.MenuCallback menuListener, PageView.ChapterEndCallback chapterChangeListener) {
         this.bookId = bookId;
         this.pageConfig = new PageDrawer(width, height);
         pageConfig.setFontSize(fontSize);
         pageConfig.setTheme(style);
-        pageConfig.setNightMode(shouldFull);
+        pageConfig.setNightMode(isNight);
         pageConfig.setBatteryLevel(batteryLevel);
 
         pageConfig.setInfo(this);
@@ -597,11 +597,11 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
         loadNearby(true);
     }
 
-    public void setFullScreen(boolean performance) {
+    public void setNightMode(boolean isNight) {
         if (!started) {
             throw new IllegalStateException("must call start first!!!");
         }
-        pageConfig.setNightMode(performance);
+        pageConfig.setNightMode(isNight);
         if (!isReady()) {
             loadInitial();
         } else if (started) {
@@ -614,11 +614,11 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
         return chapters.get(chapterIndex).getTitle();
     }
 
-    public void setFontSize(int fontScale) {
+    public void setBatteryLevel(int batteryLevel) {
         if (!started) {
             throw new IllegalStateException("must call start first!!!");
         }
-        pageConfig.setBatteryLevel(fontScale);
+        pageConfig.setBatteryLevel(batteryLevel);
         if (!isReady()) {
             return;
         }

@@ -61,7 +61,7 @@ public class PageView extends View implements ReadActivity.ReadCallback, PageAni
 
     private String bookId;              //小说 ID
     private List<TxtChapter> chapters;  //章节信息
-    private int textIndent;
+    private int batteryLevel;
 
     //监听
     private MenuCallback menuCallback;
@@ -157,7 +157,7 @@ public class PageView extends View implements ReadActivity.ReadCallback, PageAni
                     , mCurrentPageStyle
                     , isNightTheme
                     , textSize
-                    , textIndent
+                    , batteryLevel
                     , menuCallback
                     , chapterEndCallback);
             // No refresh here; start() follows right after.
@@ -266,10 +266,10 @@ public class PageView extends View implements ReadActivity.ReadCallback, PageAni
     }
 
     @Override
-    public void setBatteryLevel(int indent) {
-        textIndent = indent;
+    public void setBatteryLevel(int level) {
+        batteryLevel = level;
         if (!isPageLoaderReady()) return;
-        pageLoader.setFontSize(indent);
+        pageLoader.setBatteryLevel(level);
     }
 
     public boolean setFontSize(int fontSize) {
@@ -504,7 +504,7 @@ public class PageView extends View implements ReadActivity.ReadCallback, PageAni
         if (pageAnimation instanceof ScrollPageAnimation) {
             ((ScrollPageAnimation) pageAnimation).resetScroll();
         }
-        pageLoader.setFullScreen(isNight);
+        pageLoader.setNightMode(isNight);
     }
 
     private void applyPageMode(PageMode mode, boolean shouldRefresh) {
