@@ -319,15 +319,15 @@ public class PageTemplateDrawable extends PageTemplate implements TemplateCallba
 
     @Override
     @android.support.annotation.AnyThread
-    public void draw(Canvas canvas, int left, int top, int right, int bottom) {
-        drawPage(canvas, left, top, right, bottom, false);
+    public void draw(Canvas canvas, int top, int left, int right, int bottom) {
+        drawPage(canvas, top, left, right, bottom, false);
     }
 
     @android.support.annotation.AnyThread
-    public void drawPage(Canvas canvas, final int left, final int top, int right, int bottom, boolean clearBitmap) {
+    public void drawPage(Canvas canvas, final int top, final int left, int right, int bottom, boolean clearBitmap) {
         // Bounds are stored so onLoaded can later redraw with the same values.
-        marginTop = left;
-        marginLeft = top;
+        marginTop = top;
+        marginLeft = left;
         marginRight = right;
         marginBottom = bottom;
         if (this.canvas == null || this.canvas != canvas) this.canvas = canvas;
@@ -347,7 +347,7 @@ public class PageTemplateDrawable extends PageTemplate implements TemplateCallba
         }
         final Canvas finalCanvas = canvas;
         // Rendering and drawing the bitmap are posted to the main thread.
-        mainHandler.post(() -> drawView(clearBitmap, finalCanvas, top, left));
+        mainHandler.post(() -> drawView(clearBitmap, finalCanvas, left, top));
     }
 
     @Override
