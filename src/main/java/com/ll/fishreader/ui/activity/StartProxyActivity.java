@@ -72,8 +72,8 @@ public class StartProxyActivity extends BaseReportActivity {
      * 跳转到网页
      */
     private void openWebUrl(Uri uri) {
-        String whyBase64Encode = uri.getQueryParameter("jump_url");
-        if (TextUtils.isEmpty(whyBase64Encode)) {
+        String jumpUrl = uri.getQueryParameter("jump_url");
+        if (TextUtils.isEmpty(jumpUrl)) {
             return;
         }
         String url = Uri.parse(uri.getQueryParameter("jump_url")).toString();
