@@ -83,8 +83,8 @@ public final class BookService {
 
     /** Books of the gender ("1"/"2", or "male"/"female"; anything else: all), hottest or newest first. */
     private List<BookData.Book> sorted(String gender, String order) {
-        int g = "male".equals(gender) || "1".equals(gender) ? 1 : "female".equals(gender) || "2".equals(gender) ? 2 : 0;
-        return BackendServer.select(books, g, -1, "new".equals(order));
+        int genderCode = "male".equals(gender) || "1".equals(gender) ? 1 : "female".equals(gender) || "2".equals(gender) ? 2 : 0;
+        return BackendServer.select(books, genderCode, -1, "new".equals(order));
     }
 
     private Map<String, Object> row(BookData.Book book) {

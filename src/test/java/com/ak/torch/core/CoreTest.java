@@ -101,7 +101,7 @@ public class CoreTest {
         assertEquals("agcpm", new JSONObject(read(strategy)).getJSONArray("agspaces").getJSONObject(0).getString("agspace"));
     }
 
-    /** J4: an app download through 104001 and its removal through 8002; 103002 hands out the ApkListener. */
+    /** An app download through 104001 and its removal through 8002; 103002 hands out the ApkListener. */
     @Test
     public void downloadBridgeDownloadsRemovesAndListens() throws Exception {
         TorchAd.initSdk(app, "", false, false); // no app key yet: no profile sync in the background
@@ -123,7 +123,7 @@ public class CoreTest {
         assertEquals(40, progress.extras.getInt(Notification.EXTRA_PROGRESS));
     }
 
-    /** J5: the landing page in TorchActivity (103003), the package check (103005), the deep link (103006). */
+    /** The landing page in TorchActivity (103003), the package check (103005), the deep link (103006). */
     @Test
     public void landingPageBridgeShowsPagesAndChecksApps() {
         TorchAd.initSdk(app, "", false, false);

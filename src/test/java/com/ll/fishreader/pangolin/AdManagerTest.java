@@ -82,7 +82,7 @@ public class AdManagerTest {
         TemplateViewManager.getInstance().reset();
     }
 
-    // J5: MainActivity's init starts both SDKs and the strategy, which fetches the rules, keeps them
+    // MainActivity's init starts both SDKs and the strategy, which fetches the rules, keeps them
     // and registers the feed source that serves the reader's pages.
     @Test
     public void initFromMainActivityFetchesTheRulesAndServesFeedAds() {
@@ -97,7 +97,7 @@ public class AdManagerTest {
         assertEquals("精选好书推荐 1", ad.getTitle());
     }
 
-    // J6: every fifth page asks; the sources take turns by priority and play interval, the pos
+    // Every fifth page asks; the sources take turns by priority and play interval, the pos
     // type filters them, and none while the reader is ad-free.
     @Test
     public void strategyChoosesASourcePerPage() {
@@ -107,8 +107,8 @@ public class AdManagerTest {
         assertEquals(-1, ads.requestAd(3, "1").getType());
         StringBuilder keys = new StringBuilder();
         for (int page = 0; page <= 15; page += 5) {
-            AdParams p = ads.requestAd(page, "1");
-            keys.append(p.getType()).append('/').append(p.getKey()).append(' ');
+            AdParams params = ads.requestAd(page, "1");
+            keys.append(params.getType()).append('/').append(params.getKey()).append(' ');
         }
         for (int page = 0; page <= 10; page += 5) {
             keys.append(ads.requestAd(page, "2").getKey()).append(' ');
@@ -119,7 +119,7 @@ public class AdManagerTest {
         assertEquals(-1, ads.requestAd(20, "1").getType());
     }
 
-    // J6: a source stops at its daily cap; with the server unreachable the bundled rules serve.
+    // A source stops at its daily cap; with the server unreachable the bundled rules serve.
     @Test
     public void dailyCapAndBundledRulesWhenTheServerFails() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the app's own clock is the real one
@@ -140,7 +140,7 @@ public class AdManagerTest {
         }
     }
 
-    // J7 / J13: the page drawer fills the page's ad card from the feed source; showing it registers
+    // The page drawer fills the page's ad card from the feed source; showing it registers
     // the card with the SDK and reports once, a tap reports the click once and clicks the card.
     @Test
     public void feedAdDrawnInAPageReportsShowAndClick() {
@@ -167,7 +167,7 @@ public class AdManagerTest {
         assertEquals(1, reports("ggtc_click"));
     }
 
-    // J8 / J15: a GDT ad is rendered into a page template; shown in the page it reports exposure.
+    // A GDT ad is rendered into a page template; shown in the page it reports exposure.
     @Test
     public void gdtTemplateAdDrawnInAPageReportsExposure() {
         initWith(GDT);
@@ -183,7 +183,7 @@ public class AdManagerTest {
         assertTrue(lastReport("ggtc_show").contains("ad_type=GDT_AD_"));
     }
 
-    // J8: a search ad from the backend is drawn in a page, its impression is sent, a tap opens its
+    // A search ad from the backend is drawn in a page, its impression is sent, a tap opens its
     // detail page, and closing that page grants ad-free time.
     @Test
     public void searchAdDrawnInAPageReportsAndRewardsItsDetailPage() {
@@ -205,7 +205,7 @@ public class AdManagerTest {
         assertTrue(rewards.contains("3:3"));
     }
 
-    // J9: the main page's reward video (type 2) plays from the preloaded buffer; its completion is
+    // The main page's reward video (type 2) plays from the preloaded buffer; its completion is
     // reported to the server through MainActivity's reward subscription.
     @Test
     public void mainPageRewardVideoPlaysAndReportsCompletion() {
@@ -222,7 +222,7 @@ public class AdManagerTest {
         waitFor(() -> rewardsCompleted() == before + 1);
     }
 
-    // J9 / J13 / J14: the coin button (type 1) and the ad card's "看视频，免广告" button (type 3)
+    // The coin button (type 1) and the ad card's "看视频，免广告" button (type 3)
     // play reward videos until the daily limit of 5, then only show the limit toast.
     @Test
     public void pageRewardButtonsPlayVideosUpToTheDailyLimit() {
@@ -261,15 +261,15 @@ public class AdManagerTest {
         TemplateViewContainer container = new TemplateViewContainer(activity);
         activity.setContentView(container);
         TemplateViewManager.getInstance().setContainer(container);
-        PageTemplate drawable = AdManager.getInstance().createTemplate(params);
-        assertNotNull(drawable);
+        PageTemplate template = AdManager.getInstance().createTemplate(params);
+        assertNotNull(template);
         Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
         waitFor(() -> {
-            drawable.draw(canvas, 200, 40, 40, 0);
+            template.draw(canvas, 200, 40, 40, 0);
             shadowOf(Looper.getMainLooper()).idle();
             return container.getChildCount() > 0;
         });
-        drawable.onExposure(container);
+        template.onExposure(container);
         TemplateViewManager.getInstance().notifyViews(1);
         shadowOf(Looper.getMainLooper()).idle();
         return container;

@@ -124,7 +124,7 @@ public class BookDetailActivityTest {
         return view;
     }
 
-    /** J1: the id is looked up as the book's key (the id the shelf and reader use too), and the book is shown with tags, intro, related books and catalogue. */
+    /** The id is looked up as the book's key (the id the shelf and reader use too), and the book is shown with tags, intro, related books and catalogue. */
     @Test
     public void opensBookWithTagsIntroRelatedAndCatalogue() throws Exception {
         BookDetailActivity activity = open("1001", "江城夜雨");
@@ -144,7 +144,7 @@ public class BookDetailActivityTest {
         assertTrue(activity.findViewById(R.id.book_detail_add_book_shelf_btn).isEnabled());
     }
 
-    /** J2: adding to the shelf stores the book and locks the button, also when the book is opened again. */
+    /** Adding to the shelf stores the book and locks the button, also when the book is opened again. */
     @Test
     public void addsBookToShelf() throws Exception {
         BookDetailActivity activity = open("1001", "江城夜雨");
@@ -164,7 +164,7 @@ public class BookDetailActivityTest {
         assertFalse(again.isEnabled());
     }
 
-    /** J3: the read button, and a catalogue row, open the reader with the book. */
+    /** The read button, and a catalogue row, open the reader with the book. */
     @Test
     public void readButtonAndCatalogueRowOpenReader() throws Exception {
         BookDetailActivity activity = open("1001", "江城夜雨");
@@ -187,7 +187,7 @@ public class BookDetailActivityTest {
         assertEquals("江城夜雨", ((Book) fromRow.getParcelableExtra(ReadActivity.EXTRA_COLL_BOOK)).getTitle());
     }
 
-    /** J4: the tabs switch the pages, feedback opens the web page, back closes the screen. */
+    /** The tabs switch the pages, feedback opens the web page, back closes the screen. */
     @Test
     public void tabsFeedbackAndBack() throws Exception {
         BookDetailActivity activity = open("1001", "江城夜雨");
@@ -208,7 +208,7 @@ public class BookDetailActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J4: a failed load shows the error view, and tapping it loads the book again. */
+    /** A failed load shows the error view, and tapping it loads the book again. */
     @Test
     public void failedLoadShowsErrorAndReloads() throws Exception {
         BookKeyCache.getInstance().put("1002", "1002");
@@ -235,7 +235,7 @@ public class BookDetailActivityTest {
         assertEquals("已完结", ((TextView) activity.findViewById(R.id.book_detail_status_isover)).getText().toString());
     }
 
-    /** J1: when the id cannot be turned into a key, both buttons stay disabled and the user is told. */
+    /** When the id cannot be turned into a key, both buttons stay disabled and the user is told. */
     @Test
     public void unresolvedIdKeepsButtonsDisabled() throws Exception {
         System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:1");

@@ -116,7 +116,7 @@ public class SearchActivityTest {
         activity.getSupportFragmentManager().executePendingTransactions();
     }
 
-    /** J5: the screen opens on the hot words and recommended books. */
+    /** The screen opens on the hot words and recommended books. */
     @Test
     public void opensOnRecommendations() {
         open();
@@ -128,7 +128,7 @@ public class SearchActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.search_upgrade_txv).getVisibility());
     }
 
-    /** J6: a typed query shows its results and the "ask for this book" line, and is kept in the history. */
+    /** A typed query shows its results and the "ask for this book" line, and is kept in the history. */
     @Test
     public void searchesByText() {
         open();
@@ -146,7 +146,7 @@ public class SearchActivityTest {
         assertEquals(Collections.singletonList("江城"), history());
     }
 
-    /** J6: tapping a hot word or a recommended book searches for it. */
+    /** Tapping a hot word or a recommended book searches for it. */
     @Test
     public void searchesByRecommendation() {
         open();
@@ -172,7 +172,7 @@ public class SearchActivityTest {
         assertEquals(title, history.get(history.size() - 1));
     }
 
-    /** J6, J9: with the keyboard up the history shows, newest first, and a tap searches again. */
+    /** With the keyboard up the history shows, newest first, and a tap searches again. */
     @Test
     public void searchesByHistory() {
         open();
@@ -197,7 +197,7 @@ public class SearchActivityTest {
         assertTrue(panel() instanceof SearchResultFragment);
     }
 
-    /** J6: the history keeps the last ten queries; a repeated one moves to the end, a blank one is not kept. */
+    /** The history keeps the last ten queries; a repeated one moves to the end, a blank one is not kept. */
     @Test
     public void historyKeepsTenNewestQueries() {
         open();
@@ -220,7 +220,7 @@ public class SearchActivityTest {
         assertEquals(10, list.getAdapter().getItemCount());
     }
 
-    /** J7: the search action of the keyboard searches, and a result row opens the book's detail. */
+    /** The search action of the keyboard searches, and a result row opens the book's detail. */
     @Test
     public void resultRowOpensDetail() {
         open();
@@ -235,7 +235,7 @@ public class SearchActivityTest {
         assertEquals("1001", detail.getStringExtra("extra_book_id"));
     }
 
-    /** J8: a query without books shows the not-found page, and its line reports the missing book. */
+    /** A query without books shows the not-found page, and its line reports the missing book. */
     @Test
     public void noResultReportsMissingBook() {
         open();
@@ -252,7 +252,7 @@ public class SearchActivityTest {
         assertEquals("无此书名", requested.get(requested.size() - 1));
     }
 
-    /** J9: clearing the history empties it, also after a restart, and goes back to the recommendations. */
+    /** Clearing the history empties it, also after a restart, and goes back to the recommendations. */
     @Test
     public void clearsHistory() {
         open();
@@ -272,7 +272,7 @@ public class SearchActivityTest {
         assertTrue(panel() instanceof SearchRecommendFragment);
     }
 
-    /** J9, J10: editing the box: the clear button, an emptied box back to recommendations, back and the debug code. */
+    /** Editing the box: the clear button, an emptied box back to recommendations, back and the debug code. */
     @Test
     public void editableBoxClearBackAndDebugCode() {
         open();

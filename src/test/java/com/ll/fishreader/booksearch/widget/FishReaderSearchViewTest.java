@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class FishReaderSearchViewTest {
 
-    /** J10: read-only mode has no cursor and no submit, and a tap goes to the display listener, not a search. */
+    /** Read-only mode has no cursor and no submit, and a tap goes to the display listener, not a search. */
     @Test
     public void readOnlyModeForwardsTaps() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -100,7 +100,7 @@ public class MainActivityTest {
         return ((ViewPager) main.findViewById(R.id.tab_vp)).getCurrentItem();
     }
 
-    // Jobs E, F: opens on the store, tabs switch pages, and the local-broadcast and new-intent
+    // MainActivity opens on the store, tabs switch pages, and the local-broadcast and new-intent
     // commands select the shelf or store.
     @Test
     public void tabsAndCommandsSwitchPages() throws Exception {
@@ -120,7 +120,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.TAB_BOOKSHELF, page(main));
     }
 
-    // Job H: the first back of the day shows the exit dialog; afterwards back toasts and a
+    // The first back of the day shows the exit dialog; afterwards back toasts and a
     // second press within 2 s exits.
     @Test
     public void backShowsExitDialogThenExitsOnSecondPress() throws Exception {
@@ -137,7 +137,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job J: the shelf tab shows the stored books and the backend's read-time tip and
+    // The shelf tab shows the stored books and the backend's read-time tip and
     // announcements; a book opens the reader, the clock icon the read history.
     @Test
     public void shelfShowsStoredBooksAndNoticesAndOpensBook() throws Exception {
@@ -164,11 +164,11 @@ public class MainActivityTest {
         shelf.getChildAt(0).performClick();
         Intent read = shadowOf(main).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals("s1", ((Book) read.getParcelableExtra("extra_coll_book")).getBookId());
+        assertEquals("s1", ((Book) read.getParcelableExtra(ReadActivity.EXTRA_COLL_BOOK)).getBookId());
         assertEquals(ReadHistory.class.getName(), clickAndGetStarted(main, R.id.iv_read_recent));
     }
 
-    // Job K: logged out the "my" tab shows the sign-in prompt and zeros and routes its entries;
+    // Logged out, the "my" tab shows the sign-in prompt and zeros and routes its entries;
     // after a sign-in it shows the backend's stats and the logout entry.
     @Test
     public void myTabShowsLoggedOutStateRoutesAndStatsAfterSignIn() throws Exception {
@@ -197,7 +197,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, logout.getVisibility());
     }
 
-    // J10: the help entry opens the web screen, which loads the backend's help page (with the
+    // The help entry opens the web screen, which loads the backend's help page (with the
     // page names appended) and closes on back when it has no history.
     @Test
     public void helpOpensWebScreenLoadingBackendPage() throws Exception {
@@ -216,14 +216,14 @@ public class MainActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    // J10, welfare tab: its page loads only once shown, from the backend with start_from, and
+    // The welfare tab's page loads only once shown, from the backend with start_from, and
     // the page is told by a JS event that it became visible.
     @Test
     public void welfarePageLoadsWhenShownAndGetsVisibilityEvent() throws Exception {
         MainActivity main = launch();
-        View page = ((android.support.v4.app.Fragment) main.getSupportFragmentManager().getFragments().stream()
+        View page = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.ll.fishreader.webview.FishReaderWebViewFragment)
-                .findFirst().get()).getView();
+                .findFirst().get().getView();
         WebView before = findWebView(page);
         assertTrue(before == null || shadowOf(before).getLastLoadedUrl() == null);
 

@@ -100,7 +100,7 @@ public class StartScreensTest {
         return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
     }
 
-    // Job A: the countdown runs 5..0 and, on a first run (no tags stored), opens the tag picker;
+    // The countdown runs 5..0 and, on a first run (no tags stored), opens the tag picker;
     // once tags are stored it opens MainActivity.
     @Test
     public void splashCountsDownToTagPickerThenToMain() throws Exception {
@@ -127,7 +127,7 @@ public class StartScreensTest {
         assertEquals(MainActivity.class.getName(), nextClass(again));
     }
 
-    // Job B: the first launch's main screen opens the config's channel book in the reader, once;
+    // The first launch's main screen opens the config's channel book in the reader, once;
     // on the next launch the splash shows the backend's recommended book, and tapping it opens
     // MainActivity, whose action queue then opens the book in the reader.
     @Test
@@ -135,7 +135,7 @@ public class StartScreensTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler()); // countdown held
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent channelBook = started(first, ReadActivity.class);
-        assertEquals("1002", ((Book) channelBook.getParcelableExtra("extra_coll_book")).getBookId());
+        assertEquals("1002", ((Book) channelBook.getParcelableExtra(ReadActivity.EXTRA_COLL_BOOK)).getBookId());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView title = splash.findViewById(R.id.bookTitle);
         await(() -> title.getText().length() > 0);
@@ -148,7 +148,7 @@ public class StartScreensTest {
 
         Robolectric.buildActivity(MainActivity.class, main).setup();
         Intent read = started(splash, ReadActivity.class);
-        assertEquals(title.getText().toString(), ((Book) read.getParcelableExtra("extra_coll_book")).getTitle());
+        assertEquals(title.getText().toString(), ((Book) read.getParcelableExtra(ReadActivity.EXTRA_COLL_BOOK)).getTitle());
     }
 
     // Offline on a later launch, the recommended book's request fails without an unhandled error
@@ -171,7 +171,7 @@ public class StartScreensTest {
         }
     }
 
-    // Job L: tapping two tags and OK uploads them, stores their ids and opens MainActivity;
+    // Tapping two tags and OK uploads them, stores their ids and opens MainActivity;
     // skip stores "default"; first-run mode ignores back.
     @Test
     public void interestTagsAreStoredOnOkAndDefaultOnSkip() throws Exception {
@@ -198,7 +198,7 @@ public class StartScreensTest {
         assertEquals(MainActivity.class.getName(), nextClass(pick));
     }
 
-    // Job D: a foreign link only finishes; fishreader://jump_to?page=bookshelf brings MainActivity
+    // A foreign link only finishes; fishreader://jump_to?page=bookshelf brings MainActivity
     // up and has it switch from the store tab it opened on to the shelf.
     @Test
     public void deepLinkJumpToSwitchesMainToShelf() throws Exception {
@@ -220,7 +220,7 @@ public class StartScreensTest {
         assertEquals(MainActivity.TAB_BOOKSHELF, pages.getCurrentItem());
     }
 
-    // Job D: with MainActivity up, an openbook link puts the backend's book on the shelf and opens
+    // With MainActivity up, an openbook link puts the backend's book on the shelf and opens
     // it, and a web_url link opens the page in the web screen.
     @Test
     public void deepLinksOpenBookAndWebPage() throws Exception {
@@ -233,7 +233,7 @@ public class StartScreensTest {
         await(() -> BookDao.getInstance().getBook("1002") != null);
         assertEquals("星海拾光", BookDao.getInstance().getBook("1002").getTitle());
         Intent read = started(main, ReadActivity.class);
-        assertEquals("1002", ((Book) read.getParcelableExtra("extra_coll_book")).getBookId());
+        assertEquals("1002", ((Book) read.getParcelableExtra(ReadActivity.EXTRA_COLL_BOOK)).getBookId());
 
         shadowOf(main).clearNextStartedActivities();
         Robolectric.buildActivity(StartProxyActivity.class, new Intent(Intent.ACTION_VIEW,
@@ -242,7 +242,7 @@ public class StartScreensTest {
         assertEquals("http://127.0.0.1/h5/gift.html", web.getStringExtra(FishReaderWebViewActivity.urlKey));
     }
 
-    // Job C: the ad splash of SplashMajiaActivity ends in MainActivity.
+    // The ad splash of SplashMajiaActivity ends in MainActivity.
     @Test
     public void adSplashEndsInMain() throws Exception {
         SplashMajiaActivity splash = Robolectric.buildActivity(SplashMajiaActivity.class).setup().get();
@@ -253,7 +253,7 @@ public class StartScreensTest {
         assertEquals(MainActivity.class.getName(), nextClass(splash));
     }
 
-    // Job S: read history lists the books with a record and "clear" drops every record.
+    // Read history lists the books with a record and "clear" drops every record.
     @Test
     public void readHistoryListsRecordsAndClears() throws Exception {
         Book book = new Book();
@@ -278,8 +278,8 @@ public class StartScreensTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
     }
 
-    // J18 + J19: "检查更新" fetches the remote config (applied to the ad settings) and, the backend
-    // offering 1.1.0, shows the update dialog.
+    // On the about screen, "检查更新" fetches the remote config (applied to the ad settings) and,
+    // the backend offering 1.1.0, shows the update dialog.
     @Test
     public void manualUpdateCheckAppliesConfigAndShowsDialog() throws Exception {
         AdConstants.readerAdPage = 0;

@@ -56,11 +56,11 @@ public class StoreActivitiesTest {
         assertTrue(male, male.contains("1. 江城夜雨") && male.contains("2. 星海拾光") && !male.contains("长安花事"));
         assertTrue(texts(page(pager, 1)).contains("1. 长安花事"));
 
-        Object before = ((RankActivity.RankBookAdapter) page(pager, 1).getAdapter()).getItem(0);
+        Object femaleBefore = ((RankActivity.RankBookAdapter) page(pager, 1).getAdapter()).getItem(0);
         Object maleBefore = ((RankActivity.RankBookAdapter) page(pager, 0).getAdapter()).getItem(0);
         rank.findViewById(R.id.rank_category_2).performClick();
         // both lists reload
-        waitFor(() -> ((RankActivity.RankBookAdapter) page(pager, 1).getAdapter()).getItem(0) != before
+        waitFor(() -> ((RankActivity.RankBookAdapter) page(pager, 1).getAdapter()).getItem(0) != femaleBefore
                 && ((RankActivity.RankBookAdapter) page(pager, 0).getAdapter()).getItem(0) != maleBefore);
 
         rank.findViewById(R.id.activity_title_text_female).performClick();
