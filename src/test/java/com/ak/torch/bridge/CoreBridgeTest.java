@@ -26,6 +26,7 @@ import com.ak.torch.core.loader.view.splash.SplashViewConfig;
 import com.ak.torch.core.request.RequestConfig;
 import com.ak.torch.core.request.Requester;
 import com.ak.torch.core.request.ShowableLoader;
+import com.ak.torch.core.service.ServiceRegistry;
 import com.ak.torch.plak.bean.AkAdBean;
 import com.ak.torch.plak.splash.adapter.OfflineNativeAdapter;
 import com.ak.torch.plcsjsdk.CSJConfig;
@@ -70,7 +71,7 @@ public class CoreBridgeTest {
     @Test
     public void routerSendsEachIdGroupToItsBridge() throws Exception {
         // download bridge and landing page bridge, through the Core facade
-        assertTrue(Core.invokeService(101) instanceof ApkListener);
+        assertTrue(Core.invokeService(ServiceRegistry.APK_LISTENER) instanceof ApkListener);
         assertNotNull(Core.getActivityBridge());
         assertFalse(Core.hasPackage("no.such.app", "agspace"));
         // common bridge

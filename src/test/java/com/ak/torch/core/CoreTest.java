@@ -12,9 +12,11 @@ import com.ak.base.context.ContextHolder;
 import com.ak.base.file.FileUtils;
 import com.ak.torch.base.bean.AdBean;
 import com.ak.torch.base.env.AppContext;
+import com.ak.torch.base.notify.NotificationConstants;
 import com.ak.torch.base.settings.ReportCodes;
 import com.ak.torch.common.presenter.ApkListener;
 import com.ak.torch.core.bridge.BridgeDispatcher;
+import com.ak.torch.core.service.ServiceRegistry;
 import com.ak.torch.download.extend.DownloadExtendManager;
 import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.landingpage.TorchActivity;
@@ -83,7 +85,7 @@ public class CoreTest {
 
     private Notification notification(int id) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(10000 + id);
+        return shadowOf(manager).getNotification(NotificationConstants.idOffset + id);
     }
 
     private static String title(Notification notification) {
@@ -116,7 +118,7 @@ public class CoreTest {
         assertFalse(apk.exists());
         assertNull(notification(url.hashCode()));
 
-        ApkListener listener = (ApkListener) Core.invokeService(101);
+        ApkListener listener = (ApkListener) Core.invokeService(ServiceRegistry.APK_LISTENER);
         listener.onApkDownloadProgress(Collections.singleton("csj-ad"), 40);
         Notification progress = notification("csj-ad".hashCode());
         assertEquals("应用正在下载...", title(progress));

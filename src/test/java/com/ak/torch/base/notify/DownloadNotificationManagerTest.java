@@ -42,7 +42,7 @@ public class DownloadNotificationManagerTest {
         assertEquals("应用书城开始下载", title(system));
         manager.updateProgress(id, 130, "书城");
         assertEquals("应用书城正在下载...", title(system));
-        assertEquals(100, shadowOf(system).getNotification(10000 + id).extras.getInt(Notification.EXTRA_PROGRESS));
+        assertEquals(100, shadowOf(system).getNotification(NotificationConstants.idOffset + id).extras.getInt(Notification.EXTRA_PROGRESS));
         manager.showPaused(id, "书城");
         assertEquals("应用书城下载(暂停中)", title(system));
         assertEquals("com.ak.torch.engine.download.notification_click_action_pause", clickIntent(system).getAction());
@@ -64,21 +64,21 @@ public class DownloadNotificationManagerTest {
 
         // the click on a finished download hands its app to the installer through the SDK's provider
         FileUtils.writeString(DownloadExtendManager.getFile(id), "APK");
-        shadowOf(system).getNotification(10000 + id).contentIntent.send();
+        shadowOf(system).getNotification(NotificationConstants.idOffset + id).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://" + app.getPackageName() + ".torchadsdkprovider/7.apk", install.getDataString());
 
         manager.cancelNotification(id);
-        assertNull(shadowOf(system).getNotification(10000 + id));
+        assertNull(shadowOf(system).getNotification(NotificationConstants.idOffset + id));
     }
 
     private static String title(NotificationManager system) {
-        return shadowOf(system).getNotification(10007).extras.getString(Notification.EXTRA_TITLE);
+        return shadowOf(system).getNotification(NotificationConstants.idOffset + 7).extras.getString(Notification.EXTRA_TITLE);
     }
 
     private static Intent clickIntent(NotificationManager system) {
-        return shadowOf(shadowOf(system).getNotification(10007).contentIntent).getSavedIntent();
+        return shadowOf(shadowOf(system).getNotification(NotificationConstants.idOffset + 7).contentIntent).getSavedIntent();
     }
 }

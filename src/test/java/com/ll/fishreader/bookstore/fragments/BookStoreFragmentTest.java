@@ -34,6 +34,9 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static com.ll.fishreader.bookstore.fragments.BookStoreFragment.TAB_FEMALE;
+import static com.ll.fishreader.bookstore.fragments.BookStoreFragment.TAB_MALE;
+import static com.ll.fishreader.bookstore.fragments.BookStoreFragment.TAB_RECOMMEND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,42 +67,42 @@ public class BookStoreFragmentTest {
     public void setUp() throws Exception {
         BackendServer.start();
         host = Robolectric.buildActivity(Host.class).setup().get();
-        waitFor(() -> list(0).getAdapter().getItemCount() >= 3);
+        waitFor(() -> list(TAB_RECOMMEND).getAdapter().getItemCount() >= 3);
     }
 
     @Test
     public void recommendPageShowsCardsPagesAndRefreshes() throws Exception {
-        String first = texts(list(0));
+        String first = texts(list(TAB_RECOMMEND));
         assertTrue(first, first.contains("排行") && first.contains("登录领新人礼包") && first.contains("主编力荐"));
-        scrollToEnd(0);
-        waitFor(() -> list(0).getAdapter().getItemCount() == 6);
-        show(0, 5);
-        assertTrue(texts(list(0)).contains("猜你喜欢"));
-        show(0, 3);
+        scrollToEnd(TAB_RECOMMEND);
+        waitFor(() -> list(TAB_RECOMMEND).getAdapter().getItemCount() == 6);
+        show(TAB_RECOMMEND, 5);
+        assertTrue(texts(list(TAB_RECOMMEND)).contains("猜你喜欢"));
+        show(TAB_RECOMMEND, 3);
         // card 7021: one row with the hottest book
-        assertTrue(texts(list(0).findViewHolderForAdapterPosition(3).itemView).contains("长安花事"));
+        assertTrue(texts(list(TAB_RECOMMEND).findViewHolderForAdapterPosition(3).itemView).contains("长安花事"));
 
         SwipeRefreshLayout.OnRefreshListener pull = null;
         for (Field f : SwipeRefreshLayout.class.getDeclaredFields()) {
             if (f.getType() == SwipeRefreshLayout.OnRefreshListener.class) {
                 f.setAccessible(true);
-                pull = (SwipeRefreshLayout.OnRefreshListener) f.get(find(pageView(0), SwipeRefreshLayout.class));
+                pull = (SwipeRefreshLayout.OnRefreshListener) f.get(find(pageView(TAB_RECOMMEND), SwipeRefreshLayout.class));
             }
         }
         // Showing the last card asked for page 3 (empty); its answer comes before the pull, as a
         // later one would move the reloaded paging on (the loader counts a page when it arrives).
-        Object loader = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment(0), "presenter"), "dataLoader");
+        Object loader = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment(TAB_RECOMMEND), "presenter"), "dataLoader");
         waitFor(() -> ReflectionHelpers.<Integer>getField(loader, "page") == 4);
-        show(0, 0); // a pull starts at the top of the list
+        show(TAB_RECOMMEND, 0); // a pull starts at the top of the list
         pull.onRefresh();
-        waitFor(() -> list(0).getAdapter().getItemCount() == 3);
-        assertTrue(texts(list(0)).contains("排行"));
+        waitFor(() -> list(TAB_RECOMMEND).getAdapter().getItemCount() == 3);
+        assertTrue(texts(list(TAB_RECOMMEND)).contains("排行"));
         // paging starts again at page 2 after a refresh
-        scrollToEnd(0);
-        waitFor(() -> list(0).getAdapter().getItemCount() == 6);
+        scrollToEnd(TAB_RECOMMEND);
+        waitFor(() -> list(TAB_RECOMMEND).getAdapter().getItemCount() == 6);
         // the reloaded batch card rotates through its own four books only: the second batch is
         // 星海拾光 雾隐山庄 长安花事
-        show(0, 4);
+        show(TAB_RECOMMEND, 4);
         TextView action = host.findViewById(R.id.container_card7010_action);
         action.performClick();
         idle();
@@ -113,29 +116,29 @@ public class BookStoreFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void recommendPageThatDoesNotFillTheListAsksForTheNextPage() throws Exception {
-        waitFor(() -> list(0).getAdapter().getItemCount() == 6);
-        show(0, 5);
-        assertTrue(texts(list(0)).contains("猜你喜欢"));
+        waitFor(() -> list(TAB_RECOMMEND).getAdapter().getItemCount() == 6);
+        show(TAB_RECOMMEND, 5);
+        assertTrue(texts(list(TAB_RECOMMEND)).contains("猜你喜欢"));
     }
 
     @Test
     public void genderTabsLoadTheirOwnPages() throws Exception {
-        assertEquals(0, list(2).getAdapter().getItemCount());
+        assertEquals(0, list(TAB_FEMALE).getAdapter().getItemCount());
         // tapping the current tab again brings its list back to the top
-        list(0).scrollBy(0, 200);
-        assertTrue(list(0).computeVerticalScrollOffset() > 0);
+        list(TAB_RECOMMEND).scrollBy(0, 200);
+        assertTrue(list(TAB_RECOMMEND).computeVerticalScrollOffset() > 0);
         host.findViewById(R.id.fragment_book_store_category_text_recommend).performClick();
         idle();
-        assertEquals(0, list(0).computeVerticalScrollOffset());
+        assertEquals(0, list(TAB_RECOMMEND).computeVerticalScrollOffset());
 
         host.findViewById(R.id.fragment_book_store_category_text_male).performClick();
-        waitFor(() -> list(1).getAdapter().getItemCount() == 2);
-        String male = texts(list(1));
+        waitFor(() -> list(TAB_MALE).getAdapter().getItemCount() == 2);
+        String male = texts(list(TAB_MALE));
         assertTrue(male, male.contains("男生新书") && male.contains("江城夜雨") && !male.contains("长安花事"));
 
         host.findViewById(R.id.fragment_book_store_category_text_female).performClick();
-        waitFor(() -> list(2).getAdapter().getItemCount() == 2);
-        String female = texts(list(2));
+        waitFor(() -> list(TAB_FEMALE).getAdapter().getItemCount() == 2);
+        String female = texts(list(TAB_FEMALE));
         assertTrue(female, female.contains("女生新书") && female.contains("长安花事") && !female.contains("江城夜雨"));
     }
 
@@ -156,25 +159,25 @@ public class BookStoreFragmentTest {
     @Test
     public void bookItemsOpenTheirDetail() throws Exception {
         // card 7022's first item is the hottest book
-        show(0, 2);
+        show(TAB_RECOMMEND, 2);
         ((ViewGroup) host.findViewById(R.id.container_card7020_ll)).getChildAt(0).performClick();
         Intent detail = nextStarted();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(String.valueOf(detail.getExtras()), detail.getExtras().toString().contains("1003"));
 
-        scrollToEnd(0);
-        waitFor(() -> list(0).getAdapter().getItemCount() == 6);
+        scrollToEnd(TAB_RECOMMEND);
+        waitFor(() -> list(TAB_RECOMMEND).getAdapter().getItemCount() == 6);
         // card 7010's first row is the newest book, a BookItemView row
-        show(0, 4);
+        show(TAB_RECOMMEND, 4);
         ((ViewGroup) host.findViewById(R.id.container_card7010_container)).getChildAt(0).performClick();
         assertTrue(nextStarted().getExtras().toString().contains("1003"));
     }
 
     @Test
     public void batchCardRotatesToTheNextBooks() throws Exception {
-        scrollToEnd(0);
-        waitFor(() -> list(0).getAdapter().getItemCount() == 6);
-        show(0, 4);
+        scrollToEnd(TAB_RECOMMEND);
+        waitFor(() -> list(TAB_RECOMMEND).getAdapter().getItemCount() == 6);
+        show(TAB_RECOMMEND, 4);
         ViewGroup batch = host.findViewById(R.id.container_card7010_container);
         assertEquals(3, batch.getChildCount());
         assertTrue(texts(batch).contains("长安花事") && !texts(batch).contains("雾隐山庄"));
@@ -194,8 +197,8 @@ public class BookStoreFragmentTest {
     public void floatWidgetShowsHidesWhileScrollingAndOpensItsTarget() throws Exception {
         View widget = host.findViewById(R.id.fragment_book_store_float);
         waitFor(() -> widget.getVisibility() == View.VISIBLE);
-        list(0).smoothScrollBy(0, 50);
-        assertEquals("state " + list(0).getScrollState() + " can " + list(0).canScrollVertically(1),
+        list(TAB_RECOMMEND).smoothScrollBy(0, 50);
+        assertEquals("state " + list(TAB_RECOMMEND).getScrollState() + " can " + list(TAB_RECOMMEND).canScrollVertically(1),
                 View.GONE, widget.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, widget.getVisibility());
@@ -206,7 +209,7 @@ public class BookStoreFragmentTest {
         assertTrue(detail.getExtras().toString().contains("1003"));
     }
 
-    /** The page of the given gender argument: 0 recommend, 1 male, 2 female. */
+    /** The page whose gender argument is the given TAB_* value. */
     private Fragment fragment(int gender) {
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (f instanceof GenderFragment && f.getArguments().getInt("gender") == gender) {
