@@ -12,8 +12,8 @@ public class PageBean {
      */
     List<String> lines;
 
-    int topOffset;
-    int bottomOffset;
+    int status;
+    int pageCount;
 
     int position;
     String title;
@@ -88,15 +88,15 @@ public class PageBean {
         return lines;
     }
 
-    public void setTopOffset(int topOffset){this.topOffset = topOffset;}
+    public void setStatus(int status){this.status = status;}
 
     public int getParagraphCount(){return paragraphCount;}
 
-    public void setBottomOffset(int bottomOffset){this.bottomOffset = bottomOffset;}
+    public void setPageCount(int pageCount){this.pageCount = pageCount;}
 
-    public int getTopOffset(){return this.topOffset;}
+    public int getStatus(){return this.status;}
 
-    public int getBottomOffset(){return this.bottomOffset;}
+    public int getPageCount(){return this.pageCount;}
 
     public PageContent getContent() {
         return content;

@@ -156,10 +156,10 @@ public class PageDrawer {
             }
             //底部页码
             float tailTextBase = viewHeight - headerPaint.getFontMetrics().bottom - lineEdge;
-            if (pageBean != null && pageBean.topOffset == 2) {
-                // position is zero-based, so position 0 shows as 1/getBottomOffset().
+            if (pageBean != null && pageBean.status == ChapterLoadTask.STATUS_LOADED) {
+                // position is zero-based, so position 0 shows as 1/getPageCount().
                 int pos = pageBean.position + 1;
-                header.drawText(pos + "/" + pageBean.getBottomOffset(), paddingX, tailTextBase, headerPaint);
+                header.drawText(pos + "/" + pageBean.getPageCount(), paddingX, tailTextBase, headerPaint);
             }
         }
         //只刷新底部右半部分的电池与时间区域
@@ -207,16 +207,16 @@ public class PageDrawer {
             body.drawColor(backgroundColor);
         }
         //未加载成功时显示提示文字
-        if (pageBean.getTopOffset() != 2) {
+        if (pageBean.getStatus() != ChapterLoadTask.STATUS_LOADED) {
             String tip = "";
-            switch (pageBean.getTopOffset()) {
-                case 1:
+            switch (pageBean.getStatus()) {
+                case ChapterLoadTask.STATUS_LOADING:
                     tip = "正在拼命加载中...";
                     break;
-                case 3:
+                case ChapterLoadTask.STATUS_ERROR:
                     tip = "加载失败(点击边缘重试)";
                     break;
-                case 4:
+                case ChapterLoadTask.STATUS_EMPTY:
                     tip = "文章内容为空";
                     break;
             }

@@ -136,7 +136,7 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
     private void drawPage(PageAnimation.BitmapHolder bitmapHolder, PageAnimation.BitmapHolder bgHolder, boolean repaint) {
         currentPage.setTitle(this.chapters.get(chapterIndex).getTitle());
         // 状态 2：已分页完成，直接取加载器中的位图
-        if (currentPage.topOffset == 2 && !repaint) {
+        if (currentPage.status == ChapterLoadTask.STATUS_LOADED && !repaint) {
             Pair<Bitmap, Bitmap> pair = pageLoader.getBitmaps(chapterIndex, pageIndex, true, null, null);
             bitmapHolder.setBitmap(pair.second);
             bgHolder.setBitmap(pair.first);
@@ -172,7 +172,7 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
                 if (i == chapterIndex) {
                     // 未加载时显示加载中的占位页（状态 1）
                     currentPage = new PageBean();
-                    currentPage.topOffset = 1;
+                    currentPage.status = ChapterLoadTask.STATUS_LOADING;
                     // Without redraw, the placeholder only replaces currentPage. The screen
                     // changes when onChapterLoaded draws the result.
                     if (redraw) {
@@ -292,10 +292,10 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
                 pageChangeListener.onPageStateChanged();
             }
             for (PageBean page : loadTask.getPages()) {
-                // Each page is marked as paginated (state 2) and given the chapter's page count.
-                // Example: 12 pages → bottomOffset 12 on each.
-                page.setTopOffset(2);
-                page.setBottomOffset(pageCache.get(position).size());
+                // Each page is marked as loaded and given the chapter's page count.
+                // Example: 12 pages → pageCount 12 on each.
+                page.setStatus(ChapterLoadTask.STATUS_LOADED);
+                page.setPageCount(pageCache.get(position).size());
 
             }
         } else {
@@ -303,7 +303,7 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
         }
         // Only the current chapter triggers drawing; neighbours are just cached.
         if (position == chapterIndex) {
-            if (loadTask.getStatus() == 2) {
+            if (loadTask.getStatus() == ChapterLoadTask.STATUS_LOADED) {
                 chapterReady = true;
                 applyPendingJump();
                 // Resolves -1 and any index past the end after the jump, e.g. -1 on 8 pages → 7.
@@ -318,13 +318,13 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
                     pageChangeListener.onPageSelected(pageCache.get(chapterIndex).size(), pageIndex);
                 }
                 ProgressStore.getInstance().save(chapters.get(chapterIndex), chapterIndex, currentPage);
-            } else if (loadTask.getStatus() == 4) {
+            } else if (loadTask.getStatus() == ChapterLoadTask.STATUS_EMPTY) {
                 currentPage = new PageBean();
-                currentPage.topOffset = 4;
+                currentPage.status = ChapterLoadTask.STATUS_EMPTY;
                 drawPage(currentBitmapHolder, nextBitmapHolder, false);
-            } else if (loadTask.getStatus() == 3) {
+            } else if (loadTask.getStatus() == ChapterLoadTask.STATUS_ERROR) {
                 currentPage = new PageBean();
-                currentPage.topOffset = 3;
+                currentPage.status = ChapterLoadTask.STATUS_ERROR;
                 drawPage(currentBitmapHolder, nextBitmapHolder, false);
             }
         }
@@ -337,7 +337,7 @@ public class PageLoader2 implements PageLoadListener, PageInfo {
         chapters.clear();
         pageLoader.clearAll();
         currentPage = new PageBean();
-        currentPage.topOffset = 1;
+        currentPage.status = ChapterLoadTask.STATUS_LOADING;
         TxtChapter chapter = new TxtChapter();
         chapter.setBookId(bookId);
         chapter.setTitle(readRecord.getChapterTitle() == null ? "" : readRecord.getChapterTitle());

@@ -19,6 +19,7 @@ import com.ll.fishreader.model.local.BookDao;
 import com.ll.fishreader.model.local.ReadSettings;
 import com.ll.fishreader.utils.FileUtils;
 import com.ll.fishreader.utils.PrefsHelper;
+import com.ll.fishreader.widget.page.ChapterLoadTask;
 import com.ll.fishreader.widget.page.PageLoader2;
 import com.ll.fishreader.widget.page.PageMode;
 import com.ll.fishreader.widget.page.PageStyle;
@@ -285,8 +286,8 @@ public class ReadActivityTest {
         PageLoader2 loader = pageLoader();
         for (int i = 0; i < 4; i++) {
             click(sheet.findViewById(R.id.read_setting_tv_font_plus));
-            // Each tap's re-pagination ends before the next: its page (state 2) replaces the placeholder.
-            waitFor(() -> loader.getCurrentPage().getTopOffset() == 2);
+            // Each tap's re-pagination ends before the next: its loaded page replaces the placeholder.
+            waitFor(() -> loader.getCurrentPage().getStatus() == ChapterLoadTask.STATUS_LOADED);
         }
         assertTrue(seekBar.getMax() + 1 > pagesBefore);
         assertTrue(ReadSettings.getInstance().getTextSize() > sizeBefore);
@@ -307,11 +308,11 @@ public class ReadActivityTest {
         click(activity.findViewById(R.id.read_tv_setting));
         PageLoader2 loader = pageLoader();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_tv_font_plus));
-        waitFor(() -> loader.getCurrentPage().getTopOffset() == 2);
+        waitFor(() -> loader.getCurrentPage().getStatus() == ChapterLoadTask.STATUS_LOADED);
         ShadowDialog.getLatestDialog().dismiss();
         seekBar.setProgress(1);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        waitFor(() -> loader.getCurrentPage().getTopOffset() == 2);
+        waitFor(() -> loader.getCurrentPage().getStatus() == ChapterLoadTask.STATUS_LOADED);
 
         float y = page.getHeight() / 2f;
         tap(page.getWidth() / 2f, y); // closes the menu the settings sheet was opened from
@@ -321,7 +322,7 @@ public class ReadActivityTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> loader.getCurrentPage().getTopOffset() == 2);
+        waitFor(() -> loader.getCurrentPage().getStatus() == ChapterLoadTask.STATUS_LOADED);
         assertEquals(1, seekBar.getProgress());
     }
 
