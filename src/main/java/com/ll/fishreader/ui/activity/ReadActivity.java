@@ -125,16 +125,16 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     private ReadSettingDialog settingDialog;
 
     private Animation slideTopIn;
-    private Animation exitReader;
+    private Animation slideTopOut;
     private Animation slideBottomIn;
-    private Animation keepScreenOn;
+    private Animation slideBottomOut;
 
     private CatalogAdapter catalogAdapter;
 
     private CoinHelper coinHelper;
 
     public static final int MSG_SCREEN_TIMEOUT = 1;
-    private PowerManager.WakeLock getSystemScreenTimeout;
+    private PowerManager.WakeLock screenWakeLock;
     private long screenOffRemainingMs = 0;
     private ScreenTimeoutHandler timeoutHandler;
     @BindView(R.id.read_abl_top_menu)
@@ -423,7 +423,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         }
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        getSystemScreenTimeout = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "com.ll.freereader4:screen_lock");
+        screenWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "com.ll.freereader4:screen_lock");
         timeoutHandler = new ScreenTimeoutHandler(this);
         // Posted so the system bars are changed once the page view is attached.
         mPvPage.post(this::applySystemBars);
@@ -594,8 +594,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
                 if (getWindow() != null) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
-                if (!getSystemScreenTimeout.isHeld()) {
-                    getSystemScreenTimeout.acquire();
+                if (!screenWakeLock.isHeld()) {
+                    screenWakeLock.acquire();
                 }
                 screenOffRemainingMs = timeout - systemTimeout + 1000;
                 timeoutHandler.sendEmptyMessage(MSG_SCREEN_TIMEOUT);
@@ -623,8 +623,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
             if (getWindow() != null) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
-            if (getSystemScreenTimeout.isHeld()) {
-                getSystemScreenTimeout.release();
+            if (screenWakeLock.isHeld()) {
+                screenWakeLock.release();
             }
             timeoutHandler.removeMessages(MSG_SCREEN_TIMEOUT);
         } catch (Exception e) {
@@ -679,8 +679,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
         // Show/hide
         if (mAblTopMenu.getVisibility() == View.VISIBLE) {
             // Exit animations start before the views go GONE so they still play out.
-            mAblTopMenu.startAnimation(exitReader);
-            mLlBottomMenu.startAnimation(keepScreenOn);
+            mAblTopMenu.startAnimation(slideTopOut);
+            mLlBottomMenu.startAnimation(slideBottomOut);
             mAblTopMenu.setVisibility(View.GONE);
             mLlBottomMenu.setVisibility(View.GONE);
             mTvPageTip.setVisibility(View.GONE);
@@ -714,11 +714,11 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
             return;
         }
         slideTopIn = AnimationUtils.loadAnimation(this, R.anim.slide_top_in);
-        exitReader = AnimationUtils.loadAnimation(this, R.anim.slide_top_out);
+        slideTopOut = AnimationUtils.loadAnimation(this, R.anim.slide_top_out);
         slideBottomIn = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_in);
-        keepScreenOn = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_out);
-        exitReader.setDuration(200);
-        keepScreenOn.setDuration(200);
+        slideBottomOut = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_out);
+        slideTopOut.setDuration(200);
+        slideBottomOut.setDuration(200);
     }
 
     /**
@@ -1105,7 +1105,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     }
 
     @OnClick(R.id.read_tv_brief)
-    public void onBrirfClick(View view) {
+    public void onBriefClick(View view) {
         BookDetailActivity.start(this, bookId);
         EventTracker.create("jianjie").put("curpage_id", collBook.getBookId()).report();
         refreshScreenOffTimer();
@@ -1456,6 +1456,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.ReadPresenter> im
     public interface ReadCallback {
         void refreshTime();
 
-        void setBatteryLevel(int progress);
+        void setBatteryLevel(int level);
     }
 }

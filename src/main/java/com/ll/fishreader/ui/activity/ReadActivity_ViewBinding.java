@@ -113,13 +113,13 @@ public class ReadActivity_ViewBinding implements Unbinder {
       }
     });
     target.mLlBottomMenu = Utils.findRequiredViewAsType(source, R.id.read_ll_bottom_menu, "field 'mLlBottomMenu'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.read_tv_brief, "field 'mTvBrief' and method 'onBrirfClick'");
+    view = Utils.findRequiredView(source, R.id.read_tv_brief, "field 'mTvBrief' and method 'onBriefClick'");
     target.mTvBrief = Utils.castView(view, R.id.read_tv_brief, "field 'mTvBrief'", TextView.class);
     viewReadTvBrief = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBrirfClick(p0);
+        target.onBriefClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.read_tv_reoprterror, "field 'mTvReportError' and method 'onReportErrorClick'");

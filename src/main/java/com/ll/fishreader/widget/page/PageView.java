@@ -642,7 +642,7 @@ public class PageView extends View implements ReadActivity.ReadCallback, PageAni
 
         void onChapterSelected(int chapterIndex);
 
-        void onPageSelected(int chapterIndex, int pageIndex);
+        void onPageSelected(int pageCount, int pageIndex);
     }
 
 
