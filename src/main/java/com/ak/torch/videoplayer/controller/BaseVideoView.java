@@ -30,21 +30,21 @@ import com.ak.torch.videoplayer.callback.InternalPlayerObserver;
  */
 public abstract class BaseVideoView extends RelativeLayout implements PlayerHost {
     // 广告数据
-    protected NativeAdapter adListener = null;
+    protected NativeAdapter adapter = null;
     // 视频数据处理适配
     protected VideoEventListener eventListener = null;
     // 宿主Activity
     private Activity activity = null;
     // 组件事件分发
-    protected ComponentEventObserver screenListener = null;
+    protected ComponentEventObserver componentObserver = null;
     // 播放器视图监听
     protected PlayerViewListener gestureHelper = null;
     // 播放器组件管理
-    protected ComponentManager videoController = null;
+    protected ComponentManager componentManager = null;
     // 播放器选项
-    protected SizeInfo playbackController = null;
+    protected SizeInfo sizeInfo = null;
     // 播放器控制
-    protected PlayerControl layoutHelper = null;
+    protected PlayerControl playerControl = null;
     // 播放器事件分发
     protected InternalPlayerObserver eventBus = null;
     // 内部视图交互器
@@ -52,24 +52,24 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
     // 播放器助手类
     protected PlayerHelper playerHelper = null;
     // 回调给调用方的事件
-    protected VideoAdapter playerCallback = null;
+    protected VideoAdapter videoAdapter = null;
     // 播放器组件
-    protected PlayerComponent stateListener = null;
+    protected PlayerComponent playerComponent = null;
     // UI状态分发器
-    protected AdStateListener bridgeAdapter = null;
+    protected AdStateListener adStateListener = null;
     // 子组件控制
     protected SubController subController = null;
     // 播放器事件监听
     protected PlayerEventListener viewListener = null;
     // 视频点击事件
-    private ClickTracker videoListener = null;
+    private ClickTracker clickTracker = null;
     // 视频状态
     private VideoStateHandler stateHandler = null;
     // 准备完成标记
     protected boolean ready = false;
 
     // 是否横屏
-    private boolean autoPlay = true;
+    private boolean landscape = true;
 
     /**
      * The view is built on the application context. The Activity is kept in its own field and
@@ -77,14 +77,14 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      * fields are not yet initialized. Every collaborator getter returns null until these hooks
      * assign its field.
      */
-    public BaseVideoView(@NonNull Activity activity, @NonNull NativeAdapter adListener, @NonNull boolean forceLandscape) {
+    public BaseVideoView(@NonNull Activity activity, @NonNull NativeAdapter adapter, @NonNull boolean forceLandscape) {
         super(activity.getApplicationContext());
         this.activity = activity;
         // 广告数据
-        this.adListener = adListener;
+        this.adapter = adapter;
         // The constructor flag is stored here and read back by isLandscape, which gates
         // FullScreenManager and the full-screen UI callbacks.
-        this.autoPlay = forceLandscape;
+        this.landscape = forceLandscape;
         // 设置view宿主
         attachActivity(activity);
         // 初始化控件
@@ -119,7 +119,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      */
     public final void setClickTracker(ClickTracker clickTracker) {
         // May be null. BaseVideoAdapter then falls back to NativeAdapter for click handling.
-        this.videoListener = clickTracker;
+        this.clickTracker = clickTracker;
     }
 
     /**
@@ -208,7 +208,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
 
     @Override
     public final NativeAdapter getAdContent() {
-        return adListener;
+        return adapter;
     }
 
     @Override
@@ -221,7 +221,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      */
     @Override
     public final ComponentEventObserver getPlayerCore() {
-        return screenListener;
+        return componentObserver;
     }
 
 
@@ -235,17 +235,17 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
 
     @Override
     public final ComponentManager getPlayerState() {
-        return videoController;
+        return componentManager;
     }
 
     @Override
     public final SizeInfo getPlayerOptions() {
-        return playbackController;
+        return sizeInfo;
     }
 
     @Override
     public final PlayerControl getVideoPresenter() {
-        return layoutHelper;
+        return playerControl;
     }
 
     @Override
@@ -258,7 +258,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      */
     @Override
     public final AdStateListener getAdStateListener() {
-        return bridgeAdapter;
+        return adStateListener;
     }
 
 
@@ -296,7 +296,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      */
     @Override
     public final ClickTracker getPlayerParams() {
-        return videoListener;
+        return clickTracker;
     }
 
     /**
@@ -309,7 +309,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
 
     @Override
     public final boolean isLandscape() {
-        return autoPlay;
+        return landscape;
     }
 
 
@@ -328,8 +328,8 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      */
     @RequiresApi(api = 14)
     public void onDestroy() {
-        if (playerCallback != null) {
-            playerCallback.release();
+        if (videoAdapter != null) {
+            videoAdapter.release();
         }
         if (innerView != null) {
             innerView.destroy();
@@ -340,23 +340,23 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
         if (subController != null) {
             subController.release();
         }
-        if (bridgeAdapter != null) {
-            bridgeAdapter.onRelease();
+        if (adStateListener != null) {
+            adStateListener.onRelease();
         }
-        if (stateListener != null) {
-            stateListener.release();
+        if (playerComponent != null) {
+            playerComponent.release();
         }
         if (gestureHelper != null) {
             gestureHelper.onReset();
         }
-        if (screenListener != null) {
-            screenListener.destroy();
+        if (componentObserver != null) {
+            componentObserver.destroy();
         }
-        if (videoController != null) {
-            videoController.destroy();
+        if (componentManager != null) {
+            componentManager.destroy();
         }
-        if (layoutHelper != null) {
-            layoutHelper.release();
+        if (playerControl != null) {
+            playerControl.release();
         }
         if (eventBus != null) {
             eventBus.destroy();
@@ -367,6 +367,6 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
         // The Activity and ad data are cleared last so the release calls above can still reach
         // them. Afterwards, adapter methods that need them return early.
         activity = null;
-        adListener = null;
+        adapter = null;
     }
 }

@@ -34,8 +34,8 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
     /**
      * 创建播放器
      */
-    public NativePlayer(@NonNull Activity activity, @NonNull NativeAdapter adapter, @NonNull boolean shouldShowCover) {
-        super(activity, adapter, shouldShowCover);
+    public NativePlayer(@NonNull Activity activity, @NonNull NativeAdapter adapter, @NonNull boolean landscape) {
+        super(activity, adapter, landscape);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
     @Override
     public final void setMuted(boolean mute) {
-        layoutHelper.play(Boolean.valueOf(mute));
+        playerControl.play(Boolean.valueOf(mute));
     }
 
     @Override
@@ -53,19 +53,19 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
     public final void attachActivity(Activity context) {
         // Keep the observers ahead of NativeAdTracker and NativeLayouter, since NativeLayouter
         // subscribes through the player in its constructor.
-        screenListener = new ComponentEventObserver();
+        componentObserver = new ComponentEventObserver();
         gestureHelper = new GestureHelper(this);
-        videoController = new ComponentManager(this);
+        componentManager = new ComponentManager(this);
         eventBus = new InternalPlayerObserver();
-        layoutHelper = new InternalPlayer(this);
+        playerControl = new InternalPlayer(this);
         eventListener = new NativeAdTracker(this);
-        playbackController = new SizeInfo();
+        sizeInfo = new SizeInfo();
         innerView = new VideoSizeManager(this);
-        stateListener = new NativeTextureListener(this);
-        bridgeAdapter = new NativeDisplayer(this);
+        playerComponent = new NativeTextureListener(this);
+        adStateListener = new NativeDisplayer(this);
         subController = new NativeLayouter(this);
         viewListener = new FullScreenManager(this);
-        playerCallback = new VideoAdapter(this);
+        videoAdapter = new VideoAdapter(this);
         playerHelper = new PlayerHelper(this);
     }
 
@@ -77,7 +77,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
     @Override
     public final void initViews() {
-        addView(videoController.getCover());
+        addView(componentManager.getCover());
         // This listener is removed again in onDestroy.
         getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
@@ -89,37 +89,37 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
     @Override
     public final void start() {
-        layoutHelper.stop();
+        playerControl.stop();
     }
 
     @Override
     public final void prepare() {
-        layoutHelper.buffer();
+        playerControl.buffer();
     }
 
     @Override
     public final void setLooping(boolean looping) {
-        layoutHelper.resume(Boolean.valueOf(looping));
+        playerControl.resume(Boolean.valueOf(looping));
     }
 
     @Override
     public final boolean isPlaying() {
-        return layoutHelper.isSoundOn();
+        return playerControl.isSoundOn();
     }
 
     @Override
     public final int getState() {
-        return layoutHelper.getState();
+        return playerControl.getState();
     }
 
     @Override
     public final boolean isPrepared() {
-        return playbackController.isFullScreen();
+        return sizeInfo.isFullScreen();
     }
 
     @Override
     public final void pause() {
-        layoutHelper.pause();
+        playerControl.pause();
     }
 
     @Override
@@ -143,14 +143,14 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
     @Override
     public final void setFullScreenEnabled(boolean fullscreen) {
-        layoutHelper.setSound(fullscreen);
+        playerControl.setSound(fullscreen);
     }
 
     @Override
     public final void onGlobalLayout() {
         // Outside full screen, every layout pass syncs the width to the parent; a parent width of
         // 0 is skipped.
-        if (!playbackController.isFullScreen()) {
+        if (!sizeInfo.isFullScreen()) {
             ViewGroup parent = (ViewGroup) getParent();
             if (parent != null) {
                 int parentWidth = parent.getWidth();
@@ -170,7 +170,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
         if (h <= 0)
             return;
         laidOut = true;
-        playerCallback.onSizeChanged(w, h);
+        videoAdapter.onSizeChanged(w, h);
     }
 
     @Override
