@@ -123,10 +123,10 @@ public interface PlayerHost {
 	/**
 	 * 获取点击跟踪参数
 	 */
-	ClickTracker getPlayerParams();
+	ClickTracker getClickTracker();
 
 	/**
 	 * 获取视频状态事件监听
 	 */
-	VideoStateHandler getVideoParams();
+	VideoStateHandler getVideoStateHandler();
 }

@@ -107,13 +107,13 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
         adapter.setClickTkFrom(0);
 
         // 处理点击事件
-        ClickTracker params = player.getPlayerParams();
+        ClickTracker clickTracker = player.getClickTracker();
         // A ClickTracker set through setClickTracker takes the click with the ad key. Otherwise
         // NativeAdapter handles it. Both get the last recorded touch points, which are null if
         // recordTouch never saw that action.
-        boolean clickHooked = params != null;
+        boolean clickHooked = clickTracker != null;
         if (clickHooked) {
-            params.onAdClick(adapter.getKey(), activity, v, downPoint, upPoint);
+            clickTracker.onAdClick(adapter.getKey(), activity, v, downPoint, upPoint);
         } else {
             NativeAdapter content = player.getAdContent();
             if (content != null) {

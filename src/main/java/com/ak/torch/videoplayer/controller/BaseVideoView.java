@@ -295,7 +295,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      * 获取视频点击处理
      */
     @Override
-    public final ClickTracker getPlayerParams() {
+    public final ClickTracker getClickTracker() {
         return clickTracker;
     }
 
@@ -303,7 +303,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      * 获取视频状态处理
      */
     @Override
-    public final VideoStateHandler getVideoParams() {
+    public final VideoStateHandler getVideoStateHandler() {
         return stateHandler;
     }
 

@@ -29,9 +29,9 @@ public final class SplashInternalPlayer extends BasePlayer implements ComponentE
 
     @Override
     public final void onSkipClick() {
-        VideoStateHandler videoParams = host.getVideoParams();
-        if (videoParams != null)
-            videoParams.onClick();
+        VideoStateHandler videoStateHandler = host.getVideoStateHandler();
+        if (videoStateHandler != null)
+            videoStateHandler.onClick();
         finish();
     }
 
