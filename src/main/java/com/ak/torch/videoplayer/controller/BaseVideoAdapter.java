@@ -25,7 +25,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
     // 点击参数
     private Point downPoint = null, upPoint = null;
     // onPrepared 回传的第一个参数
-    private int replayThreshold = 0;
+    private int duration = 0;
 
     /**
      * Registers this adapter for eight player events, then calls setupPlayer. setupPlayer runs
@@ -67,26 +67,26 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
     }
 
     @Override
-    public void onPlayed(int adCode) {
+    public void onPlayed(int position) {
         // Code 0 is reported as event 81 together with the ad view. Any other code goes through
         // the same event 83 path as onContinued.
-        if (adCode == 0) {
+        if (position == 0) {
             NativeAdapter adapter = player.getAdContent();
             if (adapter == null) {
                 return;
             }
             // getAdView returns null when there is no cover, and null is passed on as-is.
-            adapter.onVideoChanged(getAdView(), 81, adCode, 0);
+            adapter.onVideoChanged(getAdView(), 81, position, 0);
         } else {
-            notifyEvent83(adCode);
+            notifyContinued(position);
         }
     }
 
     @Override
-    public final void onPrepared(int threshold, int earlier, int later) {
+    public final void onPrepared(int duration, int width, int height) {
         // Only the first argument is kept, for onDestroyed. Until this runs the threshold is 0, so
         // onDestroyed reports only negative codes.
-        replayThreshold = threshold;
+        this.duration = duration;
     }
 
     /**
@@ -170,70 +170,70 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
     }
 
     @Override
-    public final void onPaused(int adCode) {
+    public final void onPaused(int position) {
         NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }
 
-        adapter.onVideoChanged(82, adCode, 0);
+        adapter.onVideoChanged(82, position, 0);
     }
 
     @Override
-    public final void onContinued(int adCode) {
-        notifyEvent83(adCode);
+    public final void onContinued(int position) {
+        notifyContinued(position);
     }
 
     @Override
-    public final void onStopped(int adCode) {
-        notifyEvent84(adCode);
+    public final void onStopped(int position) {
+        notifyExited(position);
     }
 
     /**
      * 将视频状态分发给适配器
      *
-     * @param event 随事件上报的参数
+     * @param position 随事件上报的参数
      */
-    private void notifyEvent83(int event) {
+    private void notifyContinued(int position) {
         NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }
 
-        adapter.onVideoChanged(83, event, 0);
+        adapter.onVideoChanged(83, position, 0);
     }
 
     //将视频状态分发给适配器
-    private void notifyEvent84(int event) {
+    private void notifyExited(int position) {
         NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }
 
-        adapter.onVideoChanged(84, event, 0);
+        adapter.onVideoChanged(84, position, 0);
     }
 
     /**
      * 播放完成
      */
     @Override
-    public final void onCompleted(int event) {
+    public final void onCompleted(int position) {
         NativeAdapter adapter = player.getAdContent();
         if (adapter == null) {
             return;
         }
 
-        adapter.onVideoChanged(getAdView(), 85, event, 0);
+        adapter.onVideoChanged(getAdView(), 85, position, 0);
     }
 
     /**
      * 播放器进行销毁
      */
     @Override
-    public final void onDestroyed(int adCode) {
+    public final void onDestroyed(int position) {
         // Event 84 is sent only when the code is below the threshold stored by onPrepared.
-        if (adCode < replayThreshold) {
-            notifyEvent84(adCode);
+        if (position < duration) {
+            notifyExited(position);
         }
     }
 }

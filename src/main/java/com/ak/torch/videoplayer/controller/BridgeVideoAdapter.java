@@ -38,26 +38,26 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
     }
 
     @Override
-    public final void onPlayed(final int adCode) {
+    public final void onPlayed(final int position) {
         // Code 0 becomes event 81. Any other code is reported as event 83 through notifyBridge.
-        if (adCode == 0) {
+        if (position == 0) {
             if (bridge != null) {
                 // Every bridge call is posted through ContextHolder rather than made inline.
                 // Parameters are final so the Runnable can capture them.
                 ContextHolder.post(new Runnable() {
                     @Override
                     public void run() {
-                        bridge.onVideoChanged(81, adCode, 0);
+                        bridge.onVideoChanged(81, position, 0);
                     }
                 });
             }
         } else {
-            notifyBridge(adCode);
+            notifyBridge(position);
         }
     }
 
     @Override
-    public final void onPrepared(final int duration, final int height, final int width) {
+    public final void onPrepared(final int duration, final int width, final int height) {
         if (bridge != null) {
             ContextHolder.post(new Runnable() {
                 @Override
@@ -70,29 +70,29 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
     }
 
     @Override
-    public final void onPaused(final int adCode) {
-        notifyBridge(82, adCode);
+    public final void onPaused(final int position) {
+        notifyBridge(82, position);
     }
 
     @Override
-    public final void onContinued(final int adCode) {
-        notifyBridge(adCode);
+    public final void onContinued(final int position) {
+        notifyBridge(position);
     }
 
     @Override
-    public final void onStopped(final int adCode) {
-        notifyBridge(84, adCode);
+    public final void onStopped(final int position) {
+        notifyBridge(84, position);
     }
 
     /**
      * 事件分发
      */
-    private void notifyBridge(final int adCode) {
+    private void notifyBridge(final int position) {
         if (bridge != null) {
             ContextHolder.post(new Runnable() {
                 @Override
                 public void run() {
-                    bridge.onVideoChanged(83, adCode, 0);
+                    bridge.onVideoChanged(83, position, 0);
                 }
             });
         }
@@ -101,12 +101,12 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
     /**
      * 暂停(82)与停止(84)的事件分发
      */
-    private void notifyBridge(final int code, final int adCode) {
+    private void notifyBridge(final int code, final int position) {
         if (bridge != null) {
             ContextHolder.post(new Runnable() {
                 @Override
                 public void run() {
-                    bridge.onVideoChanged(code, adCode, 0);
+                    bridge.onVideoChanged(code, position, 0);
                 }
             });
         }
@@ -127,7 +127,7 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
      * 播放完成
      */
     @Override
-    public final void onCompleted(int adCode) {
+    public final void onCompleted(int position) {
         if (bridge != null) {
             ContextHolder.post(new Runnable() {
                 @Override
