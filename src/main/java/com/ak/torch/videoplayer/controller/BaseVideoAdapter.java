@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ak.base.log.Logger;
 import com.ak.torch.base.adapter.NativeAdapter;
+import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.videoplayer.ClickTracker;
 import com.ak.torch.videoplayer.contract.PlayerHost;
 import com.ak.torch.videoplayer.contract.VideoEventListener;
@@ -76,7 +77,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
                 return;
             }
             // getAdView returns null when there is no cover, and null is passed on as-is.
-            adapter.onVideoChanged(getAdView(), 81, position, 0);
+            adapter.onVideoChanged(getAdView(), TorchNativeAd.VIDEO_START, position, 0);
         } else {
             notifyContinued(position);
         }
@@ -176,7 +177,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
             return;
         }
 
-        adapter.onVideoChanged(82, position, 0);
+        adapter.onVideoChanged(TorchNativeAd.VIDEO_PAUSE, position, 0);
     }
 
     @Override
@@ -200,7 +201,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
             return;
         }
 
-        adapter.onVideoChanged(83, position, 0);
+        adapter.onVideoChanged(TorchNativeAd.VIDEO_CONTINUE, position, 0);
     }
 
     //将视频状态分发给适配器
@@ -210,7 +211,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
             return;
         }
 
-        adapter.onVideoChanged(84, position, 0);
+        adapter.onVideoChanged(TorchNativeAd.VIDEO_EXIT, position, 0);
     }
 
     /**
@@ -223,7 +224,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
             return;
         }
 
-        adapter.onVideoChanged(getAdView(), 85, position, 0);
+        adapter.onVideoChanged(getAdView(), TorchNativeAd.VIDEO_COMPLETE, position, 0);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ak.torch.videoplayer.controller;
 
 import com.ak.base.context.ContextHolder;
 import com.ak.torch.common.bridge.BridgeObject;
+import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.videoplayer.contract.PlayerHost;
 import com.ak.torch.videoplayer.callback.InternalPlayerObserver;
 
@@ -47,7 +48,7 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
                 ContextHolder.post(new Runnable() {
                     @Override
                     public void run() {
-                        bridge.onVideoChanged(81, position, 0);
+                        bridge.onVideoChanged(TorchNativeAd.VIDEO_START, position, 0);
                     }
                 });
             }
@@ -71,7 +72,7 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
 
     @Override
     public final void onPaused(final int position) {
-        notifyBridge(82, position);
+        notifyBridge(TorchNativeAd.VIDEO_PAUSE, position);
     }
 
     @Override
@@ -81,7 +82,7 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
 
     @Override
     public final void onStopped(final int position) {
-        notifyBridge(84, position);
+        notifyBridge(TorchNativeAd.VIDEO_EXIT, position);
     }
 
     /**
@@ -92,7 +93,7 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
             ContextHolder.post(new Runnable() {
                 @Override
                 public void run() {
-                    bridge.onVideoChanged(83, position, 0);
+                    bridge.onVideoChanged(TorchNativeAd.VIDEO_CONTINUE, position, 0);
                 }
             });
         }
