@@ -11,6 +11,7 @@ import com.ak.torch.common.base.ActionCallBack;
 import com.ak.torch.common.presenter.ApkListener;
 import com.ak.torch.core.Core;
 import com.ak.torch.core.action.BaseAction;
+import com.ak.torch.core.service.ServiceRegistry;
 import com.ak.torch.plcsjsdk.util.ClickListenerUtil;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -35,8 +36,8 @@ public class CSJNativeAdapterImpl extends BaseAction implements TTAppDownloadLis
      */
     private Set<String> downloadKeys;
 
-    public CSJNativeAdapterImpl(TkBean tkBean, int closeTkFrom, TTFeedAd feedAd) {
-        super(tkBean, closeTkFrom);
+    public CSJNativeAdapterImpl(TkBean tkBean, int cacheType, TTFeedAd feedAd) {
+        super(tkBean, cacheType);
         this.feedAd = feedAd;
         downloadKeys = new HashSet<>();
         downloadKeys.add(tkBean.getKey());
@@ -52,13 +53,13 @@ public class CSJNativeAdapterImpl extends BaseAction implements TTAppDownloadLis
         if (apkListener == null) {
             Logger.debug("apklistener null, init.");
             Core.getInstance();
-            apkListener = (ApkListener) Core.invokeService(101);
+            apkListener = (ApkListener) Core.invokeService(ServiceRegistry.APK_LISTENER);
         }
     }
 
     @Override
-    public void onAdClick(Activity activity, View splashContainer, int skipSecond, ActionCallBack callBack, Point point, Point point2) {
-        super.onAdClick(activity, splashContainer, skipSecond, callBack, point, point2);
+    public void onAdClick(Activity activity, View view, int clickType, ActionCallBack callback, Point clickPos, Point clickSize) {
+        super.onAdClick(activity, view, clickType, callback, clickPos, clickSize);
     }
 
     @Override
@@ -87,18 +88,18 @@ public class CSJNativeAdapterImpl extends BaseAction implements TTAppDownloadLis
     }
 
     @Override
-    public void onAdShowed(View adview, boolean twoAd, int downloadShowStatus) {
-        super.onAdShowed(adview, twoAd, downloadShowStatus);
+    public void onAdShowed(View view, boolean isAuto, int loadErrCode) {
+        super.onAdShowed(view, isAuto, loadErrCode);
         // Re-attaches this adapter as the download listener on every show.
         feedAd.setDownloadListener(this);
         // The ad view must be a ViewGroup; anything else is logged and nothing is registered.
-        if (adview == null || !(adview instanceof ViewGroup)) {
+        if (view == null || !(view instanceof ViewGroup)) {
             Logger.error("穿山甲 传入广告视图必须是ViewGroup");
             return;
         }
 
         // Keep the developer's own click listener, ignore the one set by the CSJ SDK
-        View.OnClickListener listener = ClickListenerUtil.getClickListener(adview);
+        View.OnClickListener listener = ClickListenerUtil.getClickListener(view);
         // The listener is read before registerViewForInteraction below; one whose class is in the
         // SDK package is ignored, and the previously kept clickListener stays.
         if (listener != null) {
@@ -110,8 +111,7 @@ public class CSJNativeAdapterImpl extends BaseAction implements TTAppDownloadLis
             }
         }
 
-        ViewGroup container = (ViewGroup) adview;
-        TTFeedAd ad = this.feedAd;
+        ViewGroup container = (ViewGroup) view;
         List<View> clickViewList = new ArrayList<>();
         // Only the first child is registered, as both the click view and the creative view; an
         // empty container registers nothing.
@@ -124,7 +124,7 @@ public class CSJNativeAdapterImpl extends BaseAction implements TTAppDownloadLis
         }
 
         if (clickViewList.size() > 0) {
-            ad.registerViewForInteraction(container, clickViewList, clickViewList, this);
+            feedAd.registerViewForInteraction(container, clickViewList, clickViewList, this);
         } else {
             Logger.debug("注册穿山甲交互View 不能为空");
         }
