@@ -30,8 +30,8 @@ public class AppAction extends BaseAction {
         adBean = baseAdBean;
     }
 
-    protected static void postCallback(int args, JSONObject info, ActionCallBack callBack) {
-        ContextHolder.post(new CallbackRunnable(callBack, args, info));
+    protected static void postCallback(int actionType, JSONObject info, ActionCallBack callBack) {
+        ContextHolder.post(new CallbackRunnable(callBack, actionType, info));
     }
 
     private boolean launchInstalledApp() {
@@ -68,13 +68,13 @@ public class AppAction extends BaseAction {
             }
 
             if (mode == 1 && (flag >> 1 & 1) == 1) {
-                String appName = adBean.getInfo().getAppBean().packageName;
+                String packageName = adBean.getInfo().getAppBean().packageName;
                 String appKey = adBean.getInfo().getAppKey();
 
-                int installStatus = AppInstallChecker.getInstallStatus(appKey, appName);
-                if (installStatus == 6) {
+                int installStatus = AppInstallChecker.getInstallStatus(appKey, packageName);
+                if (installStatus == AppInstallChecker.INSTALLED) {
                     AppInfo appInfo = AppInfoRegistry.instance().getInfo(appKey);
-                    String version = appName;
+                    String version = packageName;
                     if (appInfo != null && !TextUtils.isEmpty(appInfo.getVersionName())) {
                         version = appInfo.getVersionName();
                     }
@@ -127,13 +127,13 @@ public class AppAction extends BaseAction {
                 return -1;
             }
             String appLink = appBean.url;
-            String fileName = appBean.packageName;
+            String packageName = appBean.packageName;
             String appKey = adBean.getInfo().getAppKey();
 
-            if (TextUtils.isEmpty(appLink) || TextUtils.isEmpty(fileName)) {
+            if (TextUtils.isEmpty(appLink) || TextUtils.isEmpty(packageName)) {
                 return -1;
             }
-            return AppInstallChecker.getInstallStatus(appKey, fileName);
+            return AppInstallChecker.getInstallStatus(appKey, packageName);
         }
         return -1;
     }
