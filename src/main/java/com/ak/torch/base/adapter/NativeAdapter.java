@@ -63,9 +63,9 @@ public interface NativeAdapter {
 
     boolean isPreCache();
 
-    void onVideoChanged(int currentPos, int totalDuration, int state);
+    void onVideoChanged(int code, int position, int extra);
 
-    void onVideoChanged(View view, int currentPos, int totalDuration, int state);
+    void onVideoChanged(View view, int code, int position, int extra);
 
     void updateVideoProgress(int progress);
 }

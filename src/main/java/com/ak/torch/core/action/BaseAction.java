@@ -314,12 +314,12 @@ public class BaseAction implements NativeAdapter {
     }
 
     @Override
-    public void onVideoChanged(int currentPos, int totalDuration, int state) {
+    public void onVideoChanged(int code, int position, int extra) {
 
     }
 
     @Override
-    public void onVideoChanged(View bitmap, int currentPos, int totalDuration, int state) {
+    public void onVideoChanged(View view, int code, int position, int extra) {
 
     }
 
