@@ -111,9 +111,9 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public final void onStart(int progress) {
+    public final void onStart(int position) {
         if (this.viewListener != null) {
-            this.viewListener.onSeek(progress);
+            this.viewListener.onSeek(position);
         }
 
     }
@@ -197,9 +197,9 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
      * first frame is drawn.
      */
     @Override
-    public final void onRendered(int width, int height) {
+    public final void onRendered(int position, int duration) {
         if (this.viewListener != null) {
-            this.viewListener.onSizeChanged(width, height);
+            this.viewListener.onSizeChanged(position, duration);
         }
 
         if (this.coverView != null) {
@@ -219,9 +219,9 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public final void onResume(int progress) {
+    public final void onResume(int position) {
         if (this.viewListener != null) {
-            this.viewListener.onBuffering(progress);
+            this.viewListener.onBuffering(position);
         }
 
     }
@@ -235,16 +235,16 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public final void onComplete(int duration) {
+    public final void onComplete(int position) {
         if (this.viewListener != null) {
-            this.viewListener.onCompleted(duration);
+            this.viewListener.onCompleted(position);
         }
 
     }
 
     @Override
-    public final void onBufferingUpdate(int progress) {
-        Logger.log("onBufferingUpdate：" + progress);
+    public final void onBufferingUpdate(int percent) {
+        Logger.log("onBufferingUpdate：" + percent);
     }
 
     /**
