@@ -25,9 +25,9 @@ public interface PlayerControl {
 	/**
 	 * 开始播放
 	 *
-	 * @param seconds 可选的Boolean，用于同时设置声音状态
+	 * @param data 可选的Boolean，用于同时设置声音状态
 	 */
-	void play(Object seconds);
+	void play(Object data);
 
 	/**
 	 * 设置声音状态,true为正常播放，false为静音
@@ -42,9 +42,9 @@ public interface PlayerControl {
 	/**
 	 * 继续
 	 *
-	 * @param seconds 可选的Boolean，用于同时设置声音状态
+	 * @param data 可选的Boolean，用于同时设置声音状态
 	 */
-	void resume(Object seconds);
+	void resume(Object data);
 
 	/**
 	 * 暂停
