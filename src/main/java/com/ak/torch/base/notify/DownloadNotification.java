@@ -33,7 +33,7 @@ public final class DownloadNotification {
      * Set by the end states (finished, error, not installed). While it is set, showPaused and
      * showRunning do nothing; resume() clears it.
      */
-    private boolean paused = false;
+    private boolean ended = false;
     private String channelId = "ak_channel";
     private String channelName = "ak_name";
 
@@ -60,7 +60,7 @@ public final class DownloadNotification {
         builder.setAutoCancel(false);
         builder.setTicker("开始下载");
         builder.setContentTitle("应用" + this.name + "开始下载");
-        this.paused = false;
+        this.ended = false;
     }
 
     // Checks whether the bundled support library can set a notification channel id
@@ -102,24 +102,24 @@ public final class DownloadNotification {
      * The title follows the "应用…" template with the notification's own name.
      */
     public final synchronized void showNotInstalled(String name) {
-        paused = true;
+        ended = true;
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         builder.setProgress(100, 100, false);
         updateContent("应用" + this.name + "未安装", actionNotInstall);
     }
 
     private synchronized void updateContent(String content, String action) {
-        Intent i = new Intent(action);
-        i.putExtra("notificationId", notificationId);
-        i.putExtra("name", name);
-        i.setPackage(ContextHolder.getContext().getPackageName());
+        Intent intent = new Intent(action);
+        intent.putExtra("notificationId", notificationId);
+        intent.putExtra("name", name);
+        intent.setPackage(ContextHolder.getContext().getPackageName());
         // Intents with the same action and request code share one PendingIntent, and this flag
         // refreshes its extras.
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent intent = PendingIntent.getBroadcast(ContextHolder.getContext(), getNotificationId(),
-                i, flags);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(ContextHolder.getContext(), getNotificationId(),
+                intent, flags);
         builder.setContentTitle(content);
-        builder.setContentIntent(intent);
+        builder.setContentIntent(pendingIntent);
     }
 
     public final NotificationCompat.Builder getBuilder() {
@@ -128,30 +128,30 @@ public final class DownloadNotification {
 
 
     /**
-     * Ignored while paused is set, so a late pause cannot overwrite a finished, error or
+     * Ignored while ended is set, so a late pause cannot overwrite a finished, error or
      * not-installed title.
      */
     public final synchronized void showPaused() {
-        if (!paused) {
+        if (!ended) {
             updateContent("应用" + name + "下载(暂停中)", actionPause);
         }
     }
 
     public final synchronized void showRunning() {
-        if (!paused) {
+        if (!ended) {
             updateContent("应用" + name + "正在下载...", actionRunning);
         }
     }
 
     public final synchronized void showFinished() {
-        paused = true;
+        ended = true;
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         builder.setProgress(100, 100, false);
         updateContent("应用" + name + "下载完成", actionFinish);
     }
 
     public final synchronized void showError() {
-        paused = true;
+        ended = true;
         updateContent("应用" + name + "下载失败", actionError);
     }
 
@@ -159,6 +159,6 @@ public final class DownloadNotification {
      * Called when an existing notification is fetched again.
      */
     public final synchronized void resume() {
-        paused = false;
+        ended = false;
     }
 }

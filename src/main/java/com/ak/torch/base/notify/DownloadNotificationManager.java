@@ -49,7 +49,7 @@ public final class DownloadNotificationManager {
 
     /**
      * For an unknown id, creates and posts a new notification. For a known id, returns the
-     * existing one and clears its paused flag. Returns null if the support library is absent or
+     * existing one and clears its ended flag. Returns null if the support library is absent or
      * creation throws.
      */
     public final synchronized DownloadNotification getOrCreateNotification(int id, String name) {
@@ -115,7 +115,7 @@ public final class DownloadNotificationManager {
                 }
 
                 // The notification is posted again even when showPaused changed nothing because
-                // paused was set.
+                // ended was set.
                 notification.showPaused();
                 notificationManager.notify(notification.getNotificationId(), notification.getBuilder().build());
             }
