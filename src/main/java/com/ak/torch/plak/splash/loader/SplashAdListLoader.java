@@ -36,12 +36,12 @@ import org.json.JSONObject;
 public final class SplashAdListLoader implements ResponseListener, Requester {
     private List<Integer> expIds;
     private AdInfo adSpace;
-    private String adSpaceId;
+    private String tag;
     private RequestConfig<List<TorchNativeAd>> callback;
 
-    public SplashAdListLoader(AdInfo adInfo, String str, RequestConfig<List<TorchNativeAd>> config) {
+    public SplashAdListLoader(AdInfo adInfo, String tag, RequestConfig<List<TorchNativeAd>> config) {
         this.adSpace = adInfo;
-        this.adSpaceId = str;
+        this.tag = tag;
         this.callback = config;
     }
 
@@ -50,19 +50,19 @@ public final class SplashAdListLoader implements ResponseListener, Requester {
      * name, download type 1 and preload state 0. Its package must also be listed in the remote
      * "pre_dl_list" and not yet cached. Its app is then downloaded through bridge call 104001.
      */
-    private static void preloadVideos(List<AdBean> list) {
+    private static void preDownloadApps(List<AdBean> list) {
         if (SwitchUtils.getMode() == 1) {
             for (AdBean adBean : list) {
                 if (adBean != null && adBean.getExtra().getActionType() == 1 && !TextUtils.isEmpty(adBean.getExtra().getAppInfo().packageName) && adBean.getExtra().getDownloadType() == 1 && adBean.getSpaceInfo().getPreloadState() == 0) {
-                    String string = RemoteConfig.getString("pre_dl_list", "");
-                    List<String> list2 = null;
-                    if (!TextUtils.isEmpty(string)) {
+                    String preDownloadList = RemoteConfig.getString("pre_dl_list", "");
+                    List<String> preDownloadPackages = null;
+                    if (!TextUtils.isEmpty(preDownloadList)) {
                         // The list is comma-split without trimming. "a,b" yields [a, b], but "a,
                         // b" yields [a, " b"], so package b would not match.
-                        list2 = new ArrayList<>();
-                        list2.addAll(Arrays.asList(string.split(",")));
+                        preDownloadPackages = new ArrayList<>();
+                        preDownloadPackages.addAll(Arrays.asList(preDownloadList.split(",")));
                     }
-                    if (list2 != null && list2.size() > 0 && list2.contains(adBean.getExtra().getAppInfo().packageName)) {
+                    if (preDownloadPackages != null && preDownloadPackages.size() > 0 && preDownloadPackages.contains(adBean.getExtra().getAppInfo().packageName)) {
                         if (!CacheUtils.isCached(adBean.getExtra().getAppInfo().packageName)) {
                             BridgeDispatcher.get().invoke(104001, adBean.getExtra().getAppInfo().url, adBean.getSpec().getAppName());
                         }
@@ -77,20 +77,20 @@ public final class SplashAdListLoader implements ResponseListener, Requester {
      * registered with VideoPlayerManager under the adapter key, so playback can find them.
      */
     private static List<TorchNativeAd> toNativeAds(List<AdBean> list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList nativeAds = new ArrayList();
         for (AdBean adBean : list) {
-            NativeAdapter nativeAdOnlineAdapter = new OfflineNativeAdapter(adBean, 0);
-            if (nativeAdOnlineAdapter.hasVideo()) {
+            NativeAdapter adapter = new OfflineNativeAdapter(adBean, 0);
+            if (adapter.hasVideo()) {
                 AdStore.save(adBean);
-                VideoPlayerManager.put(nativeAdOnlineAdapter.getKey(), nativeAdOnlineAdapter);
+                VideoPlayerManager.put(adapter.getKey(), adapter);
             }
-            arrayList.add(new TorchNativeAd(nativeAdOnlineAdapter));
+            nativeAds.add(new TorchNativeAd(adapter));
         }
-        return arrayList;
+        return nativeAds;
     }
 
     @Override // com.ak.torch.base.callback.ResponseListener
-    public final void onError(int i, String str) {
+    public final void onError(int code, String message) {
         if (this.adSpace.isExperiment()) {
             this.callback.onSuccessWithIds(null, this.expIds, this.adSpace);
             return;
@@ -100,9 +100,9 @@ public final class SplashAdListLoader implements ResponseListener, Requester {
         if (cachedAd != null) {
             adList.add(cachedAd);
             this.callback.onCache(new RequestConfig.Result<>(this, true, -2, toNativeAds(adList)));
-            preloadVideos(adList);
+            preDownloadApps(adList);
         } else {
-            this.callback.onFailure(1, true, i, str);
+            this.callback.onFailure(1, true, code, message);
         }
     }
 
@@ -129,7 +129,7 @@ public final class SplashAdListLoader implements ResponseListener, Requester {
                 this.callback.onSuccess(new RequestConfig.Result(this, 1, true, nativeAds));
             }
         }
-        preloadVideos(list);
+        preDownloadApps(list);
     }
 
     @Override // com.ak.torch.base.callback.ResponseListener
@@ -145,6 +145,6 @@ public final class SplashAdListLoader implements ResponseListener, Requester {
 
     @Override // com.ak.torch.core.request.Requester
     public final void request() {
-        new AdRequest(new SplashRequestParams(this.adSpace, this.adSpaceId), this).start();
+        new AdRequest(new SplashRequestParams(this.adSpace, this.tag), this).start();
     }
 }
