@@ -48,28 +48,28 @@ public final class OfflineAdSaver {
                 return;
             }
             JSONObject content = this.ad.getCreative().toJson(true);
-            String optString = content.optString("contentimg", "");
-            if (!TextUtils.isEmpty(optString)) {
-                ResourceDownloader.getInstance().download(optString, this.cacheDir, "", "", null);
+            String contentImg = content.optString("contentimg", "");
+            if (!TextUtils.isEmpty(contentImg)) {
+                ResourceDownloader.getInstance().download(contentImg, this.cacheDir, "", "", null);
             }
-            String optString2 = content.optString("video", "");
-            String optString3 = content.optString("video_md5", "");
-            if (!TextUtils.isEmpty(optString2)) {
+            String videoUrl = content.optString("video", "");
+            String videoMd5 = content.optString("video_md5", "");
+            if (!TextUtils.isEmpty(videoUrl)) {
                 // Video goes through the splash download queue, which also receives video_md5.
                 // Image assets go through ResourceDownloader with no checksum.
-                SplashLoader.getInstance().enqueue(new SplashLoader.DownloadRequest(optString2, this.cacheDir, "", "", optString3));
+                SplashLoader.getInstance().enqueue(new SplashLoader.DownloadRequest(videoUrl, this.cacheDir, "", "", videoMd5));
             }
-            String optString4 = content.optString("logo", "");
-            if (!TextUtils.isEmpty(optString4)) {
-                ResourceDownloader.getInstance().download(optString4, this.cacheDir, "", "", null);
+            String logoUrl = content.optString("logo", "");
+            if (!TextUtils.isEmpty(logoUrl)) {
+                ResourceDownloader.getInstance().download(logoUrl, this.cacheDir, "", "", null);
             }
-            String optString5 = content.optString("linkedimg", "");
-            if (!TextUtils.isEmpty(optString5)) {
-                ResourceDownloader.getInstance().download(optString5, this.cacheDir, "", "", null);
+            String linkedImg = content.optString("linkedimg", "");
+            if (!TextUtils.isEmpty(linkedImg)) {
+                ResourceDownloader.getInstance().download(linkedImg, this.cacheDir, "", "", null);
             }
-            String optString6 = content.optString("icon", "");
-            if (!TextUtils.isEmpty(optString6)) {
-                ResourceDownloader.getInstance().download(optString6, this.cacheDir, "", "", null);
+            String iconUrl = content.optString("icon", "");
+            if (!TextUtils.isEmpty(iconUrl)) {
+                ResourceDownloader.getInstance().download(iconUrl, this.cacheDir, "", "", null);
             }
             // saveAd runs once the downloads have been requested. It does not wait for them to
             // finish.
