@@ -27,9 +27,9 @@ public final class OfflineConfigManager {
     public final class SplashConfig extends SharedPrefs {
         private String adSpaceId;
 
-        public SplashConfig(String str) {
-            super(AppContext.getContext(), "splash_conf_" + str);
-            this.adSpaceId = str;
+        public SplashConfig(String adSpaceId) {
+            super(AppContext.getContext(), "splash_conf_" + adSpaceId);
+            this.adSpaceId = adSpaceId;
         }
 
         private long getPollingStartMillis() {
@@ -42,31 +42,31 @@ public final class OfflineConfigManager {
          * Value in seconds. Zero or negative makes getPollingInterval fall back to the remote
          * setting.
          */
-        public final void setPollingInterval(int i) {
-            putInt("polling_interval_" + this.adSpaceId, i);
+        public final void setPollingInterval(int seconds) {
+            putInt("polling_interval_" + this.adSpaceId, seconds);
             commit();
         }
 
-        public final void setPollingStart(int i) {
-            putInt("polling_start_" + this.adSpaceId, i);
+        public final void setPollingStart(int seconds) {
+            putInt("polling_start_" + this.adSpaceId, seconds);
             commit();
         }
 
         public final long getPollingInterval() {
-            long j = (long) getInt("polling_interval_" + this.adSpaceId, -1);
-            Logger.debug("getPollingInterval:" + j + "    polling_interval_" + this.adSpaceId);
+            long interval = (long) getInt("polling_interval_" + this.adSpaceId, -1);
+            Logger.debug("getPollingInterval:" + interval + "    polling_interval_" + this.adSpaceId);
             // A stored interval is seconds. The remote "offline_interval" is hours, and its
             // default of 4 gives 14,400,000 ms.
-            if (j <= 0) {
-                j = (long) RemoteConfig.getInt("offline_interval", 4);
-                if (j <= 0) {
-                    j = 4;
+            if (interval <= 0) {
+                interval = (long) RemoteConfig.getInt("offline_interval", 4);
+                if (interval <= 0) {
+                    interval = 4;
                 }
-                j *= 3600000;
+                interval *= 3600000;
             } else {
-                j *= 1000;
+                interval *= 1000;
             }
-            return j;
+            return interval;
         }
 
         /**
@@ -75,24 +75,24 @@ public final class OfflineConfigManager {
          * waits 7,200,000 ms; once past D0+14h it waits 30 s.
          */
         public final long getRequestDelay() {
-            long j = getLong("last_req_time_" + this.adSpaceId);
-            long parseDate = DateUtils.parseDate("yyyyMMdd", DateUtils.formatDate("yyyyMMdd", 0));
+            long lastRequestTime = getLong("last_req_time_" + this.adSpaceId);
+            long dayStart = DateUtils.parseDate("yyyyMMdd", DateUtils.formatDate("yyyyMMdd", 0));
             long now = DateUtils.now();
-            if (j < parseDate) {
-                if (now > parseDate + getPollingStartMillis()) {
+            if (lastRequestTime < dayStart) {
+                if (now > dayStart + getPollingStartMillis()) {
                     return 30000;
                 }
             } else {
-                long pollingInterval = j + getPollingInterval();
-                parseDate = DateUtils.parseDate("yyyyMMdd", DateUtils.formatDate("yyyyMMdd", 1));
-                if (pollingInterval <= parseDate) {
-                    return pollingInterval < now ? 30000 : pollingInterval - now;
+                long nextRequestTime = lastRequestTime + getPollingInterval();
+                dayStart = DateUtils.parseDate("yyyyMMdd", DateUtils.formatDate("yyyyMMdd", 1));
+                if (nextRequestTime <= dayStart) {
+                    return nextRequestTime < now ? 30000 : nextRequestTime - now;
                 }
             }
             // Reached when the last request predates D0 and polling start has not passed, or when
             // the next due time lies beyond the offset-1 boundary. It waits until that boundary
             // plus the polling start.
-            return (parseDate + getPollingStartMillis()) - now;
+            return (dayStart + getPollingStartMillis()) - now;
         }
 
         public final void recordRequestTime() {
@@ -105,13 +105,13 @@ public final class OfflineConfigManager {
         return instance;
     }
 
-    public final SplashConfig getConfig(String str) {
+    public final SplashConfig getConfig(String adSpaceId) {
         // Returns the same instance for repeated keys, so values cached in it are shared.
-        if (this.configs.containsKey(str)) {
-            return this.configs.get(str);
+        if (this.configs.containsKey(adSpaceId)) {
+            return this.configs.get(adSpaceId);
         }
-        SplashConfig splashConfig = new SplashConfig(str);
-        this.configs.put(str, splashConfig);
+        SplashConfig splashConfig = new SplashConfig(adSpaceId);
+        this.configs.put(adSpaceId, splashConfig);
         return splashConfig;
     }
 }
