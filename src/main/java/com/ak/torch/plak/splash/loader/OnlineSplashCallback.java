@@ -37,11 +37,11 @@ final class OnlineSplashCallback implements ResponseListener {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onError(int code, String message) {
         if (this.task.loader.adSpace.isExperiment()) {
             this.task.loader.callback.onSuccessWithIds(null, this.expIds, this.task.loader.adSpace);
         } else {
-            this.task.loader.notifyFailure(i, str, false);
+            this.task.loader.notifyFailure(code, message, false);
         }
     }
 
@@ -57,19 +57,19 @@ final class OnlineSplashCallback implements ResponseListener {
                 apiResult.code = 11000015;
                 break;
             }
-            AdBean next = it.next();
-            String validDate = next.getExtra().getValidDate();
+            AdBean adBean = it.next();
+            String validDate = adBean.getExtra().getValidDate();
             if (!TextUtils.isEmpty(validDate) && !DateUtils.formatDate("yyyy-MM-dd", 0).equals(validDate)) {
                 continue;
             }
-            NativeAdapter nativeAdOnlineSplashAdapter = new OnlineSplashAdapter(next, 0);
-            String optString = nativeAdOnlineSplashAdapter.getContent().optString("video", "");
-            if (optString.equals("") || optString.startsWith("file://")) {
+            NativeAdapter nativeAdOnlineSplashAdapter = new OnlineSplashAdapter(adBean, 0);
+            String videoUrl = nativeAdOnlineSplashAdapter.getContent().optString("video", "");
+            if (videoUrl.equals("") || videoUrl.startsWith("file://")) {
                 Logger.debug("online splash return");
                 apiResult.type = ApiResult.ResultType.SUCCESS;
                 apiResult.data = new TorchNativeSplashAd(nativeAdOnlineSplashAdapter);
                 if (nativeAdOnlineSplashAdapter.hasVideo()) {
-                    AdStore.save(next);
+                    AdStore.save(adBean);
                     VideoPlayerManager.put(nativeAdOnlineSplashAdapter.getKey(), nativeAdOnlineSplashAdapter);
                 }
             } else {
@@ -79,7 +79,7 @@ final class OnlineSplashCallback implements ResponseListener {
                 apiResult.code = 11000014;
                 // The remote video is queued with its md5 so that a later load can use it. This
                 // load still fails.
-                SplashLoader.getInstance().enqueue(new SplashLoader.DownloadRequest(optString, AppContext.getCacheDir(), "", "", nativeAdOnlineSplashAdapter.getContent().optString("video_md5", "")));
+                SplashLoader.getInstance().enqueue(new SplashLoader.DownloadRequest(videoUrl, AppContext.getCacheDir(), "", "", nativeAdOnlineSplashAdapter.getContent().optString("video_md5", "")));
             }
             break;
         }

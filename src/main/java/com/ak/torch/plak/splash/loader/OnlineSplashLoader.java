@@ -15,16 +15,16 @@ import com.ak.torch.plak.extra.SplashAdExtra;
  * serves only the cache. Experiment spaces always go online.
  */
 public final class OnlineSplashLoader implements Loader {
-    String spaceId;
+    String appId;
     AdInfo adSpace;
     private int mode;
     RequestConfig<TorchNativeSplashAd> callback;
     private ApiResult<TorchNativeSplashAd> result;
 
-    public OnlineSplashLoader(AdInfo adInfo, String str, int i, RequestConfig<TorchNativeSplashAd> config) {
+    public OnlineSplashLoader(AdInfo adInfo, String appId, int mode, RequestConfig<TorchNativeSplashAd> config) {
         this.adSpace = adInfo;
-        this.spaceId = str;
-        this.mode = i;
+        this.appId = appId;
+        this.mode = mode;
         this.callback = config;
     }
 
@@ -33,12 +33,12 @@ public final class OnlineSplashLoader implements Loader {
      * Any other failure is reported only when the held result is a FAILURE, so a null result
      * produces no callback.
      */
-    final void notifyFailure(int i, String str, boolean timeout) {
+    final void notifyFailure(int code, String message, boolean timeout) {
         if (!useCachedResult()) {
             if (timeout) {
-                this.callback.onError(i, str);
+                this.callback.onError(code, message);
             } else if (this.result != null && this.result.type == ApiResult.ResultType.FAILURE) {
-                this.callback.onFailure(1, true, i, str);
+                this.callback.onFailure(1, true, code, message);
             }
         }
     }

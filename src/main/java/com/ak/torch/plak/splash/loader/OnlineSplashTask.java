@@ -10,13 +10,13 @@ import com.ak.torch.plak.params.SplashRequestParams;
 final class OnlineSplashTask extends PriorityTask {
     final OnlineSplashLoader loader;
 
-    OnlineSplashTask(OnlineSplashLoader onlineSplashLoader, String str) {
-        super(str, 1);
+    OnlineSplashTask(OnlineSplashLoader onlineSplashLoader, String name) {
+        super(name, 1);
         this.loader = onlineSplashLoader;
     }
 
     @Override
     public final void run() {
-        new AdRequest(new SplashRequestParams(this.loader.adSpace, this.loader.spaceId), new OnlineSplashCallback(this)).start();
+        new AdRequest(new SplashRequestParams(this.loader.adSpace, this.loader.appId), new OnlineSplashCallback(this)).start();
     }
 }

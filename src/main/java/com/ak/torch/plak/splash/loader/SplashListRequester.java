@@ -15,17 +15,17 @@ import java.util.List;
  */
 public final class SplashListRequester implements Requester {
     private AdInfo adSpace;
-    private String adSpaceId;
+    private String tag;
     RequestConfig<List<AdBean>> callback;
 
-    public SplashListRequester(AdInfo adInfo, String str, RequestConfig<List<AdBean>> callback) {
+    public SplashListRequester(AdInfo adInfo, String tag, RequestConfig<List<AdBean>> callback) {
         this.adSpace = adInfo;
-        this.adSpaceId = str;
+        this.tag = tag;
         this.callback = callback;
     }
 
     @Override
     public final void request() {
-        new AdRequest(new SplashRequestParams(this.adSpace, this.adSpaceId), new SplashListCallback(this)).start();
+        new AdRequest(new SplashRequestParams(this.adSpace, this.tag), new SplashListCallback(this)).start();
     }
 }
