@@ -117,22 +117,22 @@ public class AdRequestBridge implements BridgeObject {
                 String mMdId = (String) args[3];
                 RequestConfig mConfig = (RequestConfig) args[4];
                 TorchAdViewLoaderListener mViewListener = (TorchAdViewLoaderListener) args[5];
-                boolean mAutoDestory = (boolean) args[6];
+                boolean autoDestroy = (boolean) args[6];
                 // The timer is passed only to the platform 1 loader.
-                SplashViewConfig mTimerLoader = (SplashViewConfig) args[7];
+                SplashViewConfig splashViewConfig = (SplashViewConfig) args[7];
 
                 Object mBaseLoader = null;
                 // An unmatched platform returns null, and unlike 102008 no failure callback is
                 // made.
                 switch (mAdInfo.getPlatform()) {
                     case 1:
-                        mBaseLoader = new SplashViewLoader(mAdInfo, mActivity, mAppId, mMdId, mConfig, mViewListener, mAutoDestory, mTimerLoader);
+                        mBaseLoader = new SplashViewLoader(mAdInfo, mActivity, mAppId, mMdId, mConfig, mViewListener, autoDestroy, splashViewConfig);
                         break;
                     case 2:
-                        mBaseLoader = new GdtApiSplashViewLoader(mAdInfo, mActivity, mAppId, mMdId, mConfig, mViewListener, mAutoDestory);
+                        mBaseLoader = new GdtApiSplashViewLoader(mAdInfo, mActivity, mAppId, mMdId, mConfig, mViewListener, autoDestroy);
                         break;
                     case 3:
-                        mBaseLoader = new InmobiApiSplashViewLoader(mAdInfo, mActivity, mAppId, mMdId, mConfig, mViewListener, mAutoDestory);
+                        mBaseLoader = new InmobiApiSplashViewLoader(mAdInfo, mActivity, mAppId, mMdId, mConfig, mViewListener, autoDestroy);
                         break;
                     case 4:
                         mBaseLoader = new OppoSplashRequestAdapter(mAdInfo, mActivity, mAppId, mMdId, mConfig, mViewListener);

@@ -20,30 +20,30 @@ public final class SplashViewLoader implements ShowableLoader {
     private String adSpaceKey;
     TorchNativeSplashAd splashAd;
     RequestConfig callback;
-    private String adSpaceId;
+    private String appId;
     private AdInfo adSpace;
-    private boolean autoShow;
-    private SplashViewConfig splashView;
+    private boolean autoDestroy;
+    private SplashViewConfig splashViewConfig;
 
-    public SplashViewLoader(AdInfo adInfo, Activity activity, String str, String str2, RequestConfig config, TorchAdViewLoaderListener torchAdViewLoaderListener, boolean autoShow, SplashViewConfig splashViewConfig) {
+    public SplashViewLoader(AdInfo adInfo, Activity activity, String appId, String adSpaceKey, RequestConfig config, TorchAdViewLoaderListener torchAdViewLoaderListener, boolean autoDestroy, SplashViewConfig splashViewConfig) {
         this.activity = activity;
         this.adSpace = adInfo;
-        this.adSpaceId = str;
-        this.adSpaceKey = str2;
+        this.appId = appId;
+        this.adSpaceKey = adSpaceKey;
         this.callback = config;
         this.listener = torchAdViewLoaderListener;
-        this.autoShow = autoShow;
-        this.splashView = splashViewConfig;
+        this.autoDestroy = autoDestroy;
+        this.splashViewConfig = splashViewConfig;
     }
 
     @Override
     public final void show() {
-        new SplashView(this.activity, this.splashAd, this.adSpaceId, this.adSpaceKey, this.listener, this.autoShow, this.splashView);
+        new SplashView(this.activity, this.splashAd, this.appId, this.adSpaceKey, this.listener, this.autoDestroy, this.splashViewConfig);
     }
 
     @Override
     public final void request() {
-        // Always uses mode 0 with an empty space id, so a cached ad is preferred over an online
+        // Always uses mode 0 with an empty app id, so a cached ad is preferred over an online
         // one.
         new OnlineSplashLoader(this.adSpace, "", 0, new SplashViewLoaderCallback(this)).request();
     }
