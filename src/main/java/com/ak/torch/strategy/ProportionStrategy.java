@@ -31,10 +31,10 @@ public final class ProportionStrategy implements Strategy {
     private Queue<SpaceConfig> pending;
 
     public ProportionStrategy(
-            String key, List<SpaceConfig> ads, List<Integer> allowshIds) {
+            String key, List<SpaceConfig> ads, List<Integer> allowedIds) {
         this.spaceKey = key;
         this.ads = ads;
-        this.allowedIds = allowshIds;
+        this.allowedIds = allowedIds;
         this.pending = new ArrayDeque<>();
         initPending();
     }

@@ -12,8 +12,8 @@ import java.util.List;
 public final class SortedPriorityStrategy extends PriorityStrategy {
 
     public SortedPriorityStrategy(
-            List<StrategyConfig.SpaceConfig> ads, List<Integer> allowshIds) {
-        super(ads, allowshIds);
+            List<StrategyConfig.SpaceConfig> ads, List<Integer> allowedIds) {
+        super(ads, allowedIds);
     }
 
     /**

@@ -16,12 +16,12 @@ final class StrategySelector {
     private int selectedSpace;
     private int selectedRate;
     private Strategy job;
-    private String appId;
+    private String spaceKey;
     private List<StrategyConfig.SpaceConfig> spaces;
 
-    public StrategySelector(int strategyType, String appId, List<StrategyConfig.SpaceConfig> spaces) {
+    public StrategySelector(int strategyType, String spaceKey, List<StrategyConfig.SpaceConfig> spaces) {
         this.strategyType = strategyType;
-        this.appId = appId;
+        this.spaceKey = spaceKey;
         this.spaces = spaces;
     }
 
@@ -36,11 +36,11 @@ final class StrategySelector {
     public Strategy getJob(List<Integer> testIds) {
         if (job != null) return job;
 
-        // Type 1 is sorted priority, 2 is proportion (the only one that takes appId) and 3 is
+        // Type 1 is sorted priority, 2 is proportion (the only one that takes spaceKey) and 3 is
         // priority.
         switch (strategyType) {
             case 2:
-                job = new ProportionStrategy(appId, spaces, testIds);
+                job = new ProportionStrategy(spaceKey, spaces, testIds);
                 break;
             case 3:
                 job = new PriorityStrategy(spaces, testIds);
