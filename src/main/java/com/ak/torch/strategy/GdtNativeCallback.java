@@ -38,7 +38,7 @@ final class GdtNativeCallback implements RequestConfig<List<TorchNativeAd>> {
     }
 
     @Override
-    public void onErrorWithInfo(int vendorId, String errorCode, AdInfo adInfo) {
+    public void onErrorWithInfo(int code, String msg, AdInfo adInfo) {
 
     }
 

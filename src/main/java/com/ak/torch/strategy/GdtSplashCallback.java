@@ -39,7 +39,7 @@ final class GdtSplashCallback implements RequestConfig<TorchNativeSplashAd> {
     }
 
     @Override
-    public void onErrorWithInfo(int vendorId, String errorCode, AdInfo adInfo) {
+    public void onErrorWithInfo(int code, String msg, AdInfo adInfo) {
 
     }
 

@@ -27,7 +27,7 @@ final class MaxNativeCallback implements RequestConfig<List<TorchNativeAd>> {
     }
 
     @Override
-    public void onErrorWithInfo(int vendorId, String errorCode, AdInfo adInfo) {
+    public void onErrorWithInfo(int code, String msg, AdInfo adInfo) {
 
     }
 

@@ -29,7 +29,7 @@ final class MaxSplashCallback implements RequestConfig<TorchNativeSplashAd> {
     }
 
     @Override
-    public void onErrorWithInfo(int vendorId, String errorCode, AdInfo adInfo) {
+    public void onErrorWithInfo(int code, String msg, AdInfo adInfo) {
 
     }
 

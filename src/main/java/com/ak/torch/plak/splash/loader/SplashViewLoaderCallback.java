@@ -18,16 +18,16 @@ final class SplashViewLoaderCallback implements RequestConfig<TorchNativeSplashA
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onError(int code, String msg) {
     }
 
     @Override
-    public final void onErrorWithInfo(int i, String str, AdInfo adInfo) {
+    public final void onErrorWithInfo(int code, String msg, AdInfo adInfo) {
     }
 
     @Override
-    public final void onFailure(int count, boolean online, int i, String str) {
-        this.owner.callback.onFailure(count, online, i, str);
+    public final void onFailure(int count, boolean online, int code, String msg) {
+        this.owner.callback.onFailure(count, online, code, msg);
     }
 
     @Override
