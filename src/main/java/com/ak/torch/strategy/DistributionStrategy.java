@@ -30,7 +30,7 @@ public final class DistributionStrategy {
      * The slot used for this request. It comes from the max response testId, from the default
      * slot, or from the only configured slot.
      */
-    StrategyConfig.SlotConfig strategyConfig;
+    StrategyConfig.SlotConfig slotConfig;
 
     RequestConfig listener;
 
@@ -61,26 +61,26 @@ public final class DistributionStrategy {
         Logger.d("DistributionStrategy executeStrategy");
 
         // A slot with no spaces cannot be split or ranked, so only max is used.
-        if (strategyConfig.spaces == null || strategyConfig.spaces.size() == 0) {
+        if (slotConfig.spaces == null || slotConfig.spaces.size() == 0) {
             executeMax();
             return;
         }
 
         // 如果策略不合法的话使用max的流量分配
-        Logger.d("DistributionStrategy type " + strategyConfig.slotType);
+        Logger.d("DistributionStrategy type " + slotConfig.slotType);
 
         StrategySelector selector;
 
         // 1 is cpm bidding and runs its own path. 2 is the traffic split and 3 is priority. Any
         // other value falls back to max.
-        switch (strategyConfig.slotType) {
+        switch (slotConfig.slotType) {
 
             // 按流量分配
             case 2:
 
                 Logger.d("DistributionStrategy executeFlow");
                 selector = new StrategySelector(2,
-                        spaceConfig.name, strategyConfig.spaces);
+                        spaceConfig.name, slotConfig.spaces);
                 break;
 
             // 按优先级
@@ -88,7 +88,7 @@ public final class DistributionStrategy {
 
                 Logger.d("DistributionStrategy executePriority");
                 selector = new StrategySelector(3,
-                        spaceConfig.name, strategyConfig.spaces);
+                        spaceConfig.name, slotConfig.spaces);
                 break;
 
             // 按竞价
@@ -114,12 +114,12 @@ public final class DistributionStrategy {
 
         // Null when request() went to max before any slot was chosen on this instance. Zero is
         // then passed for rate and space.
-        if (strategyConfig == null) {
+        if (slotConfig == null) {
             selector.setSelectedRate(0);
             selector.setSelectedSpace(0);
         } else {
-            selector.setSelectedRate(strategyConfig.slotType);
-            selector.setSelectedSpace(strategyConfig.testId);
+            selector.setSelectedRate(slotConfig.slotType);
+            selector.setSelectedSpace(slotConfig.testId);
         }
 
         // The callback runs while requesting is still true, so a nested request() from inside it
@@ -139,13 +139,13 @@ public final class DistributionStrategy {
         int gdtCpm = averageCpm(ads);
         if (gdtCpm != -1) {
 
-            for (int i = 0; i < strategyConfig.spaces.size(); i++) {
+            for (int i = 0; i < slotConfig.spaces.size(); i++) {
 
-                StrategyConfig.SpaceConfig tmpad = strategyConfig.spaces.get(i);
+                StrategyConfig.SpaceConfig space = slotConfig.spaces.get(i);
 
                 // 找到gdt
-                if (tmpad.placementId == 2) {
-                    tmpad.zjsFlag = gdtCpm;
+                if (space.placementId == 2) {
+                    space.zjsFlag = gdtCpm;
                     break;
                 }
             }
@@ -161,15 +161,15 @@ public final class DistributionStrategy {
     void maxCallback(List<Integer> testId, List<? extends TorchNativeAd> ads) {
         Logger.d("DistributionStrategy  maxCallback");
         // testId is null after a failed max request, so the default slot is used.
-        strategyConfig = null;
+        slotConfig = null;
         if (testId != null) {
             Logger.d("DistributionStrategy  testId " + testId);
-            strategyConfig = spaceConfig.selectSlot(testId);
+            slotConfig = spaceConfig.selectSlot(testId);
         }
 
-        if (strategyConfig == null) {
+        if (slotConfig == null) {
             Logger.d("DistributionStrategy  mStrategyData=null");
-            strategyConfig = spaceConfig.getDefaultSlot();
+            slotConfig = spaceConfig.getDefaultSlot();
         }
 
         // Null ads or an empty list set maxCpm to -1.
@@ -208,7 +208,7 @@ public final class DistributionStrategy {
         int size = ads.size();
         // Only the first zjsNum ads count. With 5 ads and zjsNum 3, the first 3 are averaged.
         // Callers sort by ecpm first, so these are the highest bids.
-        size = size >= strategyConfig.zjsNum ? strategyConfig.zjsNum : size;
+        size = size >= slotConfig.zjsNum ? slotConfig.zjsNum : size;
 
         for (int i = 0; i < size; i++) {
 
@@ -242,22 +242,22 @@ public final class DistributionStrategy {
         if (maxCpm != -1) {
 
             // 超出告警线的话，直接走max流量
-            if (maxCpm > strategyConfig.maxThreshold) {
+            if (maxCpm > slotConfig.maxThreshold) {
                 executeMax();
                 return;
             }
 
             // 重新对max cpm赋值
-            maxCpm = (int) (maxCpm * strategyConfig.getDiscount());
+            maxCpm = (int) (maxCpm * slotConfig.getDiscount());
 
             // 将max cpm 作为max的zjs flag
-            for (int i = 0; i < strategyConfig.spaces.size(); i++) {
+            for (int i = 0; i < slotConfig.spaces.size(); i++) {
 
-                StrategyConfig.SpaceConfig tmpad = strategyConfig.spaces.get(i);
+                StrategyConfig.SpaceConfig space = slotConfig.spaces.get(i);
 
                 // 找到max
-                if (tmpad.placementId == 1) {
-                    tmpad.zjsFlag = maxCpm;
+                if (space.placementId == 1) {
+                    space.zjsFlag = maxCpm;
                     break;
                 }
 
@@ -265,18 +265,18 @@ public final class DistributionStrategy {
         }
 
         Logger.d("DistributionStrategy executeCpm mMaxCpm: " + maxCpm
-                + " maxThreshold: " + strategyConfig.maxThreshold);
+                + " maxThreshold: " + slotConfig.maxThreshold);
 
         // Only the first placementId 2 space with rollout 0 is added. So the map holds at most key
         // 2, and the loop below runs at most once.
         Map<Integer, StrategyConfig.SpaceConfig> needRequest = new HashMap<>();
 
         // 查看需要实时出价的渠道
-        for (int i = 0; i < strategyConfig.spaces.size(); i++) {
-            StrategyConfig.SpaceConfig tmpad = strategyConfig.spaces.get(i);
+        for (int i = 0; i < slotConfig.spaces.size(); i++) {
+            StrategyConfig.SpaceConfig space = slotConfig.spaces.get(i);
 
-            if (tmpad.rollout == 0 && tmpad.placementId == 2) {
-                needRequest.put(tmpad.placementId, tmpad);
+            if (space.rollout == 0 && space.placementId == 2) {
+                needRequest.put(space.placementId, space);
                 break;
             }
         }
@@ -286,9 +286,9 @@ public final class DistributionStrategy {
 
             Logger.d("DistributionStrategy gdt 有实时cpm");
 
-            for (Integer integer : needRequest.keySet()) {
+            for (Integer placementId : needRequest.keySet()) {
 
-                if (integer != 2) {
+                if (placementId != 2) {
                     continue;
                 }
 
@@ -337,10 +337,10 @@ public final class DistributionStrategy {
     // 处理cpm，执行策略然后回调
     void handleCpm() {
         Logger.d("DistributionStrategy handleCpm");
-        // zjsFlags written by executeCpm and handleGdt are already in strategyConfig.spaces at
+        // zjsFlags written by executeCpm and handleGdt are already in slotConfig.spaces at
         // this point.
         StrategySelector selector = new StrategySelector(1,
-                spaceConfig.name, strategyConfig.spaces);
+                spaceConfig.name, slotConfig.spaces);
         notifyResult(selector);
     }
 
@@ -440,7 +440,7 @@ public final class DistributionStrategy {
 
             // 不需要请求max的时候，平台广告一定有且只有一个
             Logger.d("DistributionStrategy not needRequestMax");
-            strategyConfig = spaceConfig.slots.get(0);
+            slotConfig = spaceConfig.slots.get(0);
             executeStrategy();
         }
 
