@@ -56,8 +56,8 @@ public final class ComponentManager {
     private SeekBarView seekBar = null;
     private HintView hint = null;
     private MaskView mask = null;
-    private ToggleButton tip = null;
-    private SkipButton lock = null;
+    private ToggleButton toggleButton = null;
+    private SkipButton skipButton = null;
     private ResizerView resizer = null;
     private SizeManagerView sizeManager = null;
     private StatusBarView statusBar = null;
@@ -384,40 +384,40 @@ public final class ComponentManager {
     }
 
     public final ToggleButton getLock() {
-        // Returns the ToggleButton held in tip.
+        // Returns the ToggleButton held in toggleButton.
         Activity context = player.getActivity();
         if (null == context) {
             return null;
         }
 
-        if (null == tip) {
+        if (null == toggleButton) {
             synchronized (this) {
-                if (null == tip) {
+                if (null == toggleButton) {
                     PlayerViewListener listener = player.getViewListener();
-                    tip = new ToggleButton(listener, context.getApplicationContext());
+                    toggleButton = new ToggleButton(listener, context.getApplicationContext());
                 }
             }
         }
-        return tip;
+        return toggleButton;
     }
 
     public final SkipButton getResizer() {
-        // Returns the SkipButton held in lock.
+        // Returns the SkipButton held in skipButton.
         Activity context = player.getActivity();
         if (null == context) {
             return null;
         }
 
-        if (null == lock) {
+        if (null == skipButton) {
             synchronized (this) {
-                if (null == lock) {
+                if (null == skipButton) {
                     PlayerViewListener listener = player.getViewListener();
-                    lock = new SkipButton(listener, context.getApplicationContext());
+                    skipButton = new SkipButton(listener, context.getApplicationContext());
                 }
             }
         }
 
-        return lock;
+        return skipButton;
     }
 
     public final ResizerView getSizeManager() {
@@ -568,14 +568,14 @@ public final class ComponentManager {
             mask.setOnTouchListener(null);
         }
 
-        if (null != tip) {
-            tip.setOnClickListener(null);
-            tip.setOnTouchListener(null);
+        if (null != toggleButton) {
+            toggleButton.setOnClickListener(null);
+            toggleButton.setOnTouchListener(null);
         }
 
-        if (null != lock) {
-            lock.setOnClickListener(null);
-            lock.setOnTouchListener(null);
+        if (null != skipButton) {
+            skipButton.setOnClickListener(null);
+            skipButton.setOnTouchListener(null);
         }
 
         if (null != resizer) {
