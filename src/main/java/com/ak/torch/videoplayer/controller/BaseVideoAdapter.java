@@ -12,7 +12,6 @@ import com.ak.torch.videoplayer.ClickTracker;
 import com.ak.torch.videoplayer.contract.PlayerHost;
 import com.ak.torch.videoplayer.contract.VideoEventListener;
 import com.ak.torch.videoplayer.callback.InternalPlayerObserver;
-import com.ak.torch.videoplayer.widget.AdContainer;
 
 /**
  * 默认视频播放逻辑
@@ -63,8 +62,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
      * @return view
      */
     private View getAdView() {
-        AdContainer adContainer = player.getPlayerState().getCover();
-        return adContainer != null ? adContainer : null;
+        return player.getPlayerState().getCover();
     }
 
     @Override

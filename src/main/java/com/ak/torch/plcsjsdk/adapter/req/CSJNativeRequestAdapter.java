@@ -151,8 +151,7 @@ public class CSJNativeRequestAdapter implements RequestAdapter, TTAdNative.FeedA
             }
             tkBean.setUuid(uuid).setAdContent(info).setLoadType(adRequest.getLoadType()).setInteractionType(interactionMode);
 
-            CSJNativeAdapterImpl actAdAdapter = new CSJNativeAdapterImpl(tkBean, 0, ad);
-            nativeAdList.add(new TorchNativeAd(actAdAdapter));
+            nativeAdList.add(new TorchNativeAd(new CSJNativeAdapterImpl(tkBean, 0, ad)));
         }
         if (nativeAdList.size() > 0) {
             callback.onSuccess(new RequestConfig.Result(this, 9, true, nativeAdList));

@@ -46,8 +46,7 @@ public final class SplashAdView extends ImageView implements View.OnClickListene
       String realPath = new File(URI.create(linkedImage)).getAbsolutePath();
       setImageBitmap(ImageDecoder.decodeFile(realPath, 0, 0));
     } else {
-      ImageLoader imageLoader = ImageLoader.with(AppContext.getContext());
-      imageLoader.load(linkedImage, this);
+      ImageLoader.with(AppContext.getContext()).load(linkedImage, this);
     }
 
     // super is needed because this class's own setOnClickListener does nothing.
