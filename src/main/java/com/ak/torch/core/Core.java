@@ -43,9 +43,9 @@ public class Core implements SdkTag {
     /**
      * 创建视频播放器，仅支持 Android 4.0 及以上版本
      */
-    public static BridgeObject createVideoPlayer(Activity activity, String mediaView, boolean original) {
+    public static BridgeObject createVideoPlayer(Activity activity, String key, boolean landscape) {
         if (Build.VERSION.SDK_INT > 13) {
-            return (BridgeObject) BridgeDispatcher.get().invoke(103004, activity, mediaView, original);
+            return (BridgeObject) BridgeDispatcher.get().invoke(103004, activity, key, landscape);
         }
         Logger.log("视频广告播放器仅支持 Android 4.0 及以上版本");
         return null;
