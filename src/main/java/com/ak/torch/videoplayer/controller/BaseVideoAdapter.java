@@ -67,8 +67,8 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
 
     @Override
     public void onPlayed(int position) {
-        // Code 0 is reported as event 81 together with the ad view. Any other code goes through
-        // the same event 83 path as onContinued.
+        // Position 0 is reported as VIDEO_START together with the ad view. Any other position goes
+        // through the same VIDEO_CONTINUE path as onContinued.
         if (position == 0) {
             NativeAdapter adapter = player.getAdContent();
             if (adapter == null) {
@@ -83,8 +83,8 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
 
     @Override
     public final void onPrepared(int duration, int width, int height) {
-        // Only the first argument is kept, for onDestroyed. Until this runs the threshold is 0, so
-        // onDestroyed reports only negative codes.
+        // Only the duration is kept, for onDestroyed. Until this runs it is 0, so onDestroyed
+        // reports only negative positions.
         this.duration = duration;
     }
 
@@ -230,7 +230,7 @@ public abstract class BaseVideoAdapter implements VideoEventListener, InternalPl
      */
     @Override
     public final void onDestroyed(int position) {
-        // Event 84 is sent only when the code is below the threshold stored by onPrepared.
+        // VIDEO_EXIT is sent only when the position is below the duration stored by onPrepared.
         if (position < duration) {
             notifyExited(position);
         }

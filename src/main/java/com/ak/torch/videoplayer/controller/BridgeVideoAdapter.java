@@ -40,7 +40,8 @@ public abstract class BridgeVideoAdapter implements InternalPlayerObserver.Prepa
 
     @Override
     public final void onPlayed(final int position) {
-        // Code 0 becomes event 81. Any other code is reported as event 83 through notifyBridge.
+        // Position 0 becomes VIDEO_START. Any other position is reported as VIDEO_CONTINUE through
+        // notifyBridge.
         if (position == 0) {
             if (bridge != null) {
                 // Every bridge call is posted through ContextHolder rather than made inline.
