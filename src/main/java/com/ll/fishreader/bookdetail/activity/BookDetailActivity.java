@@ -516,7 +516,7 @@ public class BookDetailActivity extends BaseMVPActivity
     /**
      * Each call builds a new presenter, and createPresenter returns it.
      */
-    protected BookDetailContract.Presenter getPageName() {
+    protected BookDetailContract.Presenter newPresenter() {
         return new BookDetailPresenter();
     }
 
@@ -605,7 +605,7 @@ public class BookDetailActivity extends BaseMVPActivity
 
     @Override
     protected MvpContract.MvpPresenter createPresenter() {
-        return getPageName();
+        return newPresenter();
     }
 
     /**

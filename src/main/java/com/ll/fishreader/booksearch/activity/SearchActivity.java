@@ -102,7 +102,7 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
 
     @Override
     protected MvpContract.MvpPresenter createPresenter() {
-        return this.getPageName();
+        return this.newPresenter();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
         BookRepository.getInstance().requestBook(keyword).toFuture();
     }
 
-    protected SearchContract.Presenter getPageName() {
+    protected SearchContract.Presenter newPresenter() {
         return new SearchPresenter();
     }
 

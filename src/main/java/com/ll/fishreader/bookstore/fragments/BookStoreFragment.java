@@ -85,7 +85,7 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreMainContract.Pre
     /**
      * Builds a new presenter on every call. getShowKey returns this.
      */
-    protected BookStoreMainContract.Presenter getTimeKey() {
+    protected BookStoreMainContract.Presenter newPresenter() {
         return new BookStorePresenter();
     }
 
@@ -368,7 +368,7 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreMainContract.Pre
                 break;
             case R.id.fragment_book_store_category_img_hongbao:
                 // Opens the gift page in a web view.
-                getPageKey();
+                openGiftPage();
                 EventTracker.create("gift").put("curpage_id", getTabTitle(currentTab))
                         .report();
                 break;
@@ -456,7 +456,7 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreMainContract.Pre
     /**
      * 打开红包页面
      */
-    private void getPageKey() {
+    private void openGiftPage() {
         String cat_key;
 
         cat_key = UrlConfig.getGiftUrl();
@@ -543,7 +543,7 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreMainContract.Pre
 
     @Override
     protected MvpContract.MvpPresenter getShowKey() {
-        return getTimeKey();
+        return newPresenter();
     }
 
     /**

@@ -63,7 +63,7 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
     /**
      * Pull-to-refresh handler. It notifies the host before asking the presenter.
      */
-    private void getPageName() {
+    private void requestRefresh() {
 
         if (refreshCallback != null) {
             refreshCallback.onRefreshStart();
@@ -92,7 +92,7 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
         refreshLayout.startRefresh();
     }
 
-    protected GenderContract.Presenter getTimeKey() {
+    protected GenderContract.Presenter newPresenter() {
         return new GenderPresenter();
     }
 
@@ -110,7 +110,7 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
 
     @Override
     protected MvpContract.MvpPresenter getShowKey() {
-        return getTimeKey();
+        return newPresenter();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
         refreshLayout.setOnLoadMoreListener(this::requestLoadMore);
         refreshLayout.setAdapter(adapter);
         adapter.setUserVisibleHint(isUserVisible());
-        refreshLayout.setOnRefreshListener(() -> this.getPageName());
+        refreshLayout.setOnRefreshListener(() -> this.requestRefresh());
         // Attaches a listener that arrived before the views existed.
         if (scrollListener != null) {
             refreshLayout.getReyclerView().addOnScrollListener(scrollListener);

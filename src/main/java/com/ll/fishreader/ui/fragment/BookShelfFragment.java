@@ -266,7 +266,7 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
 
     @Override
     protected MvpContract.MvpPresenter getShowKey() {
-        return getTimeKey();
+        return newPresenter();
     }
 
     @Override
@@ -532,7 +532,7 @@ public class BookShelfFragment extends BaseMVPFragment implements ShelfContract.
     /**
      * Each call creates a new presenter.
      */
-    protected ShelfContract.ShelfPresenter getTimeKey() {
+    protected ShelfContract.ShelfPresenter newPresenter() {
         return new BookShelfPresenter();
     }
 

@@ -240,7 +240,7 @@ public class MyFragment extends BaseReportFragment {
     protected View mDivider2;
 
     /**
-     * Both subscriptions go through addDisposable. Each handler ends in getTimeKey, which updates
+     * Both subscriptions go through addDisposable. Each handler ends in refreshUserInfo, which updates
      * views.
      */
     @Override
@@ -276,7 +276,7 @@ public class MyFragment extends BaseReportFragment {
                 // The logout confirmation is offered only while logged in. Otherwise the tap does
                 // nothing.
                 if (LoginManager.getInstance().isLogin()) {
-                    getPageName();
+                    showLogoutDialog();
                 }
                 break;
             case R.id.my_personal_icon_img:
@@ -356,23 +356,23 @@ public class MyFragment extends BaseReportFragment {
         super.onResume();
 
         // User state is reloaded on every resume, not only on first display.
-        getTimeKey();
+        refreshUserInfo();
     }
 
     /**
      * 初始化用户状态
      */
-    private void getTimeKey() {
+    private void refreshUserInfo() {
         if (LoginManager.getInstance().isLogin()) {
             BookRepository.getInstance().getUserStats().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     MyFragment.this::onUserInfoLoaded,
                     error -> logError(error)
             );
 
-            getShowKey();
+            showLoggedInUser();
 
         } else {
-            getPageKey();
+            showLoggedOutState();
         }
     }
 
@@ -380,7 +380,7 @@ public class MyFragment extends BaseReportFragment {
      * Login is checked again here, so a direct call while logged out also falls back to the
      * logged-out layout.
      */
-    private void getShowKey() {
+    private void showLoggedInUser() {
         if (LoginManager.getInstance().isLogin()) {
             UserInfo userInfo = LoginManager.getInstance().getUser();
             // 显示头像
@@ -394,14 +394,14 @@ public class MyFragment extends BaseReportFragment {
             }
             mUserNameTv.setText(userInfo.getNickName());
         } else {
-            getPageKey();
+            showLoggedOutState();
         }
     }
 
     /**
      * Logged-out layout: prompt text, zeroed counts, empty money tips, and logout entry hidden.
      */
-    private void getPageKey() {
+    private void showLoggedOutState() {
         mUserIconImg.setImageResource(R.drawable.user_icon_unlogin);
         mUserNameTv.setText(R.string.login_label);
         mTotalReadTimeTv.setText(R.string.login_prompt);
@@ -425,7 +425,7 @@ public class MyFragment extends BaseReportFragment {
      * The dialog is created once and reused on later taps. The confirm listener reports, logs out,
      * then dismisses.
      */
-    private void getPageName() {
+    private void showLogoutDialog() {
         if (logoutDialog == null) {
             logoutDialog = new ConfirmDialog();
             logoutDialog.setTitle(getString(R.string.user_settings_logout_dialog_title));
@@ -494,14 +494,14 @@ public class MyFragment extends BaseReportFragment {
             mDivider2.setVisibility(android.view.View.VISIBLE);
 
         } else {
-            getPageKey();
+            showLoggedOutState();
         }
     }
 
     private void onCloudEvent(CommonCloudActivityEvent event) {
         // Only the "got_new_user_gift" event triggers a refresh. Other cloud events are ignored.
         if ("got_new_user_gift".equals(event.getEventId())) {
-            getTimeKey();
+            refreshUserInfo();
         }
     }
 
@@ -510,7 +510,7 @@ public class MyFragment extends BaseReportFragment {
     }
 
     private void onLoginChanged(LoginStateEvent event) {
-        getTimeKey();
+        refreshUserInfo();
     }
 
     private void setGiftData(GiftListBean data) {
