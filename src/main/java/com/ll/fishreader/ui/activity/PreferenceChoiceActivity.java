@@ -42,7 +42,7 @@ import java.util.Set;
  * a back button.
  */
 public class PreferenceChoiceActivity extends BaseRxActivity {
-    private static final String EXTRA_CATEGORY_KEY = "key_extra_category";
+    private static final String EXTRA_MODE = "key_extra_category";
     public static final int MODE_FIRST_RUN = 1;
     public static final int MODE_EDIT = 2;
 
@@ -57,7 +57,7 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
 
     private Set<Integer> selectedTagIds;
     private CategoryAdapter adapter;
-    private int category;
+    private int mode;
 
     /**
      * Created here so loadSavedTags can add to it during initData.
@@ -67,13 +67,13 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
     }
 
     /**
-     * A null source is ignored. initData reads the category extra through getExtras, so this
+     * A null source is ignored. initData reads the mode extra through getExtras, so this
      * activity needs to be started here or with that extra.
      */
-    public static void start(Activity from, int category) {
+    public static void start(Activity from, int mode) {
         if (from != null) {
             Intent intent = new Intent(from, PreferenceChoiceActivity.class);
-            intent.putExtra(EXTRA_CATEGORY_KEY, category);
+            intent.putExtra(EXTRA_MODE, mode);
             from.startActivity(intent);
         }
     }
@@ -128,7 +128,7 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        category = intent.getExtras().getInt(EXTRA_CATEGORY_KEY);
+        mode = intent.getExtras().getInt(EXTRA_MODE);
         selectedTagIds = loadSavedTags();
     }
 
@@ -197,8 +197,8 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
         mRvContent.setAdapter(adapter);
         mRvContent.addItemDecoration(adapter.getDecoration());
 
-        // Any other category value leaves the default layout state.
-        switch (category) {
+        // Any other mode value leaves the default layout state.
+        switch (mode) {
             case MODE_FIRST_RUN:
                 mTxvJump.setVisibility(View.VISIBLE);
                 mBtnBack.setVisibility(View.GONE);
@@ -261,8 +261,8 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
 
     @OnClick(R.id.activity_back_img)
     public void onBack() {
-        // Any category other than the two modes does nothing here.
-        switch (category) {
+        // Any value other than the two modes does nothing here.
+        switch (mode) {
             case MODE_FIRST_RUN:
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
@@ -277,7 +277,7 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
     public void onBackPressed() {
         // In first-run mode the system back key does nothing. The user leaves only through skip or
         // confirm.
-        if(PreferenceChoiceActivity.MODE_FIRST_RUN == category){
+        if(PreferenceChoiceActivity.MODE_FIRST_RUN == mode){
             return;
         }else{
             super.onBackPressed();

@@ -162,7 +162,7 @@ public class SplashActivity extends BaseRxActivity implements ActionDispatcher.D
 
             Boolean chooseTag = "".equals(PrefsHelper.getInstance().getString("user_interest_tag_init"));
             if (chooseTag) {          //初次进入引导用户选择Tag
-                PreferenceChoiceActivity.start(this,1);
+                PreferenceChoiceActivity.start(this,PreferenceChoiceActivity.MODE_FIRST_RUN);
             }
             else {
                 intent = new Intent(App.getContext(), MainActivity.class);

@@ -329,7 +329,7 @@ public class MyFragment extends BaseReportFragment {
             case R.id.my_fragment_user_interest_tag:
                 EventTracker.create("ydxh").report();
                 // 阅读兴趣
-                PreferenceChoiceActivity.start(getActivity(), 2);
+                PreferenceChoiceActivity.start(getActivity(), PreferenceChoiceActivity.MODE_EDIT);
                 break;
             case R.id.my_fragment_help:
                 EventTracker.create("bzyfk").report();
