@@ -95,7 +95,7 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
     SoftKeyboardDetectLinearLayout rootView;
 
     public SearchActivity() {
-        this.currentMode = 5;
+        this.currentMode = MODE_RECOMMEND;
         this.searchSubmitted = false;
         this.keyboardVisible = false;
     }
@@ -113,7 +113,7 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
         String searchContent = this.mSearchView.getSearchContent();
         // Text already in the search view is searched again instead of showing recommendations.
         if (TextUtils.isEmpty(searchContent)) {
-            this.switchFragment(5, (Object)null);
+            this.switchFragment(MODE_RECOMMEND, null);
         } else {
             this.mSearchView.performSearch(searchContent);
         }
@@ -128,20 +128,20 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         Fragment fragment;
         switch(mode) {
-            case 1:
-                this.currentMode = 1;
+            case MODE_EMPTY:
+                this.currentMode = MODE_EMPTY;
                 fragment = this.emptyFragment;
                 ft.replace(R.id.search_empty_fl, fragment);
                 this.setUpgradeVisible(false);
                 break;
-            case 2:
-                this.currentMode = 2;
+            case MODE_NOT_FOUND:
+                this.currentMode = MODE_NOT_FOUND;
                 fragment = this.notFoundFragment;
                 ft.replace(R.id.search_empty_fl, fragment);
                 this.setUpgradeVisible(true);
                 break;
-            case 3:
-                this.currentMode = 3;
+            case MODE_RESULT:
+                this.currentMode = MODE_RESULT;
                 // Each result set gets a new fragment, so results and curPageId are never shared
                 // with an earlier search. curPageId is the query text.
                 this.resultFragment = new SearchResultFragment();
@@ -154,8 +154,8 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
                 ft.replace(R.id.search_empty_fl, fragment);
                 this.setUpgradeVisible(true);
                 break;
-            case 4:
-                this.currentMode = 4;
+            case MODE_HISTORY:
+                this.currentMode = MODE_HISTORY;
                 if (data instanceof Bundle) {
                     this.historyFragment.setArguments((Bundle)data);
                 }
@@ -164,8 +164,8 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
                 ft.replace(R.id.search_empty_fl, fragment);
                 this.setUpgradeVisible(false);
                 break;
-            case 5:
-                this.currentMode = 5;
+            case MODE_RECOMMEND:
+                this.currentMode = MODE_RECOMMEND;
                 fragment = this.recommendFragment;
                 ft.replace(R.id.search_empty_fl, fragment);
                 this.setUpgradeVisible(false);
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
                 break;
             case 1:
                 this.searchSubmitted = false;
-                this.switchFragment(5, (Object)null);
+                this.switchFragment(MODE_RECOMMEND, null);
                 break;
             case 2:
                 this.searchSubmitted = false;
@@ -245,11 +245,11 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
         this.keyboardVisible = visible;
         // Ignored while results are shown or a search was just submitted, so hiding the keyboard
         // after a search keeps the current panel.
-        if (this.currentMode != 3 && !this.searchSubmitted) {
+        if (this.currentMode != MODE_RESULT && !this.searchSubmitted) {
             if (visible) {
                 this.showHistoryOrRecommend();
             } else {
-                this.switchFragment(5, (Object)null);
+                this.switchFragment(MODE_RECOMMEND, null);
             }
         }
 
@@ -262,14 +262,14 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
             this.getWindow().setStatusBarColor(0);
         } else if (Build.VERSION.SDK_INT >= 19) {
             WindowManager.LayoutParams winParams = this.getWindow().getAttributes();
-            winParams.flags |= 67108864;
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
         // On API 23 and up an extra system UI flag is OR-ed into the current visibility, keeping
         // the bits already set.
         if (Build.VERSION.SDK_INT >= 23) {
             int originSystemUiVisibility = this.getWindow().getDecorView().getSystemUiVisibility();
-            this.getWindow().getDecorView().setSystemUiVisibility(originSystemUiVisibility | 8192);
+            this.getWindow().getDecorView().setSystemUiVisibility(originSystemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
     }
@@ -288,9 +288,9 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
         if (this.searchHistory != null && this.searchHistory.size() > 0) {
             Bundle b = new Bundle();
             b.putStringArrayList("search_history", this.searchHistory);
-            this.switchFragment(4, b);
+            this.switchFragment(MODE_HISTORY, b);
         } else {
-            this.switchFragment(5, (Object)null);
+            this.switchFragment(MODE_RECOMMEND, null);
         }
 
     }
@@ -392,12 +392,12 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
                 // visibility change will follow, so recommendations are shown here.
                 SearchActivity.this.searchSubmitted = false;
                 if (TextUtils.isEmpty(query.toString()) && !SearchActivity.this.keyboardVisible) {
-                    SearchActivity.this.switchFragment(5, (Object)null);
+                    SearchActivity.this.switchFragment(MODE_RECOMMEND, null);
                 }
 
                 String keyword = query.toString();
                 // Typing DEBUG_INFO_CODE exactly opens the debug info dialog.
-                if (!TextUtils.isEmpty(keyword) && "*#123456#*".equals(keyword)) {
+                if (!TextUtils.isEmpty(keyword) && DEBUG_INFO_CODE.equals(keyword)) {
                     (new DebugInfoDialog(SearchActivity.this)).show();
                 }
 
@@ -429,7 +429,7 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
     public void onHistoryClear() {
         this.searchHistory.clear();
         this.saveSearchHistory();
-        this.switchFragment(5, (Object)null);
+        this.switchFragment(MODE_RECOMMEND, null);
     }
 
     @Override
@@ -442,13 +442,13 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
 
     @Override
     public void showNoResult(String curPageId, String attr) {
-        this.switchFragment(2, (Object)null);
+        this.switchFragment(MODE_NOT_FOUND, null);
         this.reportNoResult(curPageId, attr);
     }
 
     @Override
     public void showResults(List<SearchResultBook> results) {
-        this.switchFragment(3, results);
+        this.switchFragment(MODE_RESULT, results);
     }
 
     @Override
