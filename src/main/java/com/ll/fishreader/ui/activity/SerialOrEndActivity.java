@@ -282,15 +282,15 @@ public class SerialOrEndActivity extends BaseMVPActivity implements SerialContra
     {
         // The 20 size and dark color go to the selected tab, and the 16 size and light color to
         // the other, whichever side is selected.
-        float maleTextSize = getResources().getDimension(R.dimen.common_text_size_20);
-        float femaleTextSize = getResources().getDimension(R.dimen.common_text_size_16);
+        float selectedTextSize = getResources().getDimension(R.dimen.common_text_size_20);
+        float unselectedTextSize = getResources().getDimension(R.dimen.common_text_size_16);
         int activeColor = getResources().getColor(R.color.common_text_dark);
         int inActiveColor = getResources().getColor(R.color.common_text_light);
         if (tab == TAB_MALE)
         {
             // getDimension returns pixels, so the size is set in COMPLEX_UNIT_PX; the default sp
             // unit would scale it a second time.
-            mTabMale.setTextSize(TypedValue.COMPLEX_UNIT_PX, maleTextSize);
+            mTabMale.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize);
             mTabMale.setTextColor(activeColor);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTabMale.getLayoutParams();
             // The selected tab centers vertically. The other tab drops centering and aligns to the
@@ -306,17 +306,17 @@ public class SerialOrEndActivity extends BaseMVPActivity implements SerialContra
                 params.addRule(RelativeLayout.ALIGN_BASELINE, 0);
             }
             mTabMale.setLayoutParams(params);
-            mTabFemale.setTextSize(TypedValue.COMPLEX_UNIT_PX, femaleTextSize);
+            mTabFemale.setTextSize(TypedValue.COMPLEX_UNIT_PX, unselectedTextSize);
             mTabFemale.setTextColor(inActiveColor);
-            RelativeLayout.LayoutParams male_param = (RelativeLayout.LayoutParams) mTabFemale.getLayoutParams();
-            male_param.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            male_param.addRule(RelativeLayout.ALIGN_BASELINE, R.id.activity_title_text_male);
-            mTabFemale.setLayoutParams(male_param);
+            RelativeLayout.LayoutParams femaleParams = (RelativeLayout.LayoutParams) mTabFemale.getLayoutParams();
+            femaleParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            femaleParams.addRule(RelativeLayout.ALIGN_BASELINE, R.id.activity_title_text_male);
+            mTabFemale.setLayoutParams(femaleParams);
 
         }
         else if (tab == TAB_FEMALE)
         {
-            mTabFemale.setTextSize(TypedValue.COMPLEX_UNIT_PX, maleTextSize);
+            mTabFemale.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize);
             mTabFemale.setTextColor(activeColor);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTabFemale.getLayoutParams();
             params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
@@ -329,12 +329,12 @@ public class SerialOrEndActivity extends BaseMVPActivity implements SerialContra
                 params.addRule(RelativeLayout.ALIGN_BASELINE, 0);
             }
             mTabFemale.setLayoutParams(params);
-            mTabMale.setTextSize(TypedValue.COMPLEX_UNIT_PX, femaleTextSize);
+            mTabMale.setTextSize(TypedValue.COMPLEX_UNIT_PX, unselectedTextSize);
             mTabMale.setTextColor(inActiveColor);
-            RelativeLayout.LayoutParams male_params = (RelativeLayout.LayoutParams) mTabMale.getLayoutParams();
-            male_params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            male_params.addRule(RelativeLayout.ALIGN_BASELINE, R.id.activity_title_text_female);
-            mTabMale.setLayoutParams(male_params);
+            RelativeLayout.LayoutParams maleParams = (RelativeLayout.LayoutParams) mTabMale.getLayoutParams();
+            maleParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            maleParams.addRule(RelativeLayout.ALIGN_BASELINE, R.id.activity_title_text_female);
+            mTabMale.setLayoutParams(maleParams);
         }
     }
 
