@@ -22,7 +22,7 @@ public class FishReaderWebViewFragment extends WebViewSimpleFragment implements 
     private String startFrom;
 
     private boolean deferred = false;
-    private WebViewClientListener webviewClientCallback2;
+    private WebViewClientListener outerClientCallback;
 
     public interface VisibilityListener {
         void onVisibilityChanged(boolean visible);
@@ -33,15 +33,15 @@ public class FishReaderWebViewFragment extends WebViewSimpleFragment implements 
     private String processedUrl;
 
     public FishReaderWebViewFragment() {
-        parseArguments();
+        registerCallbacks();
     }
 
     public FishReaderWebViewFragment(String startFrom) {
         this.startFrom = startFrom;
-        parseArguments();
+        registerCallbacks();
     }
 
-    private void parseArguments() {
+    private void registerCallbacks() {
         setChromeClientCallback(this);
         setWebviewClientCallback(this);
     }
@@ -82,8 +82,8 @@ public class FishReaderWebViewFragment extends WebViewSimpleFragment implements 
         this.visibilityListener = visibilityListener;
     }
 
-    public void setWebviewClientCallback2(WebViewClientListener webviewClientCallback2) {
-        this.webviewClientCallback2 = webviewClientCallback2;
+    public void setOuterClientCallback(WebViewClientListener outerClientCallback) {
+        this.outerClientCallback = outerClientCallback;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class FishReaderWebViewFragment extends WebViewSimpleFragment implements 
 
     @Override
     public void onReceivedError(ReaderWebView view, int errorCode, String description, String failingUrl) {
-        if (webviewClientCallback2 != null) {
-            webviewClientCallback2.onReceivedError(view, errorCode, description, failingUrl);
+        if (outerClientCallback != null) {
+            outerClientCallback.onReceivedError(view, errorCode, description, failingUrl);
         }
     }
 
@@ -108,7 +108,7 @@ public class FishReaderWebViewFragment extends WebViewSimpleFragment implements 
         return false;
     }
 
-    public void loadUrl2(String url) {
+    public void loadUrlNow(String url) {
         this.deferred = false;
         this.currentUrl = url;
         this.processedUrl = appendStartFrom(url);

@@ -231,7 +231,7 @@ public class MainActivity extends BaseRxActivity {
         // initViewPager creates the fragment.
         if(loginEvent.isLogin()) {
             if (webViewFragment != null) {
-                webViewFragment.loadUrl2(UrlConfig.getWelfareUrl());
+                webViewFragment.loadUrlNow(UrlConfig.getWelfareUrl());
             }
         }
     }
@@ -375,7 +375,7 @@ public class MainActivity extends BaseRxActivity {
         // The welfare URL is set here, before the fragment is added to the pager.
         webViewFragment.loadUrlDeferred(UrlConfig.getWelfareUrl());
         webViewFragment.setVisibilityListener(webViewReloader);
-        webViewFragment.setWebviewClientCallback2(webViewReloader);
+        webViewFragment.setOuterClientCallback(webViewReloader);
         MyFragment myFragment = new MyFragment();
         fragments.add(fragment2);
         fragments.add(fragment3);
@@ -671,7 +671,7 @@ public class MainActivity extends BaseRxActivity {
             // repeats on the next showing.
             if (pageFailed && isVisible) {
                 pageFailed = false;
-                webView.loadUrl2(UrlConfig.getWelfareUrl());
+                webView.loadUrlNow(UrlConfig.getWelfareUrl());
             }
         }
 
