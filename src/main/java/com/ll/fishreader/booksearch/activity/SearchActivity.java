@@ -387,7 +387,7 @@ public class SearchActivity extends BaseMVPActivity implements SearchContract.Se
             }
 
             @Override
-            public void onTextChanged2(CharSequence query, int start, int before, int count) {
+            public void onSearchTextChanged(CharSequence query, int start, int before, int count) {
                 // Any edit reopens keyboard-driven switching. With empty text and no keyboard, no
                 // visibility change will follow, so recommendations are shown here.
                 SearchActivity.this.searchSubmitted = false;

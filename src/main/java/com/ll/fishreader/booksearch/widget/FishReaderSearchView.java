@@ -77,7 +77,7 @@ public class FishReaderSearchView extends ConstraintLayout {
                     // by performSearch.
                     inputView.setSelection(inputView.getText().length());
                     if (searchListener != null) {
-                        searchListener.onTextChanged2(s, start, before, count);
+                        searchListener.onSearchTextChanged(s, start, before, count);
                     }
                 }
 
@@ -135,7 +135,7 @@ public class FishReaderSearchView extends ConstraintLayout {
     }
 
     /**
-     * The keyword is written into the field first, so onTextChanged2 fires before onSearch.
+     * The keyword is written into the field first, so onSearchTextChanged fires before onSearch.
      */
     public void performSearch(String keyword) {
         setSearchContent(keyword);
@@ -168,7 +168,7 @@ public class FishReaderSearchView extends ConstraintLayout {
     }
 
     public interface SearchListener {
-        void onTextChanged2(CharSequence s, int start, int before, int count);
+        void onSearchTextChanged(CharSequence s, int start, int before, int count);
         void onSearch(String keyword);
     }
 }

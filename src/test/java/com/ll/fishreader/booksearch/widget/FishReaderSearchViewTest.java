@@ -36,7 +36,7 @@ public class FishReaderSearchViewTest {
         view.setOnSearchDisplayClickListener(v -> calls.add("display"));
         view.setOnSearchListener(new FishReaderSearchView.SearchListener() {
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onSearchTextChanged(CharSequence s, int start, int before, int count) {
                 calls.add("text");
             }
 
