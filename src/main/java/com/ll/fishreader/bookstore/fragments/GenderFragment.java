@@ -121,7 +121,7 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
             return;
         }
         if (refreshLayout != null) {
-            refreshLayout.getReyclerView().scrollToPosition(0);
+            refreshLayout.getRecyclerView().scrollToPosition(0);
         }
     }
 
@@ -131,7 +131,7 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
         // bound, it is attached now.
         this.scrollListener = scrollListener;
         if (refreshLayout != null && scrollListener != null) {
-            refreshLayout.getReyclerView().addOnScrollListener(scrollListener);
+            refreshLayout.getRecyclerView().addOnScrollListener(scrollListener);
         }
     }
 
@@ -198,7 +198,7 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
         refreshLayout.setOnRefreshListener(() -> this.requestRefresh());
         // Attaches a listener that arrived before the views existed.
         if (scrollListener != null) {
-            refreshLayout.getReyclerView().addOnScrollListener(scrollListener);
+            refreshLayout.getRecyclerView().addOnScrollListener(scrollListener);
         }
     }
 

@@ -63,7 +63,7 @@ public class ScrollRefreshRecyclerView extends FrameLayout {
         });
     }
 
-    public RecyclerView getReyclerView() {
+    public RecyclerView getRecyclerView() {
         return recyclerView;
     }
 

@@ -225,7 +225,7 @@ public class BookStoreFragmentTest {
 
     private RecyclerView list(int gender) {
         return ((ScrollRefreshRecyclerView) pageView(gender).findViewById(R.id.fragment_book_store_gender_rv))
-                .getReyclerView();
+                .getRecyclerView();
     }
 
     private void show(int gender, int position) {

@@ -153,7 +153,7 @@ public class MainActivityTest {
 
         MainActivity main = launch();
         assertEquals(MainActivity.TAB_BOOKSHELF, page(main));
-        RecyclerView shelf = ((ScrollRefreshRecyclerView) main.findViewById(R.id.book_shelf_rv_content)).getReyclerView();
+        RecyclerView shelf = ((ScrollRefreshRecyclerView) main.findViewById(R.id.book_shelf_rv_content)).getRecyclerView();
         TextView tip = main.findViewById(R.id.tv_read_time_tips);
         ViewFlipper notices = main.findViewById(R.id.book_shelf_viewflipper);
         await(() -> shelf.getChildCount() > 0 && tip.getText().toString().contains("已阅读")

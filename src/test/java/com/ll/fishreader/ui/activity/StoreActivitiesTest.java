@@ -92,16 +92,16 @@ public class StoreActivitiesTest {
         SerialOrEndActivity.start(from, 0);
         SerialOrEndActivity serial = Robolectric.buildActivity(SerialOrEndActivity.class, nextStarted()).setup().get();
         assertNull(serial.getSupportActionBar());
-        waitFor(() -> count(serial.maleRecycler.getReyclerView()) == 1);
+        waitFor(() -> count(serial.maleRecycler.getRecyclerView()) == 1);
         String male = texts(serial.maleRecycler);
         assertTrue(male, male.contains("江城夜雨") && !male.contains("星海拾光"));
         serial.findViewById(R.id.activity_title_text_female).performClick();
-        waitFor(() -> count(serial.femaleRecycler.getReyclerView()) == 1);
+        waitFor(() -> count(serial.femaleRecycler.getRecyclerView()) == 1);
         assertTrue(texts(serial.femaleRecycler).contains("长安花事"));
 
         SerialOrEndActivity.start(from, 1);
         SerialOrEndActivity finished = Robolectric.buildActivity(SerialOrEndActivity.class, nextStarted()).setup().get();
-        waitFor(() -> count(finished.maleRecycler.getReyclerView()) == 1);
+        waitFor(() -> count(finished.maleRecycler.getRecyclerView()) == 1);
         assertTrue(texts(finished.maleRecycler).contains("星海拾光"));
     }
 
