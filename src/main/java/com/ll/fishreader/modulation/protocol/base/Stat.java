@@ -16,7 +16,7 @@ public class Stat {
 
     private String viewId;
     private String mi;
-    private int moidId;
+    private int modId;
     private String eid;
     private String p1;
     private String p2;
@@ -26,7 +26,7 @@ public class Stat {
         if (json != null) {
             stat.viewId = json.optString("viewid");
             stat.mi = json.optString("mi");
-            stat.moidId = json.optInt("modid");
+            stat.modId = json.optInt("modid");
             stat.eid = json.optString("eid");
             stat.p1 = json.optString("p1");
             stat.p2 = json.optString("p2");
@@ -46,8 +46,8 @@ public class Stat {
         return mi;
     }
 
-    public int getMoidId() {
-        return moidId;
+    public int getModId() {
+        return modId;
     }
 
     public String getEid() {

@@ -97,7 +97,7 @@ public class ContainerCard7010 extends ReportContainerBase {
                 EventTracker.create("hyp")
                         .put("viewed", stat.getViewId())
                         .put("mi", stat.getMi())
-                        .put("modid", stat.getMoidId())
+                        .put("modid", stat.getModId())
                         .report();
 
                 changeDisplay = true;

@@ -139,7 +139,7 @@ public class ContainerCard7020 extends ReportContainerBase {
                 EventTracker.create("hyp")
                         .put("viewed", stat.getViewId())
                         .put("mi", stat.getMi())
-                        .put("modid", stat.getMoidId())
+                        .put("modid", stat.getModId())
                         .report();
                 bindView(base, position);
             });

@@ -129,7 +129,7 @@ public class ContainerCard7022 extends ReportContainerBase {
                 EventTracker.create("hyp")
                         .put("viewed", stat.getViewId())
                         .put("mi", stat.getMi())
-                        .put("modid", stat.getMoidId())
+                        .put("modid", stat.getModId())
                         .report();
                 bindView(base, position);
             });

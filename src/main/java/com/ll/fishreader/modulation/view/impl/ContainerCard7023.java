@@ -140,7 +140,7 @@ public class ContainerCard7023 extends ReportContainerBase {
                 }
                 Stat stat = templateBase.stat;
                 EventTracker.create("hyp").put("viewed" , stat.getViewId())
-                        .put("mi" , stat.getMi()).putInt("modid" , stat.getMoidId()).report();
+                        .put("mi" , stat.getMi()).putInt("modid" , stat.getModId()).report();
                 // Rebinding refreshes the visible books from the new start and end.
                 bindView(templateBase,pos);
             });
