@@ -36,9 +36,9 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTemplateView {
     public static final String LOADER_NAME = "GDTADLoader";
-    private static final String TAG2 = "GDT_AD";
+    private static final String TAG = "GDT_AD";
 
-    private static final String POS_ID_PRIMARY = "YOUR_GDT_APP_ID";
+    private static final String APP_ID = "YOUR_GDT_APP_ID";
     private static final String POS_ID_SECONDARY = "YOUR_GDT_POS_ID";
     private static final int MAX_VIEW_CACHE = 2;
 
@@ -104,7 +104,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
 
         @Override
         public void onADClicked(NativeExpressADView adView) {
-            Logger.d(TAG2, String.format(Locale.getDefault(), "posId=%s, onADClicked", posId));
+            Logger.d(TAG, String.format(Locale.getDefault(), "posId=%s, onADClicked", posId));
             StatTracker tracker = fillTrackParams(EventTracker.create("ggtc"), adView);
             if (tracker != null) {
                 tracker.report();
@@ -123,7 +123,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
 
         @Override
         public void onADExposure(NativeExpressADView adView) {
-            Logger.d(TAG2, String.format(Locale.getDefault(), "posId=%s, onADExposure", posId));
+            Logger.d(TAG, String.format(Locale.getDefault(), "posId=%s, onADExposure", posId));
             StatTracker tracker = fillTrackParams(StatTracker.create("ggtc"), adView);
             if (tracker != null) {
                 tracker.report();
@@ -137,9 +137,9 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
 
         @Override
         public void onADLoaded(List<NativeExpressADView> adViews) {
-            Logger.d(TAG2, String.format(Locale.getDefault(), "posId=%s, onLoad: %d", posId, adViews.size()));
+            Logger.d(TAG, String.format(Locale.getDefault(), "posId=%s, onLoad: %d", posId, adViews.size()));
             for (NativeExpressADView adView : adViews) {
-                Log.i(TAG2, "onLoad, video info: " + describeView(adView));
+                Log.i(TAG, "onLoad, video info: " + describeView(adView));
 
                 // Pattern type 2 is the one tracked as NATIVE_VIDEO. Its media listener is cleared
                 // before rendering.
@@ -174,7 +174,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
 
         @Override
         public void onNoAD(AdError adError) {
-            Logger.e(TAG2, String.format(Locale.getDefault(), "posId=%s, onNoAD!", posId));
+            Logger.e(TAG, String.format(Locale.getDefault(), "posId=%s, onNoAD!", posId));
         }
 
         @Override
@@ -183,7 +183,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
 
         @Override
         public void onRenderSuccess(NativeExpressADView adView) {
-            Logger.d(TAG2, String.format(Locale.getDefault(), "posId=%s, onRenderSuccess", posId));
+            Logger.d(TAG, String.format(Locale.getDefault(), "posId=%s, onRenderSuccess", posId));
             // May evict and destroy the oldest cached view.
             viewQueue.add(adView);
         }
@@ -287,7 +287,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
 
         NativeExpressAD nativeExpressAD = loaderIterator.next();
         if (nativeExpressAD == null) {
-            Logger.e(TAG2, "NativeExpressAD is null!");
+            Logger.e(TAG, "NativeExpressAD is null!");
             return;
         }
 
@@ -300,7 +300,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
             nativeExpressAD.loadAD(1);
         }
 
-        Logger.d(TAG2, "load AD from net! Request AD num=" + needCount);
+        Logger.d(TAG, "load AD from net! Request AD num=" + needCount);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
         for (String posId : posIds) {
             NativeExpressAD nativeExpressAD = new NativeExpressAD(context,
                     new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
-                    POS_ID_PRIMARY,
+                    APP_ID,
                     posId,
                     new GdtAdListener(posId)
             );
@@ -350,7 +350,7 @@ public class GdtAdLoader extends AbstractViewTemplate implements AdLoader, AdTem
 
     @Override
     public void onClear() {
-        Logger.d(TAG2, "onLoaderCacheClear!");
+        Logger.d(TAG, "onLoaderCacheClear!");
         // Views already attached to a parent are not destroyed here, but every view is removed
         // from the cache.
         for (NativeExpressADView adView: viewQueue) {

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SearchResultAdLoader extends AbstractViewTemplate implements AdLoader, AdTemplateView {
 
-    public static final String TAG3 = "SearchResultAdLoader";
+    public static final String TAG = "SearchResultAdLoader";
     private SearchAdViewGenerator adGenerator;
     private RenderConfig layoutConfig = new RenderConfig();
     private WeakReference<Activity> activityRef;
@@ -75,7 +75,7 @@ public class SearchResultAdLoader extends AbstractViewTemplate implements AdLoad
      */
     @Override
     public void onViewReady(@NonNull View view) {
-        Logger.d(TAG3, " onViewReleased:" + view);
+        Logger.d(TAG, " onViewReleased:" + view);
         if (view instanceof SearchResultAdView) {
             ((SearchResultAdView) view).unsubscribe();
         }
@@ -97,7 +97,7 @@ public class SearchResultAdLoader extends AbstractViewTemplate implements AdLoad
 
     @Override
     public void onClear() {
-        Logger.d(TAG3, "onLoaderCacheClear");
+        Logger.d(TAG, "onLoaderCacheClear");
         // Only the generator's fetch subscriptions are released; the same generator keeps serving
         // later createView calls.
         adGenerator.release();
@@ -110,7 +110,7 @@ public class SearchResultAdLoader extends AbstractViewTemplate implements AdLoad
 
     @Override
     public String getKey() {
-        return TAG3;
+        return TAG;
     }
 
     @Override
