@@ -57,8 +57,8 @@ public class AdManager {
         return null;
     }
 
-    public void showAd(Activity activity, int bookType) {
-        RewardAdManager.getInstance().showAd(activity, bookType);
+    public void showAd(Activity activity, int rewardType) {
+        RewardAdManager.getInstance().showAd(activity, rewardType);
     }
 
     /**

@@ -221,11 +221,11 @@ public class RewardAdManager {
         /**
          * Holds the ad's interaction type, which the trackers send as curpage_id.
          */
-        private int pageId;
+        private int interactionType;
 
-        public RewardPlayCallback(int rewardType, int interType) {
+        public RewardPlayCallback(int rewardType, int interactionType) {
             playRecord.setType(rewardType);
-            this.pageId = interType;
+            this.interactionType = interactionType;
         }
 
         public void postRecord() {
@@ -240,14 +240,14 @@ public class RewardAdManager {
 
         @Override
         public void onAdShow() {
-            StatTracker.create("all").category("advideo").putInt("curpage_id", pageId).report();
+            StatTracker.create("all").category("advideo").putInt("curpage_id", interactionType).report();
         }
 
         @Override
         public void onAdVideoBarClick() {
             // Only the first bar click per shown ad is tracked.
             if (!clickTracked.getAndSet(true)) {
-                EventTracker.create("adlink").category("advideo").putInt("curpage_id", pageId).report();
+                EventTracker.create("adlink").category("advideo").putInt("curpage_id", interactionType).report();
             }
         }
 
