@@ -400,19 +400,19 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreMainContract.Pre
 
 
     /**
-     * Switches on the raw values 0, 1 and 2, which match the TAB constants. Any other value falls
+     * Switches on the TAB constants. Any other value falls
      * back to the recommend title.
      */
     private String getTabTitle(int pos) {
         int strId;
         switch (pos) {
-            case 1:
+            case TAB_MALE:
                 strId = R.string.bookstore_fragment_title_male;
                 break;
-            case 2:
+            case TAB_FEMALE:
                 strId = R.string.bookstore_fragment_title_female;
                 break;
-            case 0:
+            case TAB_RECOMMEND:
             default:
                 strId = R.string.bookstore_fragment_title_recommend;
                 break;
