@@ -5,7 +5,7 @@ package com.ll.fishreader.pangolin;
  */
 public class AdConstants {
     /** Request number of the ad page after a chapter's last page; 0 passes every interval. */
-    public static final int from_chpater_last = 0;
+    public static final int FROM_CHAPTER_LAST = 0;
     /** An in-page ad is offered on every n-th page. */
     public static final int AD_REQUEST_INTERVAL = 5;
 

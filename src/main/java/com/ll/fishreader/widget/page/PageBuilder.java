@@ -298,31 +298,31 @@ public class PageBuilder implements PageProvider {
                         }
                     }
 
-                    AdParams adParams_1 = AdManager.getInstance().requestAd(AdConstants.from_chpater_last, "1");
+                    AdParams chapterEndAdParams = AdManager.getInstance().requestAd(AdConstants.FROM_CHAPTER_LAST, "1");
                     // The ad-only page is added for both types, even if no ad or template is
                     // found; its content then stays null.
-                    if (adParams_1.getType() == 0 || adParams_1.getType() == 1) {
+                    if (chapterEndAdParams.getType() == 0 || chapterEndAdParams.getType() == 1) {
                         PageBean bean = new PageBean();
                         bean.type = PageBean.PageType.TYPE_AD_ONLY;
                         bean.position = pages.size();
                         bean.paragraphCount = totalLines;
                         pages.add(bean);
-                        if (adParams_1.getType() == 0) {
+                        if (chapterEndAdParams.getType() == 0) {
                             ReaderAd ad = ReaderManager.getInstance().getReaderAd();
                             PageBean.PageContent adContent = new PageBean.PageContent();
                             if (ad != null) {
                                 adContent.height = AdManager.getInstance().getAdHeight() + pageStyle.getTipSpacing() + pageStyle.getTitleSpacing();
                                 adContent.adSource = ad;
-                                adContent.template = new PangolinAdTemplate(ad, null, adParams_1, chapter.getBookId());
+                                adContent.template = new PangolinAdTemplate(ad, null, chapterEndAdParams, chapter.getBookId());
 
                                 bean.content = adContent;
                             }
-                        } else if (adParams_1.getType() == 1) {
-                            PageTemplate adTemplate = AdManager.getInstance().createTemplate(adParams_1);
+                        } else if (chapterEndAdParams.getType() == 1) {
+                            PageTemplate adTemplate = AdManager.getInstance().createTemplate(chapterEndAdParams);
                             if (adTemplate != null) {
                                 PageBean.PageContent adContent = new PageBean.PageContent();
                                 adContent.height = AdManager.getInstance().getAdHeight() + pageStyle.getTipSpacing() + pageStyle.getTitleSpacing();
-                                adContent.template = AdManager.getInstance().createTemplate(adParams_1);
+                                adContent.template = AdManager.getInstance().createTemplate(chapterEndAdParams);
                                 bean.content = adContent;
                             }
                         }
