@@ -368,8 +368,8 @@ public class MainActivity extends BaseRxActivity {
      * welfare URL after a failed load.
      */
     private void initViewPager() {
-        BookShelfFragment fragment2 = new BookShelfFragment();
-        BookStoreFragment fragment3 = new BookStoreFragment();
+        BookShelfFragment shelfFragment = new BookShelfFragment();
+        BookStoreFragment storeFragment = new BookStoreFragment();
         webViewFragment = new FishReaderWebViewFragment("MainActivity");
         webViewReloader = new WebViewReloader(webViewFragment);
         // The welfare URL is set here, before the fragment is added to the pager.
@@ -377,8 +377,8 @@ public class MainActivity extends BaseRxActivity {
         webViewFragment.setVisibilityListener(webViewReloader);
         webViewFragment.setOuterClientCallback(webViewReloader);
         MyFragment myFragment = new MyFragment();
-        fragments.add(fragment2);
-        fragments.add(fragment3);
+        fragments.add(shelfFragment);
+        fragments.add(storeFragment);
         fragments.add(webViewFragment);
         fragments.add(myFragment);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -589,10 +589,10 @@ public class MainActivity extends BaseRxActivity {
 
         // Source ids are gathered in the same order as the titles. Only these ids go to
         // ShelfBookAdder on confirm.
-        List<String> sSourceIds = new ArrayList<>();
+        List<String> sourceIds = new ArrayList<>();
         StringBuffer sb = new StringBuffer();
         for (Book book : addableBooks) {
-            sSourceIds.add(book.getSourceId());
+            sourceIds.add(book.getSourceId());
             sb.append("《").append(book.getTitle()).append("》 ");
         }
 
@@ -601,7 +601,7 @@ public class MainActivity extends BaseRxActivity {
         final BottomPopupDialog dialog = new BottomPopupDialog();
         dialog.setTitle(getString(R.string.main_add_common_shelf)).setMessage(content)
                 .setPositiveButton(getString(R.string.main_add_shelf), (dialogInterface, which) -> {
-                    onConfirmAddShelf(dialog, sSourceIds, dialogInterface, which);
+                    onConfirmAddShelf(dialog, sourceIds, dialogInterface, which);
                 }).setNegativeButton(getString(R.string.backpress_dialog_btn_cancel), (dialogInterface, which) -> {
                     onCancelAddShelf(dialog, dialogInterface, which);
                 }).show(getSupportFragmentManager(), "adBookShelfDialog");
@@ -632,7 +632,7 @@ public class MainActivity extends BaseRxActivity {
      * Clearing the list lets the next back press go on to the exit flow. ReloadEvent is posted
      * only after the ids are handed to ShelfBookAdder.
      */
-    private void onConfirmAddShelf(BottomPopupDialog dialog, List<String> sSourceIds, DialogInterface dialogInterface, int i) {
+    private void onConfirmAddShelf(BottomPopupDialog dialog, List<String> sourceIds, DialogInterface dialogInterface, int which) {
         dialog.dismiss();
         ShelfBookAdder.addBooksToShelf(addableBooks, null, null);
         addableBooks.clear();
@@ -644,7 +644,7 @@ public class MainActivity extends BaseRxActivity {
     /**
      * Cancelling also clears the list, so the offer does not come back on later back presses.
      */
-    private void onCancelAddShelf(BottomPopupDialog dialog, DialogInterface dialogInterface, int i) {
+    private void onCancelAddShelf(BottomPopupDialog dialog, DialogInterface dialogInterface, int which) {
         dialog.dismiss();
         addableBooks.clear();
 
