@@ -36,7 +36,7 @@ public class CloudActivityHelper {
 
 
         private Context mContext;
-        private FragmentManager mFragementManager;
+        private FragmentManager mFragmentManager;
         private NewUserGiftActivity mDataBean;
 
         @Override
@@ -59,7 +59,7 @@ public class CloudActivityHelper {
             Bundle bundle = new Bundle();
             bundle.putString("content_image_url", mDataBean.getGiftPopBanner());
             dialog.setArguments(bundle);
-            dialog.show(mFragementManager, true);
+            dialog.show(mFragmentManager, true);
 
             // This records the display; the button click is recorded separately inside the
             // listener.
@@ -71,7 +71,7 @@ public class CloudActivityHelper {
 
         public void setData(Context context, FragmentManager fm, NewUserGiftActivity bean) {
             mContext = context;
-            mFragementManager = fm;
+            mFragmentManager = fm;
             mDataBean = bean;
         }
     }
