@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface SerialContract {
 
-    interface View2 extends MvpContract.MvpView {
+    interface View extends MvpContract.MvpView {
         void stopRefreshing();
 
         void onTemplatesRefreshed(int tabIndex, List<TemplateBase> templateList);
@@ -30,7 +30,7 @@ public interface SerialContract {
         }
     }
 
-    interface Presenter extends MvpContract.MvpPresenter<View2> {
+    interface Presenter extends MvpContract.MvpPresenter<View> {
         void refreshTemplates(int tabIndex, String channel);
 
         void loadMoreTemplates(int tabIndex, String channel);

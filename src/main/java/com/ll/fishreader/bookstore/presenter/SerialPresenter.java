@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Loads the serial or finished card feeds, each channel paged on its own.
  */
-public class SerialPresenter extends BasePresenter<SerialContract.View2> implements SerialContract.Presenter {
+public class SerialPresenter extends BasePresenter<SerialContract.View> implements SerialContract.Presenter {
     private final Map<String, ModulationDataLoader> dataLoaders = new HashMap<>();
 
     private ModulationDataLoader loader(String channel) {

@@ -39,7 +39,7 @@ import org.jetbrains.annotations.NotNull;
  * ScrollRefreshRecyclerView that is set up on first display. showStatus picks which pair of
  * channel keys the two pages use.
  */
-public class SerialOrEndActivity extends BaseMVPActivity implements SerialContract.View2
+public class SerialOrEndActivity extends BaseMVPActivity implements SerialContract.View
 {
 
     private static final String EXTRA_SHOW_STATUS = "key_extra_show_status";
