@@ -163,8 +163,7 @@ public class TemplateViewManager {
     public PageTemplateDrawable createDrawableByKey(@NonNull String key) {
         TemplateProvider provider = getProvider(key);
         if (provider == null) return null;
-        PageTemplateDrawable ret = createDrawable(provider);
-        return ret;
+        return createDrawable(provider);
     }
 
     @NonNull
@@ -215,9 +214,9 @@ public class TemplateViewManager {
     PageBean getPageController() {
         PageInfo info = page.getInfo();
         if (info == null) return null;
-        PageBean ctl = info.getCurrentPage();
-        if (ctl == null) return null;
-        return ctl;
+        PageBean currentPage = info.getCurrentPage();
+        if (currentPage == null) return null;
+        return currentPage;
     }
 
     public void releaseAds() {
