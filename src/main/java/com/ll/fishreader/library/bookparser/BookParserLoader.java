@@ -154,13 +154,12 @@ public class BookParserLoader {
     private Context createParserContext(Context context, String apkPath) {
 
         try {
-            Context c = context;
             AssetManager aMgr = AssetManager.class.newInstance();
             Method addAssetPathMethod = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
             addAssetPathMethod.setAccessible(true);
             addAssetPathMethod.invoke(aMgr, apkPath);
-            Resources res = new Resources(aMgr, c.getResources().getDisplayMetrics(), c.getResources().getConfiguration());
-            ParserContext contextWrapper = new ParserContext(c);
+            Resources res = new Resources(aMgr, context.getResources().getDisplayMetrics(), context.getResources().getConfiguration());
+            ParserContext contextWrapper = new ParserContext(context);
             contextWrapper.assets = aMgr;
             contextWrapper.resources = res;
             return contextWrapper;
