@@ -457,10 +457,7 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreMainContract.Pre
      * 打开红包页面
      */
     private void openGiftPage() {
-        String cat_key;
-
-        cat_key = UrlConfig.getGiftUrl();
-        FishReaderWebViewActivity.start(getContext(), cat_key);
+        FishReaderWebViewActivity.start(getContext(), UrlConfig.getGiftUrl());
     }
 
     /**
