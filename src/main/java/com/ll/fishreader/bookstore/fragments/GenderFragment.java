@@ -48,16 +48,16 @@ public class GenderFragment extends BaseMVPFragment<GenderContract.Presenter> im
      * Any gender other than 1 or 2 yields an empty key, which is still sent as curpage_id.
      */
     private String getPageKey() {
-        String cat_key = "";
+        String pageKey = "";
         switch (gender) {
             case 1:
-                cat_key = "男生";
+                pageKey = "男生";
                 break;
             case 2:
-                cat_key = "女生";
+                pageKey = "女生";
                 break;
         }
-        return cat_key;
+        return pageKey;
     }
 
     /**
