@@ -88,12 +88,12 @@ public class UpdateDialogFragment extends DialogFragment implements  View.OnClic
                 .put("attr", ((TextView)v).getText().toString())
                 .putInt("curpage_id", forceUpdate ? 1 : 0)
                 .report();
-        int i = v.getId();
-        if (i == R.id.btn1) {
+        int id = v.getId();
+        if (id == R.id.btn1) {
             DownloadManager.getInstance()
                     .download(new DownloadTask.Builder().url(url).force(forceUpdate).build(),
                             new ContextDownloadListener(getContext()));
-        } else if (i == R.id.btn2) {
+        } else if (id == R.id.btn2) {
             // Declining a forced update posts FinishEvent; declining an optional one only
             // dismisses.
             if (forceUpdate) {
