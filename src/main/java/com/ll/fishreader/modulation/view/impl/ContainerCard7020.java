@@ -59,9 +59,9 @@ public class ContainerCard7020 extends ReportContainerBase {
             int size = itemTemplates.size();
             // Example: 12 items keep 12 - 12 % 5 = 10, so items 10 and 11 are removed from the
             // template's own list. Fewer than 5 leaves it empty and nothing is built.
-            int i = size - size % 5;
-            if (itemTemplates.size() > i) {
-                itemTemplates.subList(i, itemTemplates.size()).clear();
+            int keptCount = size - size % 5;
+            if (itemTemplates.size() > keptCount) {
+                itemTemplates.subList(keptCount, itemTemplates.size()).clear();
             }
         }
 

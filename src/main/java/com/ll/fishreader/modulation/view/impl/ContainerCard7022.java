@@ -62,9 +62,9 @@ public class ContainerCard7022 extends ReportContainerBase {
             int size = itemTemplates.size();
             // Example: 10 items keep 8, so items 8 and 9 are removed from the template's own list.
             // Fewer than 4 leaves it empty and nothing is built.
-            int i = size - size % 4;
-            if (itemTemplates.size() > i) {
-                itemTemplates.subList(i, itemTemplates.size()).clear();
+            int keptCount = size - size % 4;
+            if (itemTemplates.size() > keptCount) {
+                itemTemplates.subList(keptCount, itemTemplates.size()).clear();
             }
         }
 
