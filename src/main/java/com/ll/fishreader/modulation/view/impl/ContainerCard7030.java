@@ -95,7 +95,7 @@ public class ContainerCard7030 extends ReportContainerBase {
             linearContainer.removeAllViews();
             itemContainerBaseList.clear();
             itemList = templateCard7030.getItems();
-            for (int i = 0; i < itemList.size(); i++) {
+            for (int i = 0; itemList != null && i < itemList.size(); i++) {
                 TemplateBase templateTemp = itemList.get(i);
                 ContainerBase itemContainer = ContainerFactory.buildAndInflate(getContext(),templateTemp.getContainerId());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
