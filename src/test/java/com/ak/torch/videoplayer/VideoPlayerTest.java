@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ak.thread.TaskExecutor;
 import com.ak.torch.base.adapter.NativeAdapter;
 import com.ak.torch.base.bean.AdBean;
 import com.ak.torch.base.bean.TkBean;
@@ -43,6 +44,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +122,12 @@ public class VideoPlayerTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Lets the player's worker finish what the last call queued, then plays the rest of the clip. */
+    private static void playToTheEnd() throws Exception {
+        TaskExecutor.submit(() -> null).get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    }
+
     private void awaitState(int state) throws InterruptedException {
         await("state " + state, () -> control.getState() == state);
     }
@@ -159,7 +167,7 @@ public class VideoPlayerTest {
         awaitState(3);
         control.play(null);
         awaitState(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        playToTheEnd();
         awaitState(3);
     }
 
@@ -179,7 +187,7 @@ public class VideoPlayerTest {
         views.getPause().performClick();
         awaitState(1);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        playToTheEnd();
         awaitState(3);
         await("replay shown", () -> views.getReplay().getVisibility() == View.VISIBLE && views.getReplay().getParent() != null);
         views.getReplay().performClick();
@@ -232,7 +240,7 @@ public class VideoPlayerTest {
         awaitState(3);
         control.play(null);
         awaitState(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        playToTheEnd();
         awaitState(3);
         await("ended reported", () -> bridgeEvents.contains(85));
         adEvents.remove(Integer.valueOf(10));
