@@ -65,10 +65,11 @@ public class ContainerCard7020 extends ReportContainerBase {
             }
         }
 
+        // The old template's children go first, so a template with nothing to build shows none.
+        itemsBottom.clear();
+        mMiddleRl.removeAllViews();
+        mBottomLl.removeAllViews();
         if (itemTemplates == null || itemTemplates.size() <= 0) {
-            itemsBottom.clear();
-            mMiddleRl.removeAllViews();
-            mBottomLl.removeAllViews();
             return;
         }
 
@@ -77,7 +78,6 @@ public class ContainerCard7020 extends ReportContainerBase {
                 itemTemplates.get(0).getContainerId());
         itemMiddle.getItemView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         itemMiddle.onBind(itemTemplates.get(0), 0);
-        mMiddleRl.removeAllViews();
         mMiddleRl.addView(itemMiddle.getItemView());
 
         start = 0;
@@ -85,9 +85,6 @@ public class ContainerCard7020 extends ReportContainerBase {
         // items 1..4, so realBottomShowSize is 4.
         end = Math.min(DEFAULT_BOTTOM_SHOW_SIZE, itemTemplates.size());
         realBottomShowSize = end;
-
-        itemsBottom.clear();
-        mBottomLl.removeAllViews();
 
         // Bottom children are built once from items 1..end and are reused for later groups.
         for (int i = start + 1; i <= end; i++) {

@@ -68,9 +68,10 @@ public class ContainerCard7022 extends ReportContainerBase {
             }
         }
 
+        // The old template's children go first, so a template with nothing to build shows none.
+        itemsBottom.clear();
+        mBottomLl.removeAllViews();
         if (itemTemplates == null || itemTemplates.size() <= 0) {
-            itemsBottom.clear();
-            mBottomLl.removeAllViews();
             return;
         }
 
@@ -79,8 +80,6 @@ public class ContainerCard7022 extends ReportContainerBase {
         end = Math.min(DEFAULT_BOTTOM_SHOW_SIZE, itemTemplates.size());
         realBottomShowSize = end;
 
-        itemsBottom.clear();
-        mBottomLl.removeAllViews();
         // Horizontal so the zero-width, weighted children sit side by side and share the row.
         mBottomLl.setOrientation(LinearLayout.HORIZONTAL);
 

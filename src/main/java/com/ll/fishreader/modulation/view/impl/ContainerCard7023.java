@@ -67,9 +67,10 @@ public class ContainerCard7023 extends ReportContainerBase {
                 itemTemplates.subList(leftSize,itemTemplates.size()).clear();
             }
         }
+        // The old template's children go first, so a template with nothing to build shows none.
+        itemsBottom.clear();
+        mBottomLl.removeAllViews();
         if (itemTemplates == null || itemTemplates.size() <= 0){
-            itemsBottom.clear();
-            mBottomLl.removeAllViews();
             return;
         }
         // After trimming, size is a positive multiple of 8, so end and realBottomShowSize both
@@ -78,8 +79,6 @@ public class ContainerCard7023 extends ReportContainerBase {
         end = Math.min(DEFAULT_BOTTOM_SHOW_SIZE,itemTemplates.size());
         realBottomShowSize = end;
 
-        itemsBottom.clear();
-        mBottomLl.removeAllViews();
         mBottomLl.setOrientation(LinearLayout.VERTICAL);
         // Builds 2 rows of 4 item containers, eight in all, matching DEFAULT_BOTTOM_SHOW_SIZE.
         // Each container's type comes from first-row item i, so the second row reuses the first
