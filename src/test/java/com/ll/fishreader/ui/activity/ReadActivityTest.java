@@ -148,6 +148,17 @@ public class ReadActivityTest {
         return (PageLoader2) field.get(page);
     }
 
+    /** Drags the chapter seek bar to the page and lets go, as a user does. */
+    private void seek(int pageIndex) {
+        seekBar.setProgress(pageIndex);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+    }
+
+    /** Waits until the shown page is a laid-out page, not the loading placeholder. */
+    private static void waitForLoadedPage(PageLoader2 loader) throws InterruptedException {
+        waitFor(() -> loader.getCurrentPage().getStatus() == ChapterLoadTask.STATUS_LOADED);
+    }
+
     private ReadRecord savedRecord() {
         controller.pause();
         return BookDao.getInstance().getRecord("1001");
@@ -248,8 +259,7 @@ public class ReadActivityTest {
         saveRecord(0, "1001_1", 0);
         open();
 
-        seekBar.setProgress(2);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        seek(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, seekBar.getProgress());
 
@@ -276,8 +286,7 @@ public class ReadActivityTest {
         open();
         int pagesBefore = seekBar.getMax() + 1;
         int sizeBefore = ReadSettings.getInstance().getTextSize();
-        seekBar.setProgress(4);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        seek(4);
         int offsetBefore = savedRecord().getOffset();
         controller.resume();
 
@@ -287,7 +296,7 @@ public class ReadActivityTest {
         for (int i = 0; i < 4; i++) {
             click(sheet.findViewById(R.id.read_setting_tv_font_plus));
             // Each tap's re-pagination ends before the next: its loaded page replaces the placeholder.
-            waitFor(() -> loader.getCurrentPage().getStatus() == ChapterLoadTask.STATUS_LOADED);
+            waitForLoadedPage(loader);
         }
         assertTrue(seekBar.getMax() + 1 > pagesBefore);
         assertTrue(ReadSettings.getInstance().getTextSize() > sizeBefore);
@@ -303,16 +312,14 @@ public class ReadActivityTest {
         writeLongChapter("1001_1", 60);
         saveRecord(0, "1001_1", 0);
         open();
-        seekBar.setProgress(4);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        seek(4);
         click(activity.findViewById(R.id.read_tv_setting));
         PageLoader2 loader = pageLoader();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_tv_font_plus));
-        waitFor(() -> loader.getCurrentPage().getStatus() == ChapterLoadTask.STATUS_LOADED);
+        waitForLoadedPage(loader);
         ShadowDialog.getLatestDialog().dismiss();
-        seekBar.setProgress(1);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        waitFor(() -> loader.getCurrentPage().getStatus() == ChapterLoadTask.STATUS_LOADED);
+        seek(1);
+        waitForLoadedPage(loader);
 
         float y = page.getHeight() / 2f;
         tap(page.getWidth() / 2f, y); // closes the menu the settings sheet was opened from
@@ -322,7 +329,7 @@ public class ReadActivityTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> loader.getCurrentPage().getStatus() == ChapterLoadTask.STATUS_LOADED);
+        waitForLoadedPage(loader);
         assertEquals(1, seekBar.getProgress());
     }
 
