@@ -81,6 +81,10 @@ public class CoreBridgeTest {
         AkAdBean bean = (AkAdBean) bridge.invoke(102007, 1, new JSONObject(
                 "{\"key\":\"ak_x\",\"content\":{\"video\":\"http://127.0.0.1/x.mp4\"},\"extra\":{\"adid\":\"x\"}}"));
         assertEquals("x", bean.getExtra().getAdId());
+        // the host's own ad data as a splash ad of the platform it names
+        TorchNativeSplashAd hostSplash = (TorchNativeSplashAd) bridge.invoke(102014, 5,
+                new AkAdBean(new JSONObject("{\"key\":\"ak_s\"}")));
+        assertEquals(5, hostSplash.getAdPlId());
         // video player bridge, through the Core facade: a player for a video ad that is kept
         VideoPlayerManager.put("ak_x", new OfflineNativeAdapter(bean, 0));
         assertNotNull(Core.createVideoPlayer(activity, "ak_x", false));

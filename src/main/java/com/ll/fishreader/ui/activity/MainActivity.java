@@ -210,11 +210,12 @@ public class MainActivity extends BaseRxActivity {
         );
 
         // The flag stays false only until the put at the end of this method, so the storage
-        // permission request happens on the first run.
+        // permission request happens on the first run. Later runs offer the other shelf's books
+        // until a book has been added to this shelf.
         if (!PrefsHelper.getInstance().getBoolean("add_other_book_to_shelf", false)) {
             requestStoragePermission();
         } else {
-            if (PrefsHelper.getInstance().getBoolean("add_other_book_to_shelf", false)) {
+            if (PrefsHelper.getInstance().getBoolean("add_book_to_shelf", false)) {
                 return;
             }
             loadAddableBooks();

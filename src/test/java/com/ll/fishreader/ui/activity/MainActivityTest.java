@@ -2,6 +2,7 @@ package com.ll.fishreader.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,7 @@ import com.ll.fishreader.login.LoginManager;
 import com.ll.fishreader.login.model.user.UserInfo;
 import com.ll.fishreader.model.bean.Book;
 import com.ll.fishreader.model.local.BookDao;
+import com.ll.fishreader.ui.dialog.BottomPopupDialog;
 import com.ll.fishreader.ui.dialog.ExitDialog;
 import com.ll.fishreader.utils.PrefsHelper;
 import com.ll.fishreader.utils.UrlConfig;
@@ -32,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -166,6 +172,30 @@ public class MainActivityTest {
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("s1", ((Book) read.getParcelableExtra(ReadActivity.EXTRA_COLL_BOOK)).getBookId());
         assertEquals(ReadHistory.class.getName(), clickAndGetStarted(main, R.id.iv_read_recent));
+    }
+
+    // A later run offers the other shelf's books, once they are found in the store, on back;
+    // the offer adds them to the shelf.
+    @Test
+    public void laterRunOffersTheOtherShelfsBooksOnBack() throws Exception {
+        File shelfFile = new File(Environment.getExternalStorageDirectory(), "fishreader/shelf.json");
+        shelfFile.getParentFile().mkdirs();
+        Files.write(shelfFile.toPath(), "[{\"name\":\"星海拾光\",\"author\":\"沈星河\"}]".getBytes(StandardCharsets.UTF_8));
+        PrefsHelper.getInstance().putBoolean("add_other_book_to_shelf", true);
+
+        MainActivity main = launch();
+        java.lang.reflect.Field found = MainActivity.class.getDeclaredField("addableBooks");
+        found.setAccessible(true);
+        await(() -> found.get(main) != null && !((List<?>) found.get(main)).isEmpty());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomPopupDialog offer = (BottomPopupDialog) main.getSupportFragmentManager().findFragmentByTag("adBookShelfDialog");
+        TextView message = offer.getView().findViewById(R.id.popup_message);
+        assertTrue(message.getText().toString().contains("《星海拾光》"));
+
+        offer.getView().findViewById(R.id.popup_positive).performClick();
+        assertTrue(BookDao.getInstance().getShelfBooks().stream().anyMatch(b -> "星海拾光".equals(b.getTitle())));
+        assertFalse(main.isFinishing());
     }
 
     // Logged out, the "my" tab shows the sign-in prompt and zeros and routes its entries;

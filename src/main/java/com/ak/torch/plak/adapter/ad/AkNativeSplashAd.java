@@ -1,6 +1,8 @@
 package com.ak.torch.plak.adapter.ad;
 
+import com.ak.base.utils.JsonUtils;
 import com.ak.torch.base.bean.AdBean;
+import com.ak.torch.plak.bean.AkAdBean;
 import com.ak.torch.plak.splash.adapter.OnlineSplashAdapter;
 
 /**
@@ -9,6 +11,11 @@ import com.ak.torch.plak.splash.adapter.OnlineSplashAdapter;
 public class AkNativeSplashAd extends OnlineSplashAdapter {
 
     public AkNativeSplashAd(AdBean adBean, int platform, byte cacheType) {
-        super(adBean, cacheType);
+        super(withPlatform(adBean, platform), cacheType);
+    }
+
+    private static AdBean withPlatform(AdBean adBean, int platform) {
+        JsonUtils.put(adBean.toJson(), "pl_id", platform);
+        return new AkAdBean(adBean.toJson());
     }
 }
